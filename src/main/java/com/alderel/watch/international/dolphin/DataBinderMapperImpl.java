@@ -1,0 +1,23 @@
+package com.alderel.watch.international.dolphin;
+
+import android.util.SparseIntArray;
+
+import androidx.databinding.DataBinderMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Declares no layouts of its own. All binding lookups come from the base-adapters mapper returned
+ * as a dependency.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final SparseIntArray layoutIds = new SparseIntArray(0);
+
+    @Override
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return result;
+    }
+}
