@@ -137,7 +137,7 @@ public abstract class AbsSuperApplication extends MultiDexApplication {
 
     public static void gotoLoginPage(Context context, String name,String pwd) {
         // 启动login页
-        Intent intent = LoginActivity.createIntent(context, name , pwd);
+        Intent intent = LoginActivity.newIntent(context, name , pwd);
         // NEW_TASK is needed because the context may not be an Activity. SINGLE_TOP reuses a login
         // page already on top instead of stacking another one.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,7 +3,7 @@ package com.alderel.watch.international.dolphin.adapter;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.alderel.watch.international.dolphin.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.alderel.watch.international.dolphin.module.bean.BabyBean;
 import com.alderel.watch.international.dolphin.util.ImageLoadUtil;
 

@@ -13,7 +13,7 @@ import com.alderel.watch.international.dolphin.module.bean.BabyBean;
 import com.alderel.watch.international.dolphin.ui.view.CircleImageView;
 import com.alderel.watch.international.dolphin.util.ImageLoadUtil;
 
-import b.b.d_2;
+import androidx.collection.LongSparseArray;
 
 import vn.masscom.gpskidwatch.R;
 
@@ -22,28 +22,28 @@ import vn.masscom.gpskidwatch.R;
  */
 public class BabysRecyViewAdapter extends BaseRecyclerAdapter<BabysRecyViewAdapter.ViewHolder> {
     private final Context context;
-    private d_2<BabyBean> records = new d_2<BabyBean>(1);
+    private LongSparseArray<BabyBean> records = new LongSparseArray<BabyBean>(1);
 
     public BabysRecyViewAdapter(Context context) {
         this.context = context;
     }
 
     public BabyBean getBaby(final int position) {
-        return records.p(position);
+        return records.valueAt(position);
     }
 
     /**
      * Returns the same collection the adapter displays, not a copy. Changes made through it show
      * only after a notify.
      */
-    public d_2<BabyBean> getBabies()
+    public LongSparseArray<BabyBean> getBabies()
     {
         return records;
     }
 
     @Override
     public int getItemCount() {
-        return records.o();
+        return records.size();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BabysRecyViewAdapter extends BaseRecyclerAdapter<BabysRecyViewAdapt
     /**
      * The given collection replaces the current one and is stored as given.
      */
-    public void setBabies(d_2<BabyBean> babies) {
+    public void setBabies(LongSparseArray<BabyBean> babies) {
         records = babies;
         notifyDataSetChanged();
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alderel.watch.international.dolphin.emoticon.EmoticonHelper;
+import com.alderel.watch.international.dolphin.common.EmoticonUtils;
 import com.alderel.watch.international.dolphin.model.PersonInfo;
 import com.alderel.watch.international.dolphin.module.bean.tcp.ChatInfoBean;
 import com.alderel.watch.international.dolphin.util.AppSettings;
@@ -1092,7 +1092,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
           loadImage(chatInfo.getContent().getSmallUrl());
         }
       } else if (chatInfo.getContentType() == 4) {
-        loadImage(EmoticonHelper.getEmoticonUrl(itemView.getContext(),
+        loadImage(EmoticonUtils.getEmoticonUrl(itemView.getContext(),
             chatInfo.getContent().getId()));
       }
     }

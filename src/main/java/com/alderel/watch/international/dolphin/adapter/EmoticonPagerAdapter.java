@@ -17,7 +17,7 @@ import java.util.List;
  * 表情页
  */
 
-public class EmoticonPagerAdapter extends androidx.fragment.app.n
+public class EmoticonPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
     implements EmoticonBaseFragment.OnEmoticonClickListener {
 
   /**
@@ -47,14 +47,14 @@ public class EmoticonPagerAdapter extends androidx.fragment.app.n
   }
 
   @Override
-  public int f() {
+  public int getCount() {
     return fragments.size();
   }
 
   @Override
 
 
-  public Fragment w(int position) {
+  public Fragment getItem(int position) {
     return fragments.get(position);
 
   }

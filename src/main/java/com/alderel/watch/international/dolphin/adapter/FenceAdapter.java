@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.d_2;
+import androidx.collection.LongSparseArray;
 
 import com.alderel.watch.international.dolphin.module.bean.FenceBean;
 
@@ -21,7 +21,7 @@ import vn.masscom.gpskidwatch.R;
 
 public class FenceAdapter extends RecyclerView.Adapter<FenceAdapter.FenceViewHolder> {
     private List<FenceBean> fences;
-    private final d_2<Bitmap> bitmapCache;
+    private final LongSparseArray<Bitmap> bitmapCache;
     private FenceAdapter.FenceClickListener listener;
 
     private int indexOfId(long id) {
@@ -48,7 +48,7 @@ public class FenceAdapter extends RecyclerView.Adapter<FenceAdapter.FenceViewHol
         holder.nameView.setText(bean.getFenceName());
         // Only status 1 shows the switch as on.
         holder.toggleView.setChecked(bean.getStatus() == 1);
-        holder.mapView.setImageBitmap(bitmapCache.g(bean.getId()));
+        holder.mapView.setImageBitmap(bitmapCache.get(bean.getId()));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FenceAdapter extends RecyclerView.Adapter<FenceAdapter.FenceViewHol
 
     public FenceAdapter() {
         this.fences = new ArrayList<>(1);
-        this.bitmapCache = new d_2<>();
+        this.bitmapCache = new LongSparseArray<>();
     }
 
     public class FenceViewHolder extends  RecyclerView.ViewHolder implements View.OnClickListener {
@@ -130,7 +130,7 @@ public class FenceAdapter extends RecyclerView.Adapter<FenceAdapter.FenceViewHol
         if (indexOfId(id) == -1)
             return;
 
-        bitmapCache.l(id, bitmap);
+        bitmapCache.put(id, bitmap);
         notifyDataSetChanged();
     }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentAdapter extends androidx.fragment.app.n {
+public class FragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     List<Fragment> fragments = new ArrayList<>();
 
     public FragmentAdapter(FragmentManager fm) {
@@ -14,12 +14,12 @@ public class FragmentAdapter extends androidx.fragment.app.n {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment w(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -29,6 +29,6 @@ public class FragmentAdapter extends androidx.fragment.app.n {
     public void setFragments(List<Fragment> list) {
         this.fragments = list;
         // Called after the list is swapped.
-        m();
+        notifyDataSetChanged();
     }
 }

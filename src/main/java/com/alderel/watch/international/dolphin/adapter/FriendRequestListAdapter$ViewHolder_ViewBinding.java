@@ -22,11 +22,11 @@ public class FriendRequestListAdapter$ViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.mIvIcon = Utils.c(source, R.id.iv_icon, "field 'mIvIcon'", CircleImageView.class);
-    target.mTvName = Utils.c(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mIvSex = Utils.c(source, R.id.iv_sex, "field 'mIvSex'", ImageView.class);
-    target.mBtnAgree = Utils.c(source, R.id.btn_agree, "field 'mBtnAgree'", Button.class);
-    target.mBtnDisAgree = Utils.c(source, R.id.btn_disagree, "field 'mBtnDisAgree'", Button.class);
+    target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", CircleImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mIvSex = Utils.findRequiredViewAsType(source, R.id.iv_sex, "field 'mIvSex'", ImageView.class);
+    target.mBtnAgree = Utils.findRequiredViewAsType(source, R.id.btn_agree, "field 'mBtnAgree'", Button.class);
+    target.mBtnDisAgree = Utils.findRequiredViewAsType(source, R.id.btn_disagree, "field 'mBtnDisAgree'", Button.class);
   }
 
   @Override

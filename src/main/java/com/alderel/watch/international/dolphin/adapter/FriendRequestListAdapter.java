@@ -144,15 +144,15 @@ public class FriendRequestListAdapter extends RecyclerView.Adapter<FriendRequest
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.iv_icon)
         CircleImageView mIvIcon;
-        @BindView
+        @BindView(R.id.tv_name)
         TextView mTvName;
-        @BindView
+        @BindView(R.id.iv_sex)
         ImageView mIvSex;
-        @BindView
+        @BindView(R.id.btn_agree)
         Button mBtnAgree;
-        @BindView
+        @BindView(R.id.btn_disagree)
         Button mBtnDisAgree;
         private final RecyclerView mRecyclerView;
 

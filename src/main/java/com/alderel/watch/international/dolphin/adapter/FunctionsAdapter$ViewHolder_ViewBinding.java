@@ -20,10 +20,10 @@ public class FunctionsAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.ivIcon = Utils.c(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
-    target.ivToggle = Utils.c(source, R.id.iv_toggle, "field 'ivToggle'", TextView.class);
-    target.ivBadge = Utils.c(source, R.id.iv_badge, "field 'ivBadge'", ImageView.class);
-    target.tvTitle = Utils.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+    target.ivToggle = Utils.findRequiredViewAsType(source, R.id.iv_toggle, "field 'ivToggle'", TextView.class);
+    target.ivBadge = Utils.findRequiredViewAsType(source, R.id.iv_badge, "field 'ivBadge'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

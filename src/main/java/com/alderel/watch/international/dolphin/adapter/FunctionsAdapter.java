@@ -113,13 +113,13 @@ public class FunctionsAdapter extends BaseRecyclerAdapter<FunctionsAdapter.ViewH
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.iv_icon)
         ImageView ivIcon;
-        @BindView
+        @BindView(R.id.iv_toggle)
         TextView ivToggle;
-        @BindView
+        @BindView(R.id.iv_badge)
         ImageView ivBadge;
-        @BindView
+        @BindView(R.id.tv_title)
         TextView tvTitle;
 
         public ViewHolder(View itemView) {

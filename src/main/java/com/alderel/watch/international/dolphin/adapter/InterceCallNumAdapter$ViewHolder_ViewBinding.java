@@ -17,8 +17,8 @@ public class InterceCallNumAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // igAdd is declared as a plain View, so it is looked up without a cast to a widget class.
     target.igAdd = Utils.findRequiredView(source, R.id.interce_add_contact, "field 'igAdd'");
-    target.tvNum = Utils.c(source, R.id.interce_num_tx, "field 'tvNum'", TextView.class);
-    target.tvTime = Utils.c(source, R.id.interce_time_tx, "field 'tvTime'", TextView.class);
+    target.tvNum = Utils.findRequiredViewAsType(source, R.id.interce_num_tx, "field 'tvNum'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.interce_time_tx, "field 'tvTime'", TextView.class);
   }
 
   @Override

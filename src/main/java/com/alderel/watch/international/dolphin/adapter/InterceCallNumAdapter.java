@@ -71,11 +71,11 @@ public class InterceCallNumAdapter extends BaseRecyclerAdapter<InterceCallNumAda
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.interce_num_tx)
         TextView tvNum;
-        @BindView
+        @BindView(R.id.interce_time_tx)
         TextView tvTime;
-        @BindView
+        @BindView(R.id.interce_add_contact)
         View igAdd;
 
         public ViewHolder(View itemView) {

@@ -17,7 +17,7 @@ public class LocationBabyAdapter$ViewHolder_ViewBinding implements Unbinder {
 
   public LocationBabyAdapter$ViewHolder_ViewBinding(LocationBabyAdapter$ViewHolder holder,
       View source) {
-    CircleImageView ivIcon = Utils.c(source, R.id.iv_icon, "field 'mIvIcon'", CircleImageView.class);
+    CircleImageView ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", CircleImageView.class);
     throw null;
   }
 

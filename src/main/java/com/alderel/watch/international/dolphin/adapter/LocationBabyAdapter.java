@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alderel.watch.international.dolphin.model.PersonInfo;
@@ -66,13 +66,13 @@ public class LocationBabyAdapter extends RecyclerView.Adapter<LocationBabyAdapte
     public void onBindViewHolder(LocationBabyAdapter.BabyViewHolder holder, int position) {
         // The selected item is drawn enlarged
         if (position == selectedPosition) {
-            x.L0(holder.itemView, 1.2f);
-            x.M0(holder.itemView, 1.2f);
+            ViewCompat.setScaleX(holder.itemView, 1.2f);
+            ViewCompat.setScaleY(holder.itemView, 1.2f);
         } else {
             // Recycled holders keep earlier values, so unselected rows must be reset to 1.0.
             // Otherwise a reused view keeps the 1.2 of a previous selection.
-            x.L0(holder.itemView, (float) 1.0f);
-            x.M0(holder.itemView, (float) 1.0f);
+            ViewCompat.setScaleX(holder.itemView, (float) 1.0f);
+            ViewCompat.setScaleY(holder.itemView, (float) 1.0f);
         }
         PersonInfo baby = items.get(position);
         ImageLoadUtil.loadUserAvatar(holder.itemView.getContext(), baby, holder.icon);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alderel.watch.international.dolphin.adapter.base.ViewCacheHolder;
 import com.alderel.watch.international.dolphin.module.bean.NationalRankInfo;
 import com.alderel.watch.international.dolphin.module.bean.TopsBean;
 import com.alderel.watch.international.dolphin.ui.view.MarqueeTextView;
@@ -17,7 +18,7 @@ import com.alderel.watch.international.dolphin.util.LogUtils;
 
 import vn.masscom.gpskidwatch.R;
 
-public class NationalRankAdapter extends RecyclerView.Adapter<CommonAdapter.ViewCacheHolder> {
+public class NationalRankAdapter extends RecyclerView.Adapter<ViewCacheHolder> {
     private static final String TAG = "o";
     private final Context context;
     // When set, position 0 shows the current user's own entry before the top list
@@ -29,7 +30,7 @@ public class NationalRankAdapter extends RecyclerView.Adapter<CommonAdapter.View
     }
 
     @Override
-    public CommonAdapter.ViewCacheHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewCacheHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 0 uses the owner layout and type 1 the top-list layout. Any other type leaves
         // the view null.
         View view = null;
@@ -39,7 +40,7 @@ public class NationalRankAdapter extends RecyclerView.Adapter<CommonAdapter.View
         } else if (0 == viewType) {
             view = inflater.inflate(R.layout.item_mine, parent, false);
         }
-        return new CommonAdapter.ViewCacheHolder(view);
+        return new ViewCacheHolder(view);
     }
 
     /**
@@ -62,7 +63,7 @@ public class NationalRankAdapter extends RecyclerView.Adapter<CommonAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(CommonAdapter.ViewCacheHolder holder, int position) {
+    public void onBindViewHolder(ViewCacheHolder holder, int position) {
         TopsBean top = getTop(position);
         if (top == null) {
             return;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import model.BaseResponse;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 
 /**
  * Facade over the cache package's store: every value is a string under a CacheDate.genKey key, and
@@ -264,7 +264,7 @@ public class CacheManager {
         if (babyBean == null) return;
 
         //增加宝贝信息
-        BaseResponse<BabyBean> response = new ResponseBabyInfoBean();
+        ResponseBean<BabyBean> response = new ResponseBabyInfoBean();
         response.setData(babyBean);
 
         // Same key shape as getBaby reads, so the wrapped bean parses back as
@@ -287,7 +287,7 @@ public class CacheManager {
 
         // Stored as a one-element list under the baby's own id. This splits a multi-baby getStates
         // response into per-baby entries.
-        BaseResponse<ArrayList<BabyStateBean>> response = new ResponseBabyStateBean(babyStateBean);
+        ResponseBean<ArrayList<BabyStateBean>> response = new ResponseBabyStateBean(babyStateBean);
 
         String key = CacheDate.genKey("/smartwatch/baby/getStates", String.valueOf(babyStateBean.getBabyId()));
         save(key, response.toJsonString());
@@ -309,7 +309,7 @@ public class CacheManager {
         if (familyBean == null) return;
         {
             //增加家庭信息
-            BaseResponse<FamilyBean> response = new ResponseFamilyInfoBean();
+            ResponseBean<FamilyBean> response = new ResponseFamilyInfoBean();
             response.setData(familyBean);
 
             String key = CacheDate.genKey("/smartwatch/family/info");
@@ -329,7 +329,7 @@ public class CacheManager {
         if (memberInfoBean == null) return;
 
         //增加用户当前信息
-        BaseResponse<MemberInfoBean> response = new ResponseGetMemberInfoBean();
+        ResponseBean<MemberInfoBean> response = new ResponseGetMemberInfoBean();
         response.setData(memberInfoBean);
 
         String key = CacheDate.genKey("/smartwatch/member/info", String.valueOf(memberInfoBean.getId()));
@@ -340,7 +340,7 @@ public class CacheManager {
      * Uses the raw key "selectbaby" rather than genKey. getSelectedBaby reads the same literal.
      */
     public void saveSelectedBaby(BabyBean baby) {
-        BaseResponse<BabyBean> response = new ResponseBabyInfoBean();
+        ResponseBean<BabyBean> response = new ResponseBabyInfoBean();
         response.setData(baby);
 
         save("selectbaby", response.toJsonString());

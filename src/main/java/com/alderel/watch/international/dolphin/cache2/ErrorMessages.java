@@ -1,12 +1,13 @@
 package com.alderel.watch.international.dolphin.cache2;
 
 import android.content.Context;
+import android.widget.Toast;
 
-import b.b.a_2;
+import androidx.collection.ArrayMap;
 
 import java.util.Map;
 
-import model.BaseResponse;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 
 import vn.masscom.gpskidwatch.R;
 
@@ -17,7 +18,7 @@ public class ErrorMessages {
     /**
      * Filled once in the static initializer and only read afterwards.
      */
-    private static final Map<Integer, Integer> resIds = new a_2<>();
+    private static final Map<Integer, Integer> resIds = new ArrayMap<>();
 
     static {
         resIds.put(1000, R.string.err1000);
@@ -60,10 +61,14 @@ public class ErrorMessages {
     /**
      * Falls back to the server's errmsg when the code is unmapped. response must be non-null.
      */
-    public static String getErrorMessage(Context context, BaseResponse response) {
+    public static String getErrorMessage(Context context, ResponseBean response) {
         if (resIds.containsKey(response.errcode)) {
             return context.getString(resIds.get(response.errcode));
         }
         return response.errmsg;
+    }
+
+    public static void showError(Context context, ResponseBean response) {
+        Toast.makeText(context, getErrorMessage(context, response), Toast.LENGTH_SHORT).show();
     }
 }

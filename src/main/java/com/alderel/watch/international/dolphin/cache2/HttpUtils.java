@@ -45,7 +45,7 @@ public class HttpUtils {
      */
     public static OkHttpClient client;
     private static Handler mainHandler;
-    private static SessionManager sessionManager;
+    private static com.alderel.watch.international.dolphin.cache2.CacheManager sessionManager;
     private static Application application;
     /**
      * Shared by getTrace. Locale.US keeps the digits ASCII; the device's default time zone
@@ -176,7 +176,7 @@ public class HttpUtils {
                 // token失效
                 if (1004 == responseBean.errcode) {
                     // Uses the static application, so init must have run first.
-                    SessionManager.getInstance(application).saveLoginState("exitlogin");
+                    com.alderel.watch.international.dolphin.cache2.CacheManager.getInstance(application).saveLoginState("exitlogin");
                     onInvalidToken(responseBean);
                 }
                 onBusinessError(responseBean);
@@ -199,7 +199,7 @@ public class HttpUtils {
      * mainHandler. mainHandler is bound to the main looper whichever thread calls init.
      */
     private HttpUtils(Application application) {
-        sessionManager = SessionManager.getInstance(application.getApplicationContext());
+        sessionManager = com.alderel.watch.international.dolphin.cache2.CacheManager.getInstance(application.getApplicationContext());
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -1849,7 +1849,7 @@ public class HttpUtils {
                     // A logout reply clears the stored login info whatever its errcode. It also
                     // skips all cache handling below.
                     if ("/smartwatch/member/exit".equals(uri)) {
-                        SessionManager.getInstance(application.getApplicationContext()).clearLoginInfo();
+                        com.alderel.watch.international.dolphin.cache2.CacheManager.getInstance(application.getApplicationContext()).clearLoginInfo();
                     } else {
                         // 数据处理
                         ResponseBean bean = JsonUtil.parseObject(responseText, ResponseBean.class);
@@ -1986,6 +1986,7 @@ public class HttpUtils {
         if (AppSettings.peekInstance().isChinaServerSwitchOn()) {
             prefix = "https://api.vendor.example:8008";
         }
+        prefix = System.getProperty("gpskidwatch.server.http", prefix);
 
         query = prefix + uri + "?" + buildQueryString(params);
         // Uri.encode leaves letters, digits and the listed characters as they are and

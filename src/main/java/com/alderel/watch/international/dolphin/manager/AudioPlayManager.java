@@ -282,6 +282,10 @@ public class AudioPlayManager implements MediaPlayer.OnBufferingUpdateListener, 
         return status == PlayStatus.PAUSE;
     }
 
+    public boolean isPlaying() {
+        return status == PlayStatus.PLAYING;
+    }
+
     /**
      * 是否准备好了
      */

@@ -45,7 +45,6 @@ import com.alderel.watch.international.dolphin.event.EventSuperCall;
 import com.alderel.watch.international.dolphin.event.EventVideoCallState;
 import com.alderel.watch.international.dolphin.event2.RxBus;
 import com.alderel.watch.international.dolphin.event2.RxEvent;
-import com.alderel.watch.international.dolphin.protocol.PacketBuilder;
 import com.alderel.watch.international.dolphin.util.AppSettings;
 import com.alderel.watch.international.dolphin.util.CallManager;
 import com.alderel.watch.international.dolphin.util.CommonUtils;
@@ -57,7 +56,7 @@ import com.alderel.watch.international.dolphin.util.LogUtils;
 import com.alderel.watch.international.dolphin.util.NotificationHelper;
 import com.alderel.watch.international.dolphin.util.PreferenceHelper;
 import com.alderel.watch.international.dolphin.util.StatusBarHelper;
-import com.alderel.watch.international.dolphin.util.data.CacheManager;
+import com.alderel.watch.international.dolphin.cache2.CacheManager;
 import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 import com.alderel.watch.international.dolphin.module.bean.BabyBean;
 import com.alderel.watch.international.dolphin.module.bean.BabyStateBean;
@@ -180,7 +179,7 @@ public class SocketService extends Service {
                     //连接状态发生变化，并且切换到新的连接状态，则可能需要重新连接socket。
                     socketClient.setLoggedIn(false);
                     loginState = 0;
-                    CommonUtils.unregisterEventBus(new EventCode(2));
+                    CommonUtils.postEventIfNotNull(new EventCode(2));
                     // 如果网络可以使用
                     boolean  disable;
                     ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -235,7 +234,7 @@ public class SocketService extends Service {
                         // State 1 lasts until the type 1 reply is handled in handleLogin.
                         loginState = 1;
                         sendLogin();
-                        CommonUtils.unregisterEventBus(new EventCode(1));
+                        CommonUtils.postEventIfNotNull(new EventCode(1));
                     }
 
                     @Override
@@ -251,7 +250,7 @@ public class SocketService extends Service {
                         loginState = 0;
                         reconnectDelay = WakeLockHelper.acquireWakeLock(SocketService.this, 30);
                         restartConnection();
-                        CommonUtils.unregisterEventBus(new EventCode(2));
+                        CommonUtils.postEventIfNotNull(new EventCode(2));
                     }
 
                     @Override
@@ -267,7 +266,7 @@ public class SocketService extends Service {
                         // or absent login is reset.
                         if (loginState != 2) {
                             loginState = 0;
-                            CommonUtils.unregisterEventBus(new EventCode(2));
+                            CommonUtils.postEventIfNotNull(new EventCode(2));
                         }
                     }
                 });
@@ -335,9 +334,9 @@ public class SocketService extends Service {
         AppSettings appSettings = AppSettings.getInstance(this);
         boolean chinaServerSwitchOn = appSettings.isChinaServerSwitchOn();
         if (chinaServerSwitchOn) {
-            socketClient = SocketClient.getInstance(SocketConfig.create("overseas-gateway.example", 9106, socketFactory));
+            socketClient = SocketClient.getInstance(SocketConfig.create(System.getProperty("gpskidwatch.server.socket.host", "overseas-gateway.example"), Integer.getInteger("gpskidwatch.server.socket.port", 9106), socketFactory));
         } else {
-            socketClient = SocketClient.getInstance(SocketConfig.create("primary-gateway.example", 9106, socketFactory));
+            socketClient = SocketClient.getInstance(SocketConfig.create(System.getProperty("gpskidwatch.server.socket.host", "primary-gateway.example"), Integer.getInteger("gpskidwatch.server.socket.port", 9106), socketFactory));
         }
 
         return socketClient;
@@ -657,7 +656,7 @@ public class SocketService extends Service {
         // 在应用没有打开的情况下显示通知
         if (isSaved && StatusBarHelper.isAppForeground(this.getApplicationContext())) {
                 LogUtils.info(TAG, "应用已开启 更新聊天信息到聊天列表");
-                CommonUtils.unregisterEventBus(new EventRefresh());
+                CommonUtils.postEventIfNotNull(new EventRefresh());
             //说明接收到了新消息
             final Map<String, Object> map = new HashMap<>(2);
             map.put("key_chat_info", chatInfoBean);
@@ -675,15 +674,15 @@ public class SocketService extends Service {
             }
             LogUtils.info(TAG, "qa=onReceivedChat=from_uid=" + chatInfoBean.from_uid);
             NotificationHelper.showTrackNotification(getApplicationContext(), chatInfoBean.chat_type, chatInfoBean.from_uid, chatInfoBean.to_uid, contentTitle, msgTip, MainActivity.class);
-            CommonUtils.unregisterEventBus(new EventRefresh());
-            CommonUtils.unregisterEventBus(new EventChatInfo(chatInfoBean));
+            CommonUtils.postEventIfNotNull(new EventRefresh());
+            CommonUtils.postEventIfNotNull(new EventChatInfo(chatInfoBean));
             final Map<String, Object> map = new HashMap<>(2);
             map.put("key_chat_info", chatInfoBean);
             map.put("key_chat_bin", binData);
             RxBus.getInstance().postWithData("tcp_type_chat_5", map);
         }
         // The id ack is sent for every parsed message, duplicates included.
-        Packet ackPacket = PacketBuilder.newIdPacket(chatInfoBean.id);
+        Packet ackPacket = com.alderel.watch.international.dolphin.packet.PacketFactory.newIdPacket(chatInfoBean.id);
         socketClient.send(ackPacket);
     }
 
@@ -735,7 +734,7 @@ public class SocketService extends Service {
                                         }
                                         AppSettings.getInstance(getApplicationContext()).saveFamily(response.data);
                                     }
-                                    CommonUtils.unregisterEventBus(new EventDisconnected());
+                                    CommonUtils.postEventIfNotNull(new EventDisconnected());
                                 }
                             }, null);
                     break;
@@ -745,7 +744,7 @@ public class SocketService extends Service {
                         // A friend change without params.babyId ends handling here.
                         if (!param.containsKey("babyId")) return;
                         long babyId = param.getLong("babyId");
-                        CommonUtils.registerEventBus(new EventBabyId(babyId));
+                        CommonUtils.postEvent(new EventBabyId(babyId));
                     }
                     break;
             }
@@ -868,12 +867,12 @@ public class SocketService extends Service {
         RxBus.getInstance().post("friend_request");
 
         // 2.发送响应
-        Packet packet = PacketBuilder.newDeletePacket(friendRequestBean.id);
+        Packet packet = com.alderel.watch.international.dolphin.packet.PacketFactory.newDeletePacket(friendRequestBean.id);
         // PacketTask goes through sendPacket, so a connection without login also triggers a
         // reconnect.
         workerHandler.postDelayed(new PacketTask(packet), 500);
 
-        CommonUtils.registerEventBus(new EventFriendRequest(friendRequestBean));
+        CommonUtils.postEvent(new EventFriendRequest(friendRequestBean));
         // 3.弹通知框
         HttpUtils.getBabyInfo(CommonUtils.getToken(getApplicationContext()),
                 friendRequestBean.baby_id + "", new HttpUtils.ResponseCallback<ResponseBabyInfoBean>(SocketService.this, ResponseBabyInfoBean.class) {
@@ -936,7 +935,7 @@ public class SocketService extends Service {
         }
         state.online = babyOnOffLineBean.status;
         CacheManager.getInstance(this).saveBabyState(state);
-        CommonUtils.registerEventBus(new EventBabyOnOffLine(babyOnOffLineBean));
+        CommonUtils.postEvent(new EventBabyOnOffLine(babyOnOffLineBean));
         RxBus.getInstance().postWithData("on_off_line", babyOnOffLineBean);
         if (state.online == 1) {
             AppSettings settings = AppSettings.peekInstance();
@@ -963,7 +962,7 @@ public class SocketService extends Service {
 
     private void handleSuperCall(String jsonStr, byte[] binData) {
         SuperCallBean superCallBean = com.alibaba.fastjson.JSON.parseObject(jsonStr, SuperCallBean.class);
-        CommonUtils.registerEventBus(new EventSuperCall(superCallBean));
+        CommonUtils.postEvent(new EventSuperCall(superCallBean));
     }
 
     private void handleVideoInvite(String json, byte[] binData) {
@@ -998,7 +997,7 @@ public class SocketService extends Service {
                     icon = memberInfo.portraitUrl;
                     userName = memberInfo.nickName;
                 }
-                Packet packet = PacketBuilder.newSendPacket(receiveVideoCallOtherInviteMe.id,"online",
+                Packet packet = com.alderel.watch.international.dolphin.packet.PacketFactory.newSendPacket(receiveVideoCallOtherInviteMe.id,"online",
                         memberInfo.id,String.valueOf(receiveVideoCallOtherInviteMe.data.from_user_id),icon,userName);
                 sendPacket(packet);
                 CallManager.getInstance().targetUserId = receiveVideoCallOtherInviteMe.id;
@@ -1008,7 +1007,7 @@ public class SocketService extends Service {
                     CallManager.getInstance().login(Long.toString(CommonUtils.getMemberId(SocketService.this)));
                     CallManager.getInstance().setDisplayName(CommonUtils.getMemberNickName(SocketService.this));
                 } else {
-                    Packet packet1 = PacketBuilder.newSendPacket(receiveVideoCallOtherInviteMe.id,"ready",
+                    Packet packet1 = com.alderel.watch.international.dolphin.packet.PacketFactory.newSendPacket(receiveVideoCallOtherInviteMe.id,"ready",
                             memberInfo.id,String.valueOf(receiveVideoCallOtherInviteMe.data.from_user_id),icon,userName);
                     sendPacket(packet1);
                 }
@@ -1021,7 +1020,7 @@ public class SocketService extends Service {
      */
     private void handleVideoCallState(String jsonStr, byte[] binData) {
         ReceiveVideoCallOtherState receiveVideoCallOtherInviteMe = com.alibaba.fastjson.JSON.parseObject(jsonStr, ReceiveVideoCallOtherState.class);
-        CommonUtils.registerEventBus(new EventVideoCallState(receiveVideoCallOtherInviteMe));
+        CommonUtils.postEvent(new EventVideoCallState(receiveVideoCallOtherInviteMe));
     }
 
     /**
@@ -1287,7 +1286,7 @@ public class SocketService extends Service {
                 } else {
                     socketClient.setLoggedIn(false);
                     loginState = 0;
-                    CommonUtils.unregisterEventBus(new EventCode(2));
+                    CommonUtils.postEventIfNotNull(new EventCode(2));
                     reconnectDelay = WakeLockHelper.acquireWakeLock(this, 30);
                     restartConnection();
                 }

@@ -60,7 +60,7 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
     public void deleteChatRecord(long myChatId, long chatId, int chatType) {
         ChatUtil.deleteChatRecords(context, chatType, myChatId, chatId);
         if (null != getView()) {
-            getView().refreshChatList();
+            getView().refreshChat();
         }
     }
 
@@ -121,7 +121,7 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
                     @Override
                     protected void onSuccess(ResponseFamilyInfoBean familyInfoBean) {
                         if (getView() != null) {
-                            getView().handleFamilyInfo(familyInfoBean);
+                            getView().onFamilyInfoResult(familyInfoBean);
                         }
                     }
 
@@ -129,7 +129,7 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
                     protected void onBusinessError(ResponseFamilyInfoBean response) {
                         super.onBusinessError(response);
                         if (getView() != null)
-                            getView().handleFamilyInfo(response);
+                            getView().onFamilyInfoResult(response);
                     }
                 }, this);
     }
@@ -138,20 +138,20 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
         // All babies are queried in one request, with ids joined by CommonUtils; a null or empty
         // list sends nothing.
         if (getView() != null && list != null && list.size() > 0) {
-            HttpUtils.getBabyStates(CommonUtils.getToken(getView().getContext()),
+            HttpUtils.getStates(CommonUtils.getToken(getView().getContext()),
                     CommonUtils.joinBabyIdList(list),
                     new HttpUtils.ResponseCallback<ResponseBabyStateBean>(getView().getContext(), ResponseBabyStateBean.class) {
                         @Override
                         protected void onSuccess(ResponseBabyStateBean babyStateBean) {
                             if (getView() != null) {
-                                getView().handleBabyState(babyStateBean);
+                                getView().onBabyStateResult(babyStateBean);
                             }
                         }
 
                         @Override
                         protected void onBusinessError(ResponseBabyStateBean babyStateBean) {
                             if (getView() != null) {
-                                getView().handleBabyState(babyStateBean);
+                                getView().onBabyStateResult(babyStateBean);
                             }
                         }
                     }, this);
@@ -240,7 +240,7 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
                             // Each selected path is sent as a separate image through the view, in
                             // list order.
                             for (int i = 0; i < selectedPhotos.size(); i++)
-                                getView().sendImage(selectedPhotos.get(i));
+                                getView().sendImageFile(selectedPhotos.get(i));
                         }
 
 
@@ -265,13 +265,13 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
         if (getView() == null) return;
 
         // The list is redrawn only when the chat's target matches the room on screen.
-        long roomId = getView().getCurrentRoomId();
+        long roomId = getView().getCurrentBabyId();
         if (bean.getChatType() == 1 && roomId == bean.getToUid()) {
             //接收到的语音消息不是语音私聊
-            getView().refreshChatList();
+            getView().refreshChat();
         } else if (roomId == bean.getToUid()) {
             //发送的信息家庭对话或者语音私聊（当前房间ID==发送语音的房间ID）
-            getView().refreshChatList();
+            getView().refreshChat();
         }
     }
 
@@ -307,13 +307,13 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
         LogUtils.info(tag, "onSendedOverTime: 发送完成 " + bean);
         if (getView() == null) return;
 
-        long roomId = getView().getCurrentRoomId();
+        long roomId = getView().getCurrentBabyId();
         if (bean.getChatType() == 1 && roomId == bean.getToUid()) {
             //接收到的语音消息不是语音私聊
-            getView().refreshChatList();
+            getView().refreshChat();
         } else if (roomId == bean.getToUid()) {
             //发送的信息家庭对话或者语音私聊（当前房间ID==发送语音的房间ID）
-            getView().refreshChatList();
+            getView().refreshChat();
         }
     }
 
@@ -328,7 +328,7 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
             familyMember = AppSettings.getInstance(context).getBaby(bean.getFromUid());
         }
         // The receive time is the local clock at delivery, not a time carried by the message.
-        getView().onChatMessageReceived(System.currentTimeMillis(), familyMember, bean);
+        getView().onNewChatMessage(System.currentTimeMillis(), familyMember, bean);
     }
 
 
@@ -367,9 +367,9 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
         // Order matters: the view gets the user id first, then loads the rooms and redraws the
         // list, and only then is the family refetched.
         if (getView() == null) return;
-        getView().onLogin(userId);
-        getView().loadChatRooms();
-        getView().refreshChatList();
+        getView().updateSelfUid(userId);
+        getView().updateTabsFromFamily();
+        getView().refreshChat();
         refreshFamily();
     }
 

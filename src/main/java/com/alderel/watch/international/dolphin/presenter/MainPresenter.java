@@ -97,7 +97,7 @@ public class MainPresenter extends BasePresenter<LocationMapFragment> implements
         }
 
         // The view is told about the timeout each round, after the new requests are sent.
-        getView().onUrgentLocationTimeout();
+        getView().ensureMarkersLoaded();
     }
 
     /**
@@ -212,7 +212,7 @@ public class MainPresenter extends BasePresenter<LocationMapFragment> implements
         if (babyBeanList != null && babyBeanList.size() > 0) {
             String token = CommonUtils.getToken(context);
             for (int i = 0; i < babyBeanList.size(); i++) {
-                HttpUtils.setLocating(token, "" + babyBeanList.get(i).getId(), true, null, null);
+                HttpUtils.urgentLocate(token, "" + babyBeanList.get(i).getId(), true, null, null);
             }
         }
     }
@@ -242,7 +242,7 @@ public class MainPresenter extends BasePresenter<LocationMapFragment> implements
      */
     public void fetchBabyStates(List<BabyBean> babyList) {
         String ids = CommonUtils.joinBabyIds(babyList);
-        HttpUtils.getBabyStates(CommonUtils.getToken(context), ids,
+        HttpUtils.getStates(CommonUtils.getToken(context), ids,
                 new ResponseCallback<ResponseBabyStateBean>(getView().getContext(), ResponseBabyStateBean.class) {
                     @Override
                     protected void onBusinessError(ResponseBabyStateBean reps) {
@@ -321,7 +321,7 @@ public class MainPresenter extends BasePresenter<LocationMapFragment> implements
         if (babyList != null && babyList.size() > 0) {
             String token = CommonUtils.getToken(context);
             for (int i = 0; i < babyList.size(); i++) {
-                HttpUtils.setLocating(token, "" + babyList.get(i).getId(), isLocated, null, null);
+                HttpUtils.urgentLocate(token, "" + babyList.get(i).getId(), isLocated, null, null);
             }
             if (isLocated) {
                 //定位时，添加message延时处理

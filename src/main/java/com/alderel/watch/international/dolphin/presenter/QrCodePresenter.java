@@ -81,7 +81,7 @@ public class QrCodePresenter extends BasePresenter<ZbarActivity> implements Erro
                 super.onBusinessError(familyInfoBean);
                 ZbarActivity activity = getView();
                 if (activity != null) {
-                    activity.onFamilyInfoResult(familyInfoBean);
+                    activity.onFamilyInfoLoaded(familyInfoBean);
                 }
             }
 
@@ -116,7 +116,7 @@ public class QrCodePresenter extends BasePresenter<ZbarActivity> implements Erro
                 }
                 // The errcode is passed on the success path too, so the view decides how to treat
                 // it.
-                activity.showBabies(familyInfoBean.getErrcode(), babies, pendingBabies);
+                activity.onBabyListLoaded(familyInfoBean.getErrcode(), babies, pendingBabies);
             }
         }, this);
     }

@@ -76,7 +76,7 @@ public class StoreyMessagePresenter extends BasePresenter<StoreyMessageActivity>
                         switch (rxEvent.tag) {
                             case "AudioPlayManager.PlayStatus":
                                 AudioPlayManager.PlayStatus status = (AudioPlayManager.PlayStatus) rxEvent.obj;
-                                getView().onPlayStatusChanged(status);
+                                getView().onStatusChanged(status);
                                 break;
                         }
                     }

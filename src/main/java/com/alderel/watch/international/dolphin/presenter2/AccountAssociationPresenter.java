@@ -23,7 +23,7 @@ public class AccountAssociationPresenter extends BasePresenter<AccountAssociatio
         }
         // Business errors and successes both go to onBindResult, so the view has to read the
         // response to tell them apart.
-        HttpUtils.bindAccount(openId, account, password, code, type, new HttpUtils.ResponseCallback<ResponseMemberBind>(getView(), ResponseMemberBind.class) {
+        HttpUtils.bindMember(openId, account, password, code, type, new HttpUtils.ResponseCallback<ResponseMemberBind>(getView(), ResponseMemberBind.class) {
             @Override
             protected void onBusinessError(ResponseMemberBind response) {
                 if (getView() != null) {

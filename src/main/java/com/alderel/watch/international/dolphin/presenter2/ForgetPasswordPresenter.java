@@ -27,14 +27,14 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordActivit
             @Override
             protected void onBusinessError(HttpUtils.ResponseBean response) {
                 if (getView() != null) {
-                    getView().onVerifyCodeFailed(response);
+                    getView().onSendVerifyCodeFailed(response);
                 }
             }
 
             @Override
             protected void onSuccess(HttpUtils.ResponseBean response) {
                 if (getView() != null) {
-                    getView().onVerifyCodeSucceeded(response);
+                    getView().onSendVerifyCodeSuccess(response);
                 }
             }
         }, this);
@@ -50,14 +50,14 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordActivit
             @Override
             protected void onBusinessError(HttpUtils.ResponseBean response) {
                 if (getView() != null) {
-                    getView().onResetFailed(response);
+                    getView().onResetPasswordFailed(response);
                 }
             }
 
             @Override
             protected void onSuccess(HttpUtils.ResponseBean response) {
                 if (getView() != null) {
-                    getView().onResetSucceeded(response);
+                    getView().onResetPasswordSuccess(response);
                 }
             }
         },this);

@@ -139,9 +139,9 @@ public class LoginPresenter extends BasePresenter<LoginActivity> implements Http
         // so it can continue from the result.
         HttpUtils.loginForThird(token, "0", new HttpUtils.ResponseCallback<ResponseLoginForThrid>(getView(), ResponseLoginForThrid.class) {
             @Override
-            public void onResponse(String url, Map<String, String> header, String responseBody) {
+            public void handleResponse(String url, Map<String, String> header, String responseBody) {
                 LogUtils.debug(tag, "onResponse: ");
-                super.onResponse(url, header, responseBody);
+                super.handleResponse(url, header, responseBody);
             }
 
             @Override

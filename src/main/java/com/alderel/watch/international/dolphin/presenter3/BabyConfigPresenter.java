@@ -58,7 +58,7 @@ public class BabyConfigPresenter extends BasePresenter<BabyConfigFragment> imple
         // getView().getContext() is read when the request is made, so the view must be attached
         // then. The callbacks check getView() again because replies can arrive after the view is
         // detached.
-        HttpUtils.getBabyStates(token, babyId + "", new HttpUtils.ResponseCallback<ResponseBabyStateBean>(getView().getContext(), ResponseBabyStateBean.class) {
+        HttpUtils.getStates(token, babyId + "", new HttpUtils.ResponseCallback<ResponseBabyStateBean>(getView().getContext(), ResponseBabyStateBean.class) {
             @Override
             protected void onSuccess(ResponseBabyStateBean responseBabyStateBean) {
                 BabyConfigFragment fragment = getView();

@@ -12,8 +12,8 @@ import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 
 import java.util.Comparator;
 
-import d.a.b.a.d_2;
-import d.a.b.a.e_2;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 /**
  * Loads a baby's contacts and reports results or errors to the fragment.
@@ -57,7 +57,7 @@ public class ContactsPresenter extends BasePresenter<ContactsFragment> implement
     }
 
     /**
-     * Orders contacts by display name after converting it with e_2.b in tone-free mode, ignoring
+     * Orders contacts by display name after converting it with PinyinHelper in tone-free mode, ignoring
      * case.
      */
     private static class ContactComparator implements Comparator<ContactBean> {
@@ -72,9 +72,9 @@ public class ContactsPresenter extends BasePresenter<ContactsFragment> implement
                 String fs = n1 + "";
                 String ns = n2 + "";
                 // compare by pinyin without tones
-                d_2 toneMode = d_2.WITHOUT_TONE;
-                fs = e_2.b(fs, "", toneMode);
-                ns = e_2.b(ns, "", toneMode);
+                PinyinFormat toneMode = PinyinFormat.WITHOUT_TONE;
+                fs = PinyinHelper.convertToPinyinString(fs, "", toneMode);
+                ns = PinyinHelper.convertToPinyinString(ns, "", toneMode);
                 int ret = fs.toUpperCase().compareTo(ns.toUpperCase());
                 if (ret == 0) {
                     ret = 1;

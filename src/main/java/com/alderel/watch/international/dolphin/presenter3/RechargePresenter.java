@@ -37,14 +37,14 @@ public class RechargePresenter extends BasePresenter<RechargeFragment> implement
                 super.onBusinessError(response);
 
                 if (RechargePresenter.this.getView() != null) {
-                    RechargePresenter.this.getView().onSendRechargeFailed(response);
+                    RechargePresenter.this.getView().onSendRechargeSuccess(response);
                 }
             }
 
             @Override
             protected void onSuccess(ResponseSendRecharge response) {
                 // A delivered response can still fail. Only errcode 0 counts as success, and any
-                // other value goes to onSendRechargeFailed. The response is not null-checked.
+                // other value goes to onSendRechargeSuccess. The response is not null-checked.
                 if (response.getErrcode() == 0) { // 下发充值指令成功
 
                     if (RechargePresenter.this.getView() != null) {
@@ -53,7 +53,7 @@ public class RechargePresenter extends BasePresenter<RechargeFragment> implement
                 } else {
 
                     if (RechargePresenter.this.getView() != null) {
-                        RechargePresenter.this.getView().onSendRechargeFailed(response);
+                        RechargePresenter.this.getView().onSendRechargeSuccess(response);
                     }
                 }
             }

@@ -53,7 +53,7 @@ public class WifiSettingsPresenter extends BasePresenter<WifiSettingsFragment> i
                 protected void onBusinessError(ResponseAddWifiBean response) {
                     WifiSettingsFragment view = getView();
                     if(view != null){
-                        view.onAddWifiError(response);
+                        view.onAddWifi(response);
                     }
                 }
 

@@ -3,7 +3,7 @@ package com.alderel.watch.international.dolphin.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alderel.watch.international.dolphin.util.cache2.CacheManager;
+import com.alderel.watch.international.dolphin.cache2.CacheManager;
 import com.alderel.watch.international.dolphin.module.bean.AutoAnswerSettingBean;
 import com.alderel.watch.international.dolphin.module.bean.BabyBean;
 import com.alderel.watch.international.dolphin.module.bean.CallRecordBean;

@@ -46,8 +46,8 @@ public class CallManager implements JCClientCallback, JCMediaDeviceCallback, JCC
     // Create JCClient
     log("Create");
     createParam = new JCClient.CreateParam(CommonUtils.getApp());
-    createParam.sdkInfoDir = StoragePaths.jciLogDirPath;
-    createParam.sdkLogDir = StoragePaths.jcLogDirPath;
+    createParam.sdkInfoDir = StoragePaths.JCIDLOG_DIR_PATH;
+    createParam.sdkLogDir = StoragePaths.JCLOG_DIR_PATH;
     setLogLevel(AppSettings.peekInstance().isLogFunOn() && AppSettings.peekInstance().isLogSaveJcOn());
     client = JCClient.create(CommonUtils.getApp(), appKey, this, createParam);
     // Create mediaDevice

@@ -28,38 +28,38 @@ public class ChartHelper {
         mLineChart.setBackgroundDrawable(TntApplication.getAppContext().getResources().getDrawable(R.drawable.sport_chart_bg));
         mLineChart.setDrawGridBackground(false);
         mLineChart.setNoDataText("");
-        mLineChart.getAxisRight().g(false);//右侧Y轴不显示
-        mLineChart.getXAxis().y(false);//X轴绘制时不绘制网格线
-        mLineChart.getAxisLeft().y(false);
-        mLineChart.getAxisRight().y(false);
+        mLineChart.getAxisRight().setEnabled(false);//右侧Y轴不显示
+        mLineChart.getXAxis().setDrawGridLines(false);//X轴绘制时不绘制网格线
+        mLineChart.getAxisLeft().setDrawGridLines(false);
+        mLineChart.getAxisRight().setDrawGridLines(false);
 
         mLineChart.setExtraBottomOffset(20f);
         mLineChart.setExtraRightOffset(30f);
         YAxis leftYAxis = mLineChart.getAxisLeft();
-        leftYAxis.x(false);// 不显示数值
+        leftYAxis.setDrawLabels(false);// 不显示数值
         leftYAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftYAxis.y(false);
-        leftYAxis.h(0);
-        leftYAxis.i(10f);
-        leftYAxis.j(10f);
-        leftYAxis.k(10f);
+        leftYAxis.setDrawGridLines(false);
+        leftYAxis.setTextColor(0);
+        leftYAxis.setTextSize(10f);
+        leftYAxis.setXOffset(10f);
+        leftYAxis.setYOffset(10f);
 
         XAxis xAxis = mLineChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(0xff000000);
-        xAxis.i(7f);
+        xAxis.setTextColor(0xff000000);
+        xAxis.setTextSize(7f);
         // #30FFFFFF is white at alpha 0x30, about 19% opacity.
-        xAxis.w(Color.parseColor("#30FFFFFF"));
-        xAxis.z(Color.parseColor("#30FFFFFF"));
-        xAxis.k(10f);
-        xAxis.j(10f);
+        xAxis.setGridColor(Color.parseColor("#30FFFFFF"));
+        xAxis.setAxisLineColor(Color.parseColor("#30FFFFFF"));
+        xAxis.setYOffset(10f);
+        xAxis.setXOffset(10f);
 
         // With dragging and scaling off, the chart always shows its full range.
         mLineChart.setDragEnabled(false);// 是否可以拖拽
         mLineChart.setScaleEnabled(false);// 是否可以缩放
-        mLineChart.getLegend().g(false);//不显示标签样式
+        mLineChart.getLegend().setEnabled(false);//不显示标签样式
 
-        mLineChart.g(1000);
+        mLineChart.animateX(1000);
     }
 
     public static void setChartData(Context ctx, LineChart mLineChart,ArrayList<Entry> yVals){
@@ -75,18 +75,18 @@ public class ChartHelper {
         xVals.add(ctx.getString(R.string.Sun));
 
         LineDataSet setStepSet = new LineDataSet(yVals, "");
-        setStepSet.f0(.2f);
-        setStepSet.R(4f);
-        setStepSet.e0(3f);
-        setStepSet.A(Color.parseColor("#FFFFFF"));
-        setStepSet.g0(true);
-        setStepSet.B(false);
-        setStepSet.F(0);
-        setStepSet.d0(Color.parseColor("#FFFFFF"));
+        setStepSet.setCubicIntensity(.2f);
+        setStepSet.setLineWidth(4f);
+        setStepSet.setCircleSize(3f);
+        setStepSet.setColor(Color.parseColor("#FFFFFF"));
+        setStepSet.setDrawCubic(true);
+        setStepSet.setDrawValues(false);
+        setStepSet.setValueTextColor(0);
+        setStepSet.setCircleColor(Color.parseColor("#FFFFFF"));
 
-        setStepSet.O(true);
-        setStepSet.Q(Color.parseColor("#F26D7D"));//F26D7D
-        setStepSet.P(255);
+        setStepSet.setDrawFilled(true);
+        setStepSet.setFillColor(Color.parseColor("#F26D7D"));//F26D7D
+        setStepSet.setFillAlpha(255);
 
         ArrayList<LineDataSet> dataSets = new ArrayList<>();
         dataSets.add(setStepSet);
@@ -101,13 +101,13 @@ public class ChartHelper {
         //Common
         LimitLine ll1 = new LimitLine(0, "");
         // The limit line sits at x value 0 with an empty label.
-        ll1.t(2f);
-        ll1.s(Color.WHITE);
-        ll1.h(Color.WHITE);
-        xAxis.l(ll1);
+        ll1.setLineWidth(2f);
+        ll1.setLineColor(Color.WHITE);
+        ll1.setTextColor(Color.WHITE);
+        xAxis.addLimitLine(ll1);
 
         //Left
-        leftYAxis.S(ySteps);
+        leftYAxis.setLabelCount(ySteps);
     }
 
 }

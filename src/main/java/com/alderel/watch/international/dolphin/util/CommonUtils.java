@@ -76,20 +76,20 @@ public class CommonUtils {
     }
 
     public static void registerEventBus(Object subscriber) {
-        EventBus.c().k(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     public static void unregisterEventBus(Object subscriber) {
-        EventBus.c().n(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 
     public static void postEvent(Object event) {
-        EventBus.c().p(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postEventIfNotNull(Object event) {
         if (event != null) {
-            EventBus.c().q(event);
+            EventBus.getDefault().postSticky(event);
         }
     }
 
@@ -319,7 +319,7 @@ public class CommonUtils {
     }
 
     public static void removeStickyEvent(Object object) {
-        EventBus.c().s(object);
+        EventBus.getDefault().removeStickyEvent(object);
     }
 
     /**
@@ -401,11 +401,11 @@ public class CommonUtils {
                 web.clearCache(true);
                 web.clearHistory();
                 web.clearFormData();
-                Glide.d(context).c();
+                Glide.get(context).clearMemory();
                 ThreadUtil.runOnNamedThread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.d(context).b();
+                        Glide.get(context).clearDiskCache();
                     }
                 }, "LoginOut-Glide.clearDiskCache");
 
@@ -487,7 +487,7 @@ public class CommonUtils {
     }
 
     public static void pickImage(Activity activity, int requestCode) {
-        if (cn.bertsir.zbar.e.b_2.i().j()) {
+        if (cn.bertsir.zbar.utils.QRUtils.getInstance().isMIUI()) {
             Intent intent;
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");

@@ -144,7 +144,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// directly, so crashInfoDirPath must end with a separator.
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-                String path = StoragePaths.crashInfoDirPath;
+                String path = StoragePaths.CRASH_INFO_DIR_PATH;
 				File dir = new File(path);
 				if (!dir.exists()) {
 					dir.mkdirs();

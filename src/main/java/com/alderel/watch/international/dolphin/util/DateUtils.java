@@ -67,6 +67,13 @@ public class DateUtils {
         return sb.toString();
     }
 
+    /**
+     * hhmm holds hour * 100 + minute, so 705 gives "07:05".
+     */
+    public static String formatHourMinute(int hhmm) {
+        return String.format(Locale.US, "%02d:%02d", hhmm / 100, hhmm % 100);
+    }
+
     public static String formatTime(long millis, String timeFormat) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(timeFormat, Locale.US);
         return dateFormat.format(new Date(millis));

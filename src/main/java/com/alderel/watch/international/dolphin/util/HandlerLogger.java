@@ -12,7 +12,7 @@ import java.util.Objects;
 /**
  * 自定义的日志工具,通过Handler异步地记录日志文件
  */
-public class HandlerLogger implements d.b.a.g {
+public class HandlerLogger implements com.orhanobut.logger.LogStrategy {
 
     /**
      * Log lines are posted to this handler, and the file I/O runs on its looper's thread.
@@ -30,7 +30,7 @@ public class HandlerLogger implements d.b.a.g {
     }
 
     @Override
-    public void a(int logLevel, String tag, String msg) {
+    public void log(int logLevel, String tag, String msg) {
         requireNonNull(msg);
         // logLevel becomes Message.what and msg becomes Message.obj. The tag is not passed on.
         handler.sendMessage(handler.obtainMessage(logLevel, msg));

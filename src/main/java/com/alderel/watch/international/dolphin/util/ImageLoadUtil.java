@@ -35,7 +35,7 @@ public class ImageLoadUtil {
         try {
             file = com.bumptech.glide.Glide.with(context)
                     .load(httpPath)
-                    .q0(width, height)
+                    .downloadOnly(width, height)
                     .get();
         } catch (Exception e) {
             LogUtils.warn("ImageLoadUtil-getBitmapFile", e.getLocalizedMessage());
@@ -111,16 +111,16 @@ public class ImageLoadUtil {
                                                  int errorImage, int placeholderImag,int fallbackImg) {
         RequestOptions options = new RequestOptions();
         if(isCenterCrop)
-            options.c();
+            options.centerCrop();
         else
-            options.d();
+            options.centerInside();
 
-        options.h()
-            .V(placeholderImag) // 启动时显示
-            .j(errorImage)// 加载错误显示
+        options.dontAnimate()
+            .placeholder(placeholderImag) // 启动时显示
+            .error(errorImage)// 加载错误显示
             .priority(com.bumptech.glide.Priority.HIGH)
-            .k(fallbackImg).e0(false)// 不跳过内存缓存
-            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.e);
+            .fallback(fallbackImg).skipMemoryCache(false)// 不跳过内存缓存
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
 
         loadImageWithOptions(context, path, imageView, options);
     }

@@ -337,7 +337,7 @@ public class ImageUtils
 
   public static Bitmap drawTextBitmap(String text, int width, int height, float textSize, int bgColor, int color)
   {
-    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
     paint.setTextSize(textSize);
     paint.setTypeface(Typeface.DEFAULT_BOLD);
     paint.setColor(color);

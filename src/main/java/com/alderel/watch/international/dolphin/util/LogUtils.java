@@ -5,15 +5,15 @@ import android.util.Log;
 
 import com.alderel.watch.international.dolphin.StoragePaths;
 
-import d.b.a.a_2;
-import d.b.a.c_2;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.DiskLogAdapter;
 
 public final class LogUtils {
     public static boolean loggingEnabled = false;
     public static boolean consoleLogEnabled = false;
     public static boolean fileLogEnabled = false;
 
-    private static final String TAG = StoragePaths.logDirPath;
+    private static final String TAG = StoragePaths.LOG_DIR_PATH;
 
     /**
      * Calls refreshFlags() first so the filters below start with current settings. Each call
@@ -24,16 +24,16 @@ public final class LogUtils {
 
         //console logging
 
-        LogConfig config = LogConfig.j()
-                .d(true)
-                .b(5)
-                .c(2)
-                .e("TntLogUtils")
-                .a();
+        com.orhanobut.logger.PrettyFormatStrategy config = com.orhanobut.logger.PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(true)
+                .methodCount(5)
+                .methodOffset(2)
+                .tag("TntLogUtils")
+                .build();
 
-        d.b.a.i.a(new a_2(config) {
+        com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter(config) {
             @Override
-            public boolean b(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 // The flags are read on every call, so a later refreshFlags() takes effect without
                 // running init() again.
                 return loggingEnabled && consoleLogEnabled;
@@ -55,15 +55,15 @@ public final class LogUtils {
                 1024 * 1000 / 2 // 500k
         );
 
-        d.b.a.b_2 config2 = d.b.a.b_2.c()
-                .c("TntLogUtils")
-                .b(new HandlerLogger(handler))
-                .a();
+        com.orhanobut.logger.CsvFormatStrategy config2 = com.orhanobut.logger.CsvFormatStrategy.newBuilder()
+                .tag("TntLogUtils")
+                .logStrategy(new HandlerLogger(handler))
+                .build();
 
-        d.b.a.i.a(new c_2(config2) {
+        com.orhanobut.logger.Logger.addLogAdapter(new DiskLogAdapter(config2) {
 
             @Override
-            public boolean b(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 // Log.INFO is 4, so DEBUG (3) and VERBOSE (2) messages never reach the file,
                 // whatever the flags say.
                 return loggingEnabled && fileLogEnabled && priority >= Log.INFO;
@@ -86,7 +86,7 @@ public final class LogUtils {
         // With the master flag off nothing is forwarded, whatever the console and file flags are.
         if (!loggingEnabled) return;
 
-        d.b.a.i.b(priority, tag, message, t);
+        com.orhanobut.logger.Logger.log(priority, tag, message, t);
     }
 
     //error tier
@@ -148,5 +148,46 @@ public final class LogUtils {
     //verbose tier
     public static void verbose(String tag, String msg) {
         log(Log.VERBOSE, tag, msg, null);
+    }
+
+    //other names callers use for the tiers above
+    public static void log(String msg) {
+        debug(msg);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void log(String tag, String msg, Throwable t) {
+        debug(tag, msg, t);
+    }
+
+    public static void trace(String msg) {
+        log(Log.VERBOSE, /*default*/null, msg, null);
+    }
+
+    public static void notice(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void warnWithCause(String tag, String msg, Throwable t) {
+        warn(tag, msg, t);
+    }
+
+    public static void errorWithCause(String tag, String msg, Throwable t) {
+        error(tag, msg, t);
+    }
+
+    public static void errorWithTag(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void exception(String tag, Throwable t) {
+        error(tag, null, t);
+    }
+
+    public static void printError(String tag, Throwable t) {
+        error(tag, null, t);
     }
 }

@@ -42,11 +42,11 @@ public class NotificationHelper {
 		Bitmap bitmap = BitmapFactory.decodeResource(ctx.getResources(),
 				R.mipmap.ic_launcher_hero);
 		builder.setLargeIcon(bitmap)
-				.v(R.drawable.ic_stat_ic_launcher)
-				.k(title)
-				.j(content)
-				.f(true)
-				.s(true)
+				.setSmallIcon(R.drawable.ic_stat_ic_launcher)
+				.setContentTitle(title)
+				.setContentText(content)
+				.setAutoCancel(true)
+				.setOnlyAlertOnce(true)
 				.setSound(defaultRingtoneUri(ctx, RingtoneManager.TYPE_NOTIFICATION));
 		if (intent != null) {
 			// setFlags replaces any flags already on the caller's Intent, and that Intent object
@@ -57,14 +57,14 @@ public class NotificationHelper {
 			// earlier notifications.
 			PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.i(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		}
 
 		NotificationManager notificationManager = (NotificationManager) ctx
 			.getSystemService(ctx.NOTIFICATION_SERVICE);
 
 		notificationManager.notify(notificationId,
-				builder.b());
+				builder.build());
 	}
 
 	public static void showTrackNotification(Context ctx, int notificationId,
@@ -72,12 +72,12 @@ public class NotificationHelper {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "default");
 
 		Bitmap bitmap = BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher_hero);
-		builder.v(R.drawable.ic_stat_ic_launcher)
+		builder.setSmallIcon(R.drawable.ic_stat_ic_launcher)
 				.setLargeIcon(bitmap)
-				.k(title)
-				.j(content)
-				.f(true)
-				.s(true)
+				.setContentTitle(title)
+				.setContentText(content)
+				.setAutoCancel(true)
+				.setOnlyAlertOnce(true)
 				.setSound(defaultRingtoneUri(ctx, RingtoneManager.TYPE_NOTIFICATION));
 
 		Intent intent = new Intent(ctx, activityClz);
@@ -90,13 +90,13 @@ public class NotificationHelper {
 		// older one opens with the newest chat extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent,
 			PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.i(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
 		NotificationManager notificationManager = (NotificationManager) ctx
 				.getSystemService(ctx.NOTIFICATION_SERVICE);
 
 		notificationManager.notify(notificationId,
-				builder.b());
+				builder.build());
 	}
 
 	public static void showTrackNotification(Context ctx,
@@ -117,11 +117,11 @@ public class NotificationHelper {
 		Bitmap bitmap = BitmapFactory.decodeResource(ctx.getResources(),
 				R.mipmap.ic_launcher_hero);
 		builder.setLargeIcon(bitmap)
-				.v(R.drawable.ic_stat_ic_launcher)
-				.k(title)
-				.j(content)
-				.f(true)
-				.s(true)
+				.setSmallIcon(R.drawable.ic_stat_ic_launcher)
+				.setContentTitle(title)
+				.setContentText(content)
+				.setAutoCancel(true)
+				.setOnlyAlertOnce(true)
 				.setSound(defaultRingtoneUri(ctx, RingtoneManager.TYPE_NOTIFICATION));
 		if (intent != null) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -130,14 +130,14 @@ public class NotificationHelper {
 			intent.putExtra(MainActivity.EXTRA_SOS_LAT, lat);
 			PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.i(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 		}
 
 		NotificationManager notificationManager = (NotificationManager) ctx
 			.getSystemService(ctx.NOTIFICATION_SERVICE);
 
 		notificationManager.notify(notificationId,
-				builder.b());
+				builder.build());
 	}
 
 	public static void vibrateAlert(Context ctx) {

@@ -58,7 +58,7 @@ public class AccountAssociationActivity extends BaseActivity<AccountAssociationP
     }
 
     @Override
-    protected void findViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         emailField = (EditText) findViewById(R.id.et_email);
         passwordField = (EditText) findViewById(R.id.et_password);
         codeField = (EditText) findViewById(R.id.et_verify_code);

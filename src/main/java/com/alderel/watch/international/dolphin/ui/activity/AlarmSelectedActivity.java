@@ -106,8 +106,8 @@ public class AlarmSelectedActivity extends BaseActivity implements AlarmRingAdap
     }
 
     @Override
-    protected void findViews(Bundle savedInstanceState) {
-        super.findViews(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         toolbar = (TntToolbar) findViewById(R.id.toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

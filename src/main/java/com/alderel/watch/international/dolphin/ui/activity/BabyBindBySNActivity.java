@@ -120,7 +120,7 @@ public class BabyBindBySNActivity extends BaseActivity<BabyBindBySNPresenter> im
 
             return;
         }
-        CommonUtils.postEvent(new EventBabyListWithTag(snInput.getText().toString().trim(), babyList));
+        CommonUtils.postEventIfNotNull(new EventBabyListWithTag(snInput.getText().toString().trim(), babyList));
         openFunctionDetails(BabyBindFragment.class);
     }
 

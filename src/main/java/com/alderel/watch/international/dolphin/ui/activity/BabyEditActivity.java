@@ -51,7 +51,7 @@ import vn.masscom.gpskidwatch.R;
  * 修改Baby资料(男孩、名字、手机号、更多手机、出生日期)
  * <p>
  */
-public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements View.OnClickListener, com.jzxiang.pickerview.f.a_2 {
+public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements View.OnClickListener, com.jzxiang.pickerview.listener.OnDateSetListener {
     private static final String logTag = BabyEditActivity.class.getSimpleName();
     private TntToolbar toolbar;
     private CircleImageView avatarView;
@@ -74,7 +74,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements
     // 用于保存裁剪后的图片文件
     private File tempFile;
 
-    private com.jzxiang.pickerview.a_2 datePicker;
+    private com.jzxiang.pickerview.TimePickerDialog datePicker;
     private int resultCode = -1;
 
 
@@ -84,7 +84,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements
                 .setHint(getString(R.string.inputForm, getString(R.string.phone)))
                 .setInputType(InputType.TYPE_CLASS_NUMBER)
                 .setMaxLength(20)
-                .setInitialText(babyBean.getPhone())
+                .setText(babyBean.getPhone())
                 .build();
 
         startActivityForResult(intent, 202);
@@ -177,7 +177,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements
      * 弹出日期选择控件
      */
 
-    private void showDatePicker(com.jzxiang.pickerview.a_2 picker) {
+    private void showDatePicker(com.jzxiang.pickerview.TimePickerDialog picker) {
         // This returns when the picker is missing or already added to the fragment manager, so a
         // repeated tap does not add the same dialog fragment twice.
         if (picker == null || picker.isAdded()) {
@@ -253,7 +253,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements
         otherPhoneItem.setVisibility(View.GONE);
     }
 
-    private void initData(Bundle savedInstanceState) {
+    private void initBabyData(Bundle savedInstanceState) {
         // This restores the launching intent stored under "key_state" by onSaveInstanceState, so
         // the bean extra can be read again after recreation.
         if (savedInstanceState != null) {
@@ -309,16 +309,16 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements
     }
 
     @Override
-    protected void initAfterLayout(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         findViews();
-        // Views must be found before initData, because it fills them and may disable them.
-        initData(savedInstanceState);
+        // Views must be found before initBabyData, because it fills them and may disable them.
+        initBabyData(savedInstanceState);
     }
 
     /**
      * 创建生日选择控件
      */
-    private com.jzxiang.pickerview.a_2 createDatePicker(Context context, String title, com.jzxiang.pickerview.f.a_2 listener) {
+    private com.jzxiang.pickerview.TimePickerDialog createDatePicker(Context context, String title, com.jzxiang.pickerview.listener.OnDateSetListener listener) {
         Calendar calendar = Calendar.getInstance();
         // Calendar months are zero-based, so the earliest selectable date is 1 February 1900 at
         // the current time of day. The latest is now, so future birthdays cannot be picked.
@@ -327,24 +327,24 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements
         final long maxMillis = System.currentTimeMillis();
         final long currentMillis = babyBean.getBirthdayMillinsecond();
 
-        return new com.jzxiang.pickerview.a_2.a_3()
-                .b(listener)
-                .c(getString(R.string.cancel))
-                .l(getString(R.string.ok))
-                .n(title)
-                .m(context.getResources().getColor(R.color.theme_color))
-                .o(com.jzxiang.pickerview.e.a_2.YEAR_MONTH_DAY)
-                .e(false)
-                .i(minMillis)
-                .h(maxMillis)
-                .d(currentMillis)
-                .p(context.getResources().getColor(R.color.timetimepicker_default_text_color))
-                .q(context.getResources().getColor(R.color.timepicker_toolbar_bg))
-                .r(12)
-                .s("")
-                .k("")
-                .f("")
-                .a();
+        return new com.jzxiang.pickerview.TimePickerDialog.Builder()
+                .setCallBack(listener)
+                .setCancelStringId(getString(R.string.cancel))
+                .setSureStringId(getString(R.string.ok))
+                .setTitleStringId(title)
+                .setThemeColor(context.getResources().getColor(R.color.theme_color))
+                .setType(com.jzxiang.pickerview.data.Type.YEAR_MONTH_DAY)
+                .setCyclic(false)
+                .setMinMillseconds(minMillis)
+                .setMaxMillseconds(maxMillis)
+                .setCurrentMillseconds(currentMillis)
+                .setWheelItemTextNormalColor(context.getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(context.getResources().getColor(R.color.timepicker_toolbar_bg))
+                .setWheelItemTextSize(12)
+                .setYearText("")
+                .setMonthText("")
+                .setDayText("")
+                .build();
     }
 
     private void showBirthdayPicker() {
@@ -438,7 +438,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements
 
         Intent textInput = new TextInputActivity.Builder(context)
                 .setTitle(getString(R.string.editForm, getString(R.string.morePhone)))
-                .setInitialText(text)
+                .setText(text)
                 .setHint(getString(R.string.inputForm, getString(R.string.morePhone)))
                 .setMaxLength(20)
                 .setInputType(InputType.TYPE_CLASS_NUMBER)
@@ -758,7 +758,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements
     }
 
     @Override
-    public void d(com.jzxiang.pickerview.a_2 timePickerDialog, long millseconds) {
+    public void onDateSet(com.jzxiang.pickerview.TimePickerDialog timePickerDialog, long millseconds) {
         birthdayItem.setItemText(DateUtils.formatTime(millseconds, DateUtils.getDatePattern()));
     }
 

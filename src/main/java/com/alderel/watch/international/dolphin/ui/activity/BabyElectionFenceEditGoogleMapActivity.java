@@ -445,7 +445,7 @@ public class BabyElectionFenceEditGoogleMapActivity extends BaseActivity<BabyEle
 	 */
 	private void showTimeDialog(View timeText) {
 		if (null == timeDialog) {
-			timeDialog = DialogBuilder.withLayout(R.layout.dialog_set_effective_time_period).
+			timeDialog = DialogBuilder.create(R.layout.dialog_set_effective_time_period).
 					setViewListener(new DialogViewListener() {
 						@Override
 						public void onBindView(BaseDialog baseDialog, DialogViewFinder dialogFinder) {
@@ -783,8 +783,8 @@ public class BabyElectionFenceEditGoogleMapActivity extends BaseActivity<BabyEle
 	}
 
 	@Override
-	protected void setupViews(Bundle savedInstanceState) {
-		super.setupViews(savedInstanceState);
+	protected void initData(Bundle savedInstanceState) {
+		super.initData(savedInstanceState);
 		//订阅设备事件
 		presenter.subscribeDeviceEvents();
 
@@ -996,7 +996,7 @@ public class BabyElectionFenceEditGoogleMapActivity extends BaseActivity<BabyEle
 
 		@Override
 		public void onCameraMoveStarted(int i) {
-			LogUtils.info(tag3, "onCameraMoveStarted");
+			LogUtils.info(tag, "onCameraMoveStarted");
 			// The circle is hidden while the camera moves and shown again at the new centre on
 			// idle.
 			radiusCircle.setVisible(false);
@@ -1008,14 +1008,14 @@ public class BabyElectionFenceEditGoogleMapActivity extends BaseActivity<BabyEle
 
 		@Override
 		public void onCameraIdle() {
-			LogUtils.info(tag3, "onCameraIdle");
+			LogUtils.info(tag, "onCameraIdle");
 			radiusCircle.setCenter(map.getCameraPosition().target);
 			radiusCircle.setVisible(true);
 		}
 
 		@Override
 		public void onCameraMoveCanceled() {
-			LogUtils.info(tag3, "onCameraMoveCanceled");
+			LogUtils.info(tag, "onCameraMoveCanceled");
 		}
 	}
 }

@@ -31,7 +31,7 @@ import com.amap.api.maps.model.LatLng;
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
-import com.alderel.watch.international.dolphin.presenter.BabyElectrioncFenceEditPresenter;
+import com.alderel.watch.international.dolphin.presenter.BabyElectionFenceEditPresenter;
 import com.alderel.watch.international.dolphin.ui.dialog.base.BaseDialog;
 import com.alderel.watch.international.dolphin.ui.dialog.base.DialogBuilder;
 import com.alderel.watch.international.dolphin.ui.dialog.base.DialogViewFinder;
@@ -60,7 +60,7 @@ import vn.masscom.gpskidwatch.R;
 /**
  * 手表定位设备地图电子围栏增加，编辑界面
  */
-public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrioncFenceEditPresenter>
+public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectionFenceEditPresenter>
 		implements View.OnClickListener, OnDateSetListener, LocationSource, RadioGroup.OnCheckedChangeListener {
 
 	/**
@@ -233,10 +233,10 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
 	 */
 	private void showTimeDialog(View v) {
 		if (timeDialog == null) {
-			timeDialog = DialogBuilder.newDialog(R.layout.dialog_set_effective_time_period)
+			timeDialog = DialogBuilder.create(R.layout.dialog_set_effective_time_period)
 					.setViewListener(new DialogViewListener() {
 						@Override
-						public void convertView(BaseDialog dialog, DialogViewFinder holder) {
+						public void onBindView(BaseDialog dialog, DialogViewFinder holder) {
 							// The holder is kept so later reopenings and picker results can write
 							// into the dialog's fields.
 							timeDialogHolder = holder;
@@ -362,39 +362,39 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
 		long twoYearsBefore = System.currentTimeMillis();
 		long startMillis = System.currentTimeMillis();
 		return new TimePickerDialog.Builder()
-				.b(listener)
-				.c(this.context.getString(R.string.cancel))
-				.l(this.context.getString(R.string.ok))
-				.n(this.context.getString(R.string.effectiveDate))
-				.m(context.getResources().getColor(R.color.theme_color))
-				.o(Type.YEAR_MONTH_DAY)
-				.e(false)
-				.i(twoYearsBefore)
-				.d(startMillis)
-				.p(context.getResources().getColor(R.color.text_color_gray))
-				.q(context.getResources().getColor(R.color.text_color_black))
-				.r(14)
-				.s("")
-				.k("")
-				.f("")
-				.a();
+				.setCallBack(listener)
+				.setCancelStringId(this.context.getString(R.string.cancel))
+				.setSureStringId(this.context.getString(R.string.ok))
+				.setTitleStringId(this.context.getString(R.string.effectiveDate))
+				.setThemeColor(context.getResources().getColor(R.color.theme_color))
+				.setType(Type.YEAR_MONTH_DAY)
+				.setCyclic(false)
+				.setMinMillseconds(twoYearsBefore)
+				.setCurrentMillseconds(startMillis)
+				.setWheelItemTextNormalColor(context.getResources().getColor(R.color.text_color_gray))
+				.setWheelItemTextSelectorColor(context.getResources().getColor(R.color.text_color_black))
+				.setWheelItemTextSize(14)
+				.setYearText("")
+				.setMonthText("")
+				.setDayText("")
+				.build();
 	}
 
 	private TimePickerDialog createTimePicker(Context context, String title, OnDateSetListener listener) {
 		// An hours-and-minutes picker whose result onDateSet formats with timeFormat.
 		return new TimePickerDialog.Builder()
-				.b(listener)
-				.c(this.context.getString(R.string.cancel))
-				.l(this.context.getString(R.string.ok))
-				.n(title)
-				.m(context.getResources().getColor(R.color.theme_color))
-				.o(Type.HOURS_MINS)
-				.p(context.getResources().getColor(R.color.text_color_gray))
-				.q(context.getResources().getColor(R.color.text_color_black))
-				.r(14)
-				.g("")
-				.j("")
-				.a();
+				.setCallBack(listener)
+				.setCancelStringId(this.context.getString(R.string.cancel))
+				.setSureStringId(this.context.getString(R.string.ok))
+				.setTitleStringId(title)
+				.setThemeColor(context.getResources().getColor(R.color.theme_color))
+				.setType(Type.HOURS_MINS)
+				.setWheelItemTextNormalColor(context.getResources().getColor(R.color.text_color_gray))
+				.setWheelItemTextSelectorColor(context.getResources().getColor(R.color.text_color_black))
+				.setWheelItemTextSize(14)
+				.setHourText("")
+				.setMinuteText("")
+				.build();
 	}
 
 	private int getRadius() {
@@ -542,8 +542,8 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
 	}
 
 	@Override
-	protected void initLayout(Bundle savedInstanceState) {
-		super.initLayout(savedInstanceState);
+	protected void initData(Bundle savedInstanceState) {
+		super.initData(savedInstanceState);
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.getTitle().setText(action == ACTION_ADD_FENCE ? R.string.addFence : R.string.editFence);
 		searchBar = findViewById(R.id.view_search_bar);
@@ -566,8 +566,8 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
 	}
 
 	@Override
-	public BabyElectrioncFenceEditPresenter getPresenter() {
-		return new BabyElectrioncFenceEditPresenter(this);
+	public BabyElectionFenceEditPresenter getPresenter() {
+		return new BabyElectionFenceEditPresenter(this);
 	}
 
 	@Override
@@ -666,8 +666,8 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
 		// The settings prompt is used only above LOLLIPOP and only when both checks report
 		// something other than PERMISSION_GRANTED. In that case no location client is started.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP &&
-				androidx.core.content.b_2.a(context, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS) != PackageManager.PERMISSION_GRANTED &&
-				androidx.core.content.b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS) != PackageManager.PERMISSION_GRANTED &&
+				androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			showConfirmDialog(getString(R.string.openAndroidPromissionForm, getString(R.string.location)),
 					getString(R.string.setting) + "?", new View.OnClickListener() {
 						@Override
@@ -758,7 +758,7 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
 	private void handleAreaNameResult(Intent intent) {
 		if (intent == null)
 			return;
-		String name = FenceAreaNameInputActivity.getAreaName(intent);
+		String name = FenceAreaNameInputActivity.getInputText(intent);
 		// A blank or whitespace-only name is ignored, but a non-blank name is stored untrimmed.
 		if (TextUtils.isEmpty(name.trim())) {
 			return;
@@ -769,14 +769,14 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectrionc
 	private void handleLocationResult(Intent intent) {
 		if (intent == null)
 			return;
-		double lng = LocationSearchActivity.getLongitude(intent);
-		double lat = LocationSearchActivity.getLatitude(intent);
+		double lng = LocationSearchActivity.getLng(intent);
+		double lat = LocationSearchActivity.getLat(intent);
 		LatLng latLng = new LatLng(lat, lng);
 		// Only the centre changes, so the current zoom is kept. The camera move also re-centres
 		// the radius circle.
 		CameraUpdate update = CameraUpdateFactory.changeLatLng(latLng);
 		animateCamera(update, null);
-		String name = LocationSearchActivity.getPlaceName(intent);
+		String name = LocationSearchActivity.getAreaName(intent);
 		// A place name overwrites the area name only when it is non-empty.
 		if (!TextUtils.isEmpty(name)) {
 			setAreaName(name);

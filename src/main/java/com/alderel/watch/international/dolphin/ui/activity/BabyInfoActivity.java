@@ -83,9 +83,9 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenter> {
     }
 
     private void onDeleteClicked(View view) {
-        LogUtils.error(tag3,"onClickDeleted:");
+        LogUtils.error(tag,"onClickDeleted:");
         if(baby == null){
-            LogUtils.error(tag3,"mBabyBean == null 放弃操作");
+            LogUtils.error(tag,"mBabyBean == null 放弃操作");
         } else {
             // A bound child must be unbound first. No delete request is sent in that case.
             if (baby.hasBinded()) {
@@ -107,7 +107,7 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenter> {
      * null.
      */
     private void setResultAndFinish(BabyBean newBean){
-        LogUtils.error(tag3, "setResultAndFinish");
+        LogUtils.error(tag, "setResultAndFinish");
         Intent intent = new Intent();
         intent.putExtra("baby_bean", newBean);
         setResult(RESULT_OK, intent);

@@ -66,7 +66,7 @@ public class BindingHintActivity extends PassBackActivity<BindingHintPresenter> 
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setToolbarTitle(R.string.bindWatch);
+        setupToolbar(R.string.bindWatch);
         // Paired with presenter.unsubscribe in onDestroy.
         presenter.subscribeBusEvents();
     }
@@ -81,7 +81,7 @@ public class BindingHintActivity extends PassBackActivity<BindingHintPresenter> 
 
     public void onBabyListLoaded(List<BabyBean> result, List<BabyBean> childNodes) {
         loadingDialog.dismiss();
-        CommonUtils.unregisterEventBus(new EventMessage("first"));
+        CommonUtils.postEventIfNotNull(new EventMessage("first"));
         // The scanner opens only after a successful load. On failure it is only logged.
         openActivity(ZbarActivity.class);
 

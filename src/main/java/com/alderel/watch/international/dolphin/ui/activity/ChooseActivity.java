@@ -59,7 +59,7 @@ public class ChooseActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         toolbar = (TntToolbar) findViewById(R.id.toolbar);
         listView = (ListView) findViewById(R.id.list_view);
 

@@ -20,7 +20,7 @@ import com.alderel.watch.international.dolphin.ui.view.DeleteEditText;
 import com.alderel.watch.international.dolphin.ui.view.TntToolbar;
 import com.alderel.watch.international.dolphin.util.AppSettings;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -134,7 +134,7 @@ public class ContactsEditActivity extends BaseActivity<ContactsEditPresenter> im
                 getString(R.string.deletePhoneContactForm, contact.nickName), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.getContact(context, contact.id);
+                        presenter.deleteContact(context, contact.id);
                     }
                 }, null);
     }
@@ -223,8 +223,8 @@ public class ContactsEditActivity extends BaseActivity<ContactsEditPresenter> im
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         initViews();
         initToolbar();
         initData();

@@ -110,7 +110,7 @@ public class DeveloperActivity extends BaseActivity<DeveloperPresenter> implemen
         SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmssZ", Locale.US);
         String timeString = format.format(System.currentTimeMillis());
         String name = timeString + ".zip";
-        String cache = StoragePaths.cacheDirPath;
+        String cache = StoragePaths.DEFAULT_CACHE_DIR_PATH;
         // All three zip paths share one timestamp and stay fixed for this activity, so repeated
         // shares overwrite the same files and onDestroy() deletes exactly these.
         jcLogPath = cache + "/JCLog_" + name;
@@ -242,7 +242,7 @@ public class DeveloperActivity extends BaseActivity<DeveloperPresenter> implemen
                     ToastHelper.getInstance().showToast("没有输入账号");
                 } else {
                     // The outgoing call is placed for the currently selected baby's device id.
-                    String deviceId = AppSettings.peekInstance().getCurrentBaby().id;
+                    long deviceId = AppSettings.peekInstance().getCurrentBaby().id;
                     startActivity(VideoCallActivity.createOutgoingIntent(this, deviceId, account));
                 }
             }
@@ -254,7 +254,7 @@ public class DeveloperActivity extends BaseActivity<DeveloperPresenter> implemen
                     @Override
                     public void run() {
                         try {
-                            ZipUtil.zipPaths(StoragePaths.jcLogDirPath, jcLogPath);
+                            ZipUtil.zipPaths(StoragePaths.JCLOG_DIR_PATH, jcLogPath);
                             CommonUtils.shareFile(context, jcLogPath, getString(R.string.shareLogFile));
                         } catch (Exception e) {
                             // A NullPointerException or FileNotFoundException is reported as a
@@ -276,7 +276,7 @@ public class DeveloperActivity extends BaseActivity<DeveloperPresenter> implemen
                     @Override
                     public void run() {
                         try {
-                            ZipUtil.zipPaths(StoragePaths.logDirPath, runLogPath);
+                            ZipUtil.zipPaths(StoragePaths.LOG_DIR_PATH, runLogPath);
                             CommonUtils.shareFile(context, runLogPath, getString(R.string.shareLogFile));
                         } catch (Exception e) {
                             if (e instanceof NullPointerException || e instanceof FileNotFoundException) {
@@ -293,7 +293,7 @@ public class DeveloperActivity extends BaseActivity<DeveloperPresenter> implemen
                 // Unlike the two cases above, the crash log zip is built and shared on the calling
                 // thread.
                 try {
-                    ZipUtil.zipPaths(StoragePaths.crashInfoDirPath, crashLogPath);
+                    ZipUtil.zipPaths(StoragePaths.CRASH_INFO_DIR_PATH, crashLogPath);
                     CommonUtils.shareFile(this, crashLogPath, "分享崩溃日志到");
                 } catch (Exception e) {
                     if (e instanceof NullPointerException || e instanceof FileNotFoundException) {
@@ -310,7 +310,7 @@ public class DeveloperActivity extends BaseActivity<DeveloperPresenter> implemen
                 showConfirmDialog(getString(R.string.tips), "确定清空菊风日志文件吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deleteLogFile(StoragePaths.jcLogDirPath);
+                        deleteLogFile(StoragePaths.JCLOG_DIR_PATH);
                     }
                 }, null);
                 break;
@@ -318,7 +318,7 @@ public class DeveloperActivity extends BaseActivity<DeveloperPresenter> implemen
                 showConfirmDialog(getString(R.string.tips), "确定清空普通日志文件吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deleteLogFile(StoragePaths.logDirPath);
+                        deleteLogFile(StoragePaths.LOG_DIR_PATH);
                     }
                 }, null);
                 break;
@@ -326,7 +326,7 @@ public class DeveloperActivity extends BaseActivity<DeveloperPresenter> implemen
                 showConfirmDialog(getString(R.string.tips), "确定清空崩溃日志文件吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deleteLogFile(StoragePaths.crashInfoDirPath);
+                        deleteLogFile(StoragePaths.CRASH_INFO_DIR_PATH);
                     }
                 }, null);
                 break;
@@ -388,8 +388,8 @@ public class DeveloperActivity extends BaseActivity<DeveloperPresenter> implemen
             @Override
             public void onClick(View v) {
                 if (finalDeleteLog) {
-                    deleteLogFile(StoragePaths.logDirPath);
-                    deleteLogFile(StoragePaths.crashInfoDirPath);
+                    deleteLogFile(StoragePaths.LOG_DIR_PATH);
+                    deleteLogFile(StoragePaths.CRASH_INFO_DIR_PATH);
                 }
                 if (finalRestartConfirm1) {
                     AbsSuperApplication.exitApp();

@@ -166,8 +166,8 @@ public class FenceListGoogleMapActivity extends BaseActivity<FenceListGoogleMapP
   }
 
   @Override
-  protected void bindViews(Bundle savedInstanceState) {
-    super.bindViews(savedInstanceState);
+  protected void initData(Bundle savedInstanceState) {
+    super.initData(savedInstanceState);
     addView = findViewById(R.id.view_add);
 
     fenceView1 = findViewById(R.id.fence_1);

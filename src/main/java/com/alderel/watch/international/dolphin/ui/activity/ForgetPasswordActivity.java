@@ -46,8 +46,8 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordPresenter
     }
 
     @Override
-    protected void bindViews(Bundle savedInstanceState) {
-        super.bindViews(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         TntToolbar toolbar = findViewById(R.id.toolbar);
         ImageView ivLeft = toolbar.getIvLeft();
@@ -71,14 +71,14 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordPresenter
         mEtAccount.setEditTextListener(new IconEditText.ActionListener() {
             @Override
             public void onAction() {
-                mEtPassword.requestEditFocus();
+                mEtPassword.requestEditTextFocus();
             }
         });
 
         mEtPassword.setEditTextListener(new IconEditText.ActionListener() {
             @Override
             public void onAction() {
-                mEtCardCode.requestEditFocus();
+                mEtCardCode.requestEditTextFocus();
             }
         });
 
@@ -103,7 +103,7 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordPresenter
         if (responseBean == null) {
             return;
         }
-        showToast(ErrorMessages.getErrorText(context, responseBean));
+        showToast(ErrorMessages.getErrorMessage(context, responseBean));
     }
 
     public void onResetPasswordSuccess(HttpUtils.ResponseBean responseBean) {
@@ -129,7 +129,7 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordPresenter
         if (responseBean == null) {
             return;
         }
-        showToast(ErrorMessages.getErrorText(context, responseBean));
+        showToast(ErrorMessages.getErrorMessage(context, responseBean));
     }
 
     public void onSendVerifyCodeSuccess(HttpUtils.ResponseBean responseBean) {

@@ -72,8 +72,8 @@ public class FunctionDetailsActivity extends BaseActivity<FunctionDetailsPresent
     }
 
     @Override
-    protected void bindViews(Bundle savedInstanceState) {
-        super.bindViews(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         initToolbarViews();
 
@@ -82,7 +82,7 @@ public class FunctionDetailsActivity extends BaseActivity<FunctionDetailsPresent
             // The fragment class comes from the "fragment_class" extra, with optional arguments in
             // "bundle_data". Any exception is only printed, leaving the screen without content.
             Class<? extends BaseMvpFragment> tClass = (Class<? extends BaseMvpFragment>) intent.getSerializableExtra("fragment_class");
-            currentFragment = ClassInstantiator.instantiate(tClass);
+            currentFragment = ClassInstantiator.create(tClass);
             if (intent.getBundleExtra("bundle_data") != null) {
                 currentFragment.setArguments(intent.getBundleExtra("bundle_data"));
             }

@@ -129,7 +129,7 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
         // Without the baby there is no id or timezone for queries or labels, so the activity
         // closes.
         if (babyBean == null) {
-            LogUtils.error(tag3, "babyBean=null");
+            LogUtils.error(tag, "babyBean=null");
             finish();
             return;
         }
@@ -237,9 +237,9 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
                 startTimeMillis - DateUtils.setTimezoneOffsetAndGetDelta(babyBean.getTimezone()),
                 System.currentTimeMillis() + 48 * 60 * 60 * 1000,
                 endTimeMillis - DateUtils.setTimezoneOffsetAndGetDelta(babyBean.getTimezone()),
-                new com.jzxiang.pickerview.f.a_2() {
+                new com.jzxiang.pickerview.listener.OnDateSetListener() {
                     @Override
-                    public void d(com.jzxiang.pickerview.a_2 pickerDialog, long m) {
+                    public void onDateSet(com.jzxiang.pickerview.TimePickerDialog pickerDialog, long m) {
                         try {
                             SimpleDateFormat format = new SimpleDateFormat(shortDateFormat, Locale.US);
                             String dateStr = format.format(m);
@@ -247,7 +247,7 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
                                 effectiveTimeView.setText(R.id.tv_end_time, dateStr);
                             }
                         } catch (Exception e) {
-                            LogUtils.error(tag3, e);
+                            LogUtils.error(tag, e);
                         }
                         setEndTime(m + DateUtils.setTimezoneOffsetAndGetDelta(babyBean.getTimezone()));
                     }
@@ -261,9 +261,9 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
                 minTimeMillis - DateUtils.setTimezoneOffsetAndGetDelta(babyBean.getTimezone()),
                 endTimeMillis - DateUtils.setTimezoneOffsetAndGetDelta(babyBean.getTimezone()),
                 startTimeMillis - DateUtils.setTimezoneOffsetAndGetDelta(babyBean.getTimezone()),
-                new com.jzxiang.pickerview.f.a_2() {
+                new com.jzxiang.pickerview.listener.OnDateSetListener() {
                     @Override
-                    public void d(com.jzxiang.pickerview.a_2 pickerDialog, long m) {
+                    public void onDateSet(com.jzxiang.pickerview.TimePickerDialog pickerDialog, long m) {
                         try {
                             SimpleDateFormat format = new SimpleDateFormat(shortDateFormat, Locale.US);
                             String dateStr = format.format(m);
@@ -272,7 +272,7 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
                                 effectiveTimeView.setText(R.id.tv_start_time, dateStr);
                             }
                         } catch (Exception e) {
-                            LogUtils.error(tag3, e);
+                            LogUtils.error(tag, e);
                         }
                         setStartTime(m + DateUtils.setTimezoneOffsetAndGetDelta(babyBean.getTimezone()));
                     }
@@ -444,7 +444,7 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
         loadTrack();
     }
 
-    private void showPicker(com.jzxiang.pickerview.a_2 picker) {
+    private void showPicker(com.jzxiang.pickerview.TimePickerDialog picker) {
         if (picker == null) {
             return;
         }
@@ -479,27 +479,27 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
         }
     }
 
-    private com.jzxiang.pickerview.a_2 createTimePicker(String title, long minMillseconds, long maxMillseconds, long currentMillseconds, com.jzxiang.pickerview.f.a_2 listener) {
-        return new com.jzxiang.pickerview.a_2.a_3()
-                .b(listener)
-                .c(getString(R.string.cancel))
-                .l(getString(R.string.ok))
-                .n(title)
-                .m(getResources().getColor(R.color.theme_color))
-                .o(com.jzxiang.pickerview.e.a_2.ALL)
-                .e(false)
-                .i(minMillseconds)
-                .h(maxMillseconds)
-                .d(currentMillseconds)
-                .p(getResources().getColor(R.color.text_color_gray))
-                .q(getResources().getColor(R.color.text_color_black))
-                .r(14)
-                .s("")
-                .k("")
-                .f("")
-                .g("")
-                .j("")
-                .a();
+    private com.jzxiang.pickerview.TimePickerDialog createTimePicker(String title, long minMillseconds, long maxMillseconds, long currentMillseconds, com.jzxiang.pickerview.listener.OnDateSetListener listener) {
+        return new com.jzxiang.pickerview.TimePickerDialog.Builder()
+                .setCallBack(listener)
+                .setCancelStringId(getString(R.string.cancel))
+                .setSureStringId(getString(R.string.ok))
+                .setTitleStringId(title)
+                .setThemeColor(getResources().getColor(R.color.theme_color))
+                .setType(com.jzxiang.pickerview.data.Type.ALL)
+                .setCyclic(false)
+                .setMinMillseconds(minMillseconds)
+                .setMaxMillseconds(maxMillseconds)
+                .setCurrentMillseconds(currentMillseconds)
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.text_color_gray))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.text_color_black))
+                .setWheelItemTextSize(14)
+                .setYearText("")
+                .setMonthText("")
+                .setDayText("")
+                .setHourText("")
+                .setMinuteText("")
+                .build();
     }
 
     private void drawTrack() {
@@ -736,7 +736,7 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
         ThreadUtil.runAsync(new Runnable() {
             @Override
             public void run() {
-                LogUtils.info(tag3, "origin.locBeanList.size=" + locBeanList.size());
+                LogUtils.info(tag, "origin.locBeanList.size=" + locBeanList.size());
                 if (locBeanList.size() > 1) {
                     for (int i = 0; i < locBeanList.size(); i++) {
                         LocBean locBean = locBeanList.get(i);
@@ -757,7 +757,7 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
                         // Smoothing rewrites the list in place and may shrink it, which is why
                         // emptiness is checked again below.
                         TrackUtils.smoothTrack(locBeanList);
-                        LogUtils.info(tag3, "filterTrackList.0.size=" + locBeanList.size());
+                        LogUtils.info(tag, "filterTrackList.0.size=" + locBeanList.size());
                     }
                 }
                 if (!locBeanList.isEmpty()) {
@@ -765,7 +765,7 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
                     for (int j = 0; j < locBeanList.size(); j++) {
                         builder.append(locBeanList.get(j)).append("\n");
                     }
-                    LogUtils.info(tag3, builder.toString());
+                    LogUtils.info(tag, builder.toString());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

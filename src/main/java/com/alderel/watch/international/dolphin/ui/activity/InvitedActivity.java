@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bertsir.zbar.e.b_2;
+import cn.bertsir.zbar.utils.QRUtils;
 
 import com.alderel.watch.international.dolphin.presenter.InvitedPresenter;
 import com.alderel.watch.international.dolphin.util.CommonUtils;
-import com.alderel.watch.international.dolphin.util.ErrorMessages;
+import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
 import com.alderel.watch.international.dolphin.module.bean.InvitedBean;
 import com.alderel.watch.international.dolphin.module.bean.MemberInfoBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseInvitedBean;
@@ -73,7 +73,7 @@ public class InvitedActivity extends BaseActivity<InvitedPresenter> implements V
     }
 
     @Override
-    protected void findViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         ivQrCode = findViewById(R.id.qrcode_img);
         tvTip = findViewById(R.id.tip_msg);
         tvTipContext = findViewById(R.id.tip_msg_context);
@@ -107,7 +107,7 @@ public class InvitedActivity extends BaseActivity<InvitedPresenter> implements V
                 tvTip.setText(getString(R.string.inviteCodeForm,invitedBean.code));
                 tvTipContext.setText(getString(R.string.inviteMethordForm,getString(R.string.appNameKidwatch)));
 
-                bitmapQR = b_2.i().c(qrUrl, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_hero));
+                bitmapQR = QRUtils.getInstance().createQRCodeAddLogo(qrUrl, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_hero));
                 ivQrCode.setImageBitmap(bitmapQR);
             } else {
                 // A positive id means the code has a known message. Anything else falls back to

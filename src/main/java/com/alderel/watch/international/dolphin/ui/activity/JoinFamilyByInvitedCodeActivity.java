@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.alderel.watch.international.dolphin.presenter2.JoinFamilyPresenter;
 import com.alderel.watch.international.dolphin.util.CommonUtils;
-import com.alderel.watch.international.dolphin.util.ErrorMessages;
+import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
 import com.alderel.watch.international.dolphin.event2.RxBus;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseFamilyJoinFamily;
 import com.alderel.watch.international.dolphin.ui.activity.base.BaseActivity;
@@ -62,8 +62,8 @@ public class JoinFamilyByInvitedCodeActivity extends BaseActivity<JoinFamilyPres
     }
 
     @Override
-    protected void findViews(Bundle savedInstanceState) {
-        super.findViews(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         toolbar = findViewById(R.id.toolbar);
         etInvitedCode = findViewById(R.id.et_invited_code);
         etNickName = findViewById(R.id.et_nick_name);

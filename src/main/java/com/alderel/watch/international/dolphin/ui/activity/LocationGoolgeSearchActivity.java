@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alderel.watch.international.dolphin.adapter.LocationSearchAdapter;
-import com.alderel.watch.international.dolphin.util.HttpUtils;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 import com.alderel.watch.international.dolphin.util.LogUtils;
 import com.alderel.watch.international.dolphin.module.bean.GeonamesBean;
 import com.alderel.watch.international.dolphin.module.bean.GoogleGeoResponse;
@@ -91,7 +91,7 @@ public class LocationGoolgeSearchActivity extends AppCompatActivity implements T
 
     private void bindListeners() {
         searchEdit.addTextChangedListener(this);
-        adapter.setOnSearchClickListener(this);
+        adapter.setListener(this);
     }
 
     private void setupRecyclerView(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class LocationGoolgeSearchActivity extends AppCompatActivity implements T
         }
         String url;
         //搜搜地址
-        url = "http://api.geonames.org/searchJSON?&username=example_user&name=" + Uri.encode(s.toString());
+        url = System.getProperty("gpskidwatch.server.places", "http://api.geonames.org") + "/searchJSON?&username=example_user&name=" + Uri.encode(s.toString());
 
         Request request = new Request.Builder()
                 .url(url)

@@ -83,7 +83,7 @@ public class LocationSearchActivity extends AppCompatActivity implements TextWat
 
     private void bindListeners() {
         searchEdit.addTextChangedListener(this);
-        adapter.setOnTipClickListener(this);
+        adapter.setListener(this);
     }
 
     /**

@@ -107,7 +107,7 @@ public class LoginActivity extends PassBackActivity<LoginPresenter>
      */
     private void goToNextPage() {
         //登录成功启动socket服务
-        SocketService.start2(context);
+        SocketService.start(context);
         //保存登录状态
         CacheManager.getInstance(context).saveLoginState("login");
         //将token设置给后台推送系统
@@ -144,7 +144,7 @@ public class LoginActivity extends PassBackActivity<LoginPresenter>
         mEtAccount.setEditTextListener(new IconEditText.ActionListener() {
             @Override
             public void onAction() {
-                mEtPsw.requestEditFocus();
+                mEtPsw.requestEditTextFocus();
             }
         });
         mEtPsw.setEditTextListener(new IconEditText.ActionListener() {
@@ -343,8 +343,8 @@ public class LoginActivity extends PassBackActivity<LoginPresenter>
     }
 
     @Override
-    protected void initTheme(Bundle savedInstanceState) {
-        super.initTheme(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         //设置logo
         logo.setImageResource(R.mipmap.guide_firend_hero);
         activityLogin.setBackgroundResource(R.color.login_bg_color_hero);
@@ -451,15 +451,15 @@ public class LoginActivity extends PassBackActivity<LoginPresenter>
     @Override
     protected void onStart() {
         super.onStart();
-        // This is paired with removeStickyEvent in onStop, following the visible lifetime of the
+        // This is paired with unregisterEventBus in onStop, following the visible lifetime of the
         // screen.
-        CommonUtils.postEvent(this);
+        CommonUtils.registerEventBus(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        CommonUtils.removeStickyEvent(this);
+        CommonUtils.unregisterEventBus(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ import butterknife.BindView;
 
 import com.valmedex.client.tcp.Packet;
 import com.roughike.bottombar.BottomBar;
-import com.roughike.bottombar.h;
+import com.roughike.bottombar.OnTabSelectListener;
 import com.alderel.watch.international.dolphin.AbsSuperApplication;
 import com.alderel.watch.international.dolphin.adapter.FragmentAdapter;
 import com.alderel.watch.international.dolphin.event.EventRefresh;
@@ -64,7 +64,7 @@ import vn.masscom.gpskidwatch.R;
  * 主界面，通过底部栏切换聊天、定位、宝贝和我的页面。
  */
 public class MainActivity extends PassBackActivity<MainPresenter>
-        implements h, ViewPager.OnPageChangeListener {
+        implements OnTabSelectListener, ViewPager.OnPageChangeListener {
     /**
      * Tag used for every log line written by this screen.
      */
@@ -81,7 +81,7 @@ public class MainActivity extends PassBackActivity<MainPresenter>
     public static String EXTRA_SOS_LON = "sos_lon";
     public static String EXTRA_SOS_LAT = "sos_lat";
     /**
-     * Index of the selected page: 0 chat, 1 location, 2 baby, 3 mine, as o() sets it. It is
+     * Index of the selected page: 0 chat, 1 location, 2 baby, 3 mine, as onTabSelected() sets it. It is
      * static, so it keeps its value across instances. It starts at 1 to match the location page
      * that initView selects by default.
      */
@@ -149,7 +149,7 @@ public class MainActivity extends PassBackActivity<MainPresenter>
      */
     private void cancelAllNotifications() {
         LogUtils.debug(TAG, "清空停止栏所有通知");
-        NotificationHelper.cancelAll(context);
+        NotificationHelper.cancelAll2(context);
     }
 
     /**
@@ -179,7 +179,7 @@ public class MainActivity extends PassBackActivity<MainPresenter>
         if (intent != null) {
             int currentItem = intent.getIntExtra(TAB_EXTRA_KEY, -1);
             if (currentItem >= 0) {
-                mViewPager.N(currentItem, true);
+                mViewPager.setCurrentItem(currentItem, true);
             } else {
                 final String code = intent.getStringExtra("code");
                 if (TextUtils.isEmpty(code)) {
@@ -190,28 +190,28 @@ public class MainActivity extends PassBackActivity<MainPresenter>
                     case "12":
                     case "15":
                     case "16":
-                        // When currentTab is already 2, o(R.id.tab_baby) is called directly, so a
+                        // When currentTab is already 2, onTabSelected(R.id.tab_baby) is called directly, so a
                         // code "15" babyId is still forwarded. Otherwise the pager is moved to
                         // index 2.
                         if (currentTab == 2) {
-                            o(R.id.tab_baby);
+                            onTabSelected(R.id.tab_baby);
                         } else {
-                            mViewPager.N(2, true);
+                            mViewPager.setCurrentItem(2, true);
                         }
                         break;
                     case "9":
                     case "10":
                         if (currentTab == 1) {
-                            o(R.id.tab_chat);
+                            onTabSelected(R.id.tab_chat);
                         } else {
-                            mViewPager.N(0, true);
+                            mViewPager.setCurrentItem(0, true);
                         }
                         break;
                     case "1":
                         if (currentTab == 1) {
-                            o(R.id.tab_location);
+                            onTabSelected(R.id.tab_location);
                         } else {
-                            mViewPager.N(1, true);
+                            mViewPager.setCurrentItem(1, true);
                         }
                         break;
                     case "20":
@@ -241,7 +241,7 @@ public class MainActivity extends PassBackActivity<MainPresenter>
                             }
                             if (!CallManager.getInstance().isConnected()) {
                                 // answer is set before login is called.
-                                CallManager.getInstance().answer = true;
+                                CallManager.getInstance().isAnswer = true;
                                 CallManager.getInstance().login(
                                         Long.toString(CommonUtils.getMemberId(this)));
                                 CallManager.getInstance()
@@ -258,9 +258,9 @@ public class MainActivity extends PassBackActivity<MainPresenter>
                         }
                     default:
                         if (currentTab == 1) {
-                            o(R.id.tab_chat);
+                            onTabSelected(R.id.tab_chat);
                         } else {
-                            mViewPager.N(0, true);
+                            mViewPager.setCurrentItem(0, true);
                         }
                 }
             }
@@ -272,7 +272,6 @@ public class MainActivity extends PassBackActivity<MainPresenter>
     @Override
     protected void initLoadingDialog() {
         super.initLoadingDialog();
-        h.c(context);
         fragmentManager = getSupportFragmentManager();
         inputMethodManager =
                 (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -290,13 +289,13 @@ public class MainActivity extends PassBackActivity<MainPresenter>
         mBottomBar.setOnTabSelectListener(this);
         // This activity listens both to bottom bar tab selection and to pager page changes, so
         // each can follow the other.
-        mViewPager.c(this);
+        mViewPager.addOnPageChangeListener(this);
         //默认选中定位页
-        mBottomBar.M(1, false);
+        mBottomBar.selectTabAtPosition(1, false);
     }
 
     @Override
-    protected void initWidget(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         LogUtils.warn(TAG, "onInitWidget", null);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setCurrentItem(0);
@@ -311,12 +310,12 @@ public class MainActivity extends PassBackActivity<MainPresenter>
     public void handlerEventReceiveChatTip(EventRefresh event) {
         if (chatBadge != null) {
             if (mBottomBar.getCurrentTabId() == R.id.tab_chat) {
-                chatBadge.b(0);
+                chatBadge.setBadgeNumber(0);
             } else {
                 chatBadge.setBadgeText("");
             }
         }
-        CommonUtils.postEventIfNotNull(event);
+        CommonUtils.removeStickyEvent(event);
     }
 
     @Override
@@ -326,27 +325,27 @@ public class MainActivity extends PassBackActivity<MainPresenter>
 
     @SuppressLint ("InvalidR2Usage")
     @Override
-    public void o(int tabId) {
+    public void onTabSelected(int tabId) {
         RxBus.getInstance().post("tag_stop_chat_voice");
         // The capacity of 1 is only a hint; the baby tab can put up to three entries.
         final Map<String, Object> data = new HashMap<>(1);
         switch (tabId) {
             case R.id.tab_chat:
                 currentTab = 0;
-                mViewPager.N(0, false);
+                mViewPager.setCurrentItem(0, false);
                 if (chatBadge != null) {
-                    chatBadge.b(0);
+                    chatBadge.setBadgeNumber(0);
                 }
                 data.put("key_tab_index", 0);
                 break;
             case R.id.tab_location:
                 currentTab = 1;
-                mViewPager.N(1, false);
+                mViewPager.setCurrentItem(1, false);
                 data.put("key_tab_index", 1);
                 break;
             case R.id.tab_baby:
                 currentTab = 2;
-                mViewPager.N(2, false);
+                mViewPager.setCurrentItem(2, false);
                 data.put("key_tab_index", 2);
                 Intent intent = getIntent();
                 if (intent != null) {
@@ -372,7 +371,7 @@ public class MainActivity extends PassBackActivity<MainPresenter>
                 break;
             case R.id.tab_mine:
                 currentTab = 3;
-                mViewPager.N(3, false);
+                mViewPager.setCurrentItem(3, false);
                 data.put("key_tab_index", 3);
                 break;
         }
@@ -408,19 +407,19 @@ public class MainActivity extends PassBackActivity<MainPresenter>
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonUtils.postEvent(this);
+        CommonUtils.registerEventBus(this);
         // Looked up here because initChatBadge on the next lines binds the badge to this view.
         mChatBadgeView = findViewById(R.id.chat_badgeview_iv);
         LogUtils.warn(TAG, "onCreate", null);
         cancelAllNotifications();
         initChatBadge();
         // Fragments hide and show the bottom panel through these tags. For "tcp_type_push_status",
-        // event.object must be a String, or the cast throws. The subscription is cancelled in
+        // event.obj must be a String, or the cast throws. The subscription is cancelled in
         // onDestroy.
         busSubscription = RxBus.getInstance().observeMainEvents().subscribe(new Action1<RxEvent>() {
             @Override
             public void call(RxEvent event) {
-                switch (event.eventTag) {
+                switch (event.tag) {
                     case "tag_ui_activity_main_bottom_bar_hide":
                         mFlBottomPanel.setVisibility(View.GONE);
                         break;
@@ -428,7 +427,7 @@ public class MainActivity extends PassBackActivity<MainPresenter>
                         mFlBottomPanel.setVisibility(View.VISIBLE);
                         break;
                     case "tcp_type_push_status":
-                        String status = (String) event.object;
+                        String status = (String) event.obj;
                         if ("received".equals(status)) {
                             showLongToast(getString(R.string.pushStoryReceived));
                         }
@@ -452,9 +451,9 @@ public class MainActivity extends PassBackActivity<MainPresenter>
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.debug("主界面销毁");
-        // Drops the intent and this activity's sticky event so neither outlives the screen.
+        // Drops the intent and this activity's event bus registration so neither outlives the screen.
         setIntent(null);
-        CommonUtils.removeStickyEvent(this);
+        CommonUtils.unregisterEventBus(this);
         if (busSubscription != null) {
             busSubscription.unsubscribe();
         }
@@ -485,7 +484,7 @@ public class MainActivity extends PassBackActivity<MainPresenter>
             return;
         }
         currentTab = position;
-        mBottomBar.L(position);
+        mBottomBar.selectTabAtPosition(position);
     }
 
     @Override

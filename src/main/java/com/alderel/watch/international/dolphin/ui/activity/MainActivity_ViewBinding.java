@@ -19,13 +19,13 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 
-        target.mViewPager = Utils.c(source, R.id.contentContainer, "field 'mViewPager'",
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.contentContainer, "field 'mViewPager'",
                 ViewPager.class);
-        target.mBottomBar = Utils.c(source, R.id.bottomBar, "field 'mBottomBar'", BottomBar.class);
-        target.mActivityMain = Utils.c(source, R.id.activity_main, "field 'mActivityMain'",
+        target.mBottomBar = Utils.findRequiredViewAsType(source, R.id.bottomBar, "field 'mBottomBar'", BottomBar.class);
+        target.mActivityMain = Utils.findRequiredViewAsType(source, R.id.activity_main, "field 'mActivityMain'",
                 LinearLayout.class);
         target.mChatBadgeView = Utils.findRequiredView(source, R.id.chat_badgeview_iv, "field 'mChatBadgeView'");
-        target.mFlBottomPanel = Utils.c(source, R.id.fl_bottom_panel, "field 'mFlBottomPanel'",
+        target.mFlBottomPanel = Utils.findRequiredViewAsType(source, R.id.fl_bottom_panel, "field 'mFlBottomPanel'",
                 FrameLayout.class);
     }
 

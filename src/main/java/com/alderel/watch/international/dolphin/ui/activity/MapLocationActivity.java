@@ -107,8 +107,8 @@ public class MapLocationActivity extends BaseActivity<MapLocationPresenter>
     }
 
     @Override
-    protected void initWidget(Bundle savedInstanceState) {
-        super.initWidget(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -123,13 +123,13 @@ public class MapLocationActivity extends BaseActivity<MapLocationPresenter>
         if (type == 1) {
             callRecord = (CallRecordBean) intent.getSerializableExtra("extra_bean");
             if (callRecord == null) {
-                LogUtils.error(tag3, "showMapLocation:bean=null");
+                LogUtils.error(tag, "showMapLocation:bean=null");
                 finish();
                 return;
             }
         }
         setupToolbar(R.string.callLocation);
-        LogUtils.info(tag3, "showMapLocation:" + callRecord);
+        LogUtils.info(tag, "showMapLocation:" + callRecord);
         initMap(savedInstanceState);
     }
 

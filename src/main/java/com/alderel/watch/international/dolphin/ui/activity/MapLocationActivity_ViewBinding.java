@@ -17,7 +17,7 @@ public class MapLocationActivity_ViewBinding implements Unbinder {
     public MapLocationActivity_ViewBinding(MapLocationActivity target, View source) {
         this.target = target;
 
-        target.frameLayout = Utils.c(source, R.id.map_frame_layout, "field 'frameLayout'",
+        target.frameLayout = Utils.findRequiredViewAsType(source, R.id.map_frame_layout, "field 'frameLayout'",
                 FrameLayout.class);
     }
 

@@ -380,11 +380,11 @@ public class MemberEditActivity extends BaseActivity<MemberEditPresenter> implem
     }
 
     @Override
-    protected void onInitViews(Bundle savedInstanceState) {
-        // Views must be bound first because initToolbar and initData dereference them.
+    protected void initData(Bundle savedInstanceState) {
+        // Views must be bound first because initToolbar and initMemberData dereference them.
         initViews();
         initToolbar();
-        initData(savedInstanceState);
+        initMemberData(savedInstanceState);
     }
 
     private void initToolbar() {
@@ -398,7 +398,7 @@ public class MemberEditActivity extends BaseActivity<MemberEditPresenter> implem
         toolbar.getTitle().setText(editable ? R.string.editMineInfo : R.string.parentInfo);
     }
 
-    private void initData(Bundle savedInstanceState) {
+    private void initMemberData(Bundle savedInstanceState) {
         setEditable(editable);
 
         // Without a member, the fields are locked and the caller gets RESULT_CANCELED. The remove
@@ -434,7 +434,7 @@ public class MemberEditActivity extends BaseActivity<MemberEditPresenter> implem
         startActivityForResult(intent, priority);
 
         EventMemberInfo eventMemberInfo = new EventMemberInfo(memberBean);
-        CommonUtils.unregisterEventBus(eventMemberInfo);
+        CommonUtils.postEventIfNotNull(eventMemberInfo);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class MemberEditActivity extends BaseActivity<MemberEditPresenter> implem
                 break;
             case 777:
                 if (portraitFile == null) {
-                    uploadPortrait(new File(UriUtils.getFilePathFromUri(this, data.getData())));
+                    uploadPortrait(new File(UriUtils.getPath(this, data.getData())));
                 } else {
                     uploadPortrait(portraitFile);
                 }
@@ -647,7 +647,7 @@ public class MemberEditActivity extends BaseActivity<MemberEditPresenter> implem
 
     private void showPortraitDialog() {
         ActionSheetDialog dialog = new ActionSheetDialog(this)
-                .setup()
+                .builder()
                 .setTitle(getResources().getString(R.string.chooseFileSource))
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(true);

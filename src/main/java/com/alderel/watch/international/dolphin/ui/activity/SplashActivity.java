@@ -48,21 +48,21 @@ import vn.masscom.gpskidwatch.R;
  */
 public class SplashActivity extends BaseActivity<SplashPresenter> {
     private final Handler handler = new Handler();
-    @BindView
+    @BindView(R.id.splash_layout)
     View splashLayout;
-    @BindView
+    @BindView(R.id.rl_splash)
     View mRlSplash;
-    @BindView
+    @BindView(R.id.guide_layout)
     View guideLayout;
-    @BindView
+    @BindView(R.id.vp_guide)
     ViewPager mVpGuide;
-    @BindView
+    @BindView(R.id.iv_logo)
     ImageView mIvAppIcon;
-    @BindView
+    @BindView(R.id.tv_app_name)
     TextView mTvAppName;
-    @BindView
+    @BindView(R.id.bottom_bg)
     ImageView bottomBg;
-    @BindView
+    @BindView(R.id.indicator)
     CircleIndicator indicator;
     private boolean cameraGranted = false;
     private boolean recordAudioGranted = false;
@@ -266,8 +266,8 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
-        super.setupViews(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         // Applies the hero theme images and colors to the splash and the status bar.
         bottomBg.setImageResource(R.mipmap.wellcome_bottom_bg_hero);

@@ -84,7 +84,7 @@ public class TextInputActivity extends BaseActivity implements TextView.OnEditor
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         toolbar = findViewById(R.id.toolbar);
         editText = findViewById(R.id.et_text);
         toolbar.setRightButton(getString(R.string.save), new View.OnClickListener() {

@@ -23,15 +23,15 @@ import vn.masscom.gpskidwatch.R;
  */
 public class UpdatePasswordActivity extends BaseActivity<UpdatePasswordPresenter> implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.toolbar)
     TntToolbar mTntToolbar;
-    @BindView
+    @BindView(R.id.et_account)
     IconEditText mTvAccount;
-    @BindView
+    @BindView(R.id.et_psw)
     IconEditText mEtPassword;
-    @BindView
+    @BindView(R.id.et_new_psw)
     IconEditText mEtNewPassword;
-    @BindView
+    @BindView(R.id.btn_update_password)
     Button btnUpdatePassword;
 
     private String phone;
@@ -80,7 +80,7 @@ public class UpdatePasswordActivity extends BaseActivity<UpdatePasswordPresenter
         mEtPassword.setEditTextListener(new IconEditText.ActionListener() {
             @Override
             public void onAction() {
-                mEtNewPassword.requestEditFocus();
+                mEtNewPassword.requestEditTextFocus();
             }
         });
 
@@ -93,8 +93,8 @@ public class UpdatePasswordActivity extends BaseActivity<UpdatePasswordPresenter
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
-        super.setupViews(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         ImageView ivLeft = mTntToolbar.getIvLeft();
         if (ivLeft != null) {

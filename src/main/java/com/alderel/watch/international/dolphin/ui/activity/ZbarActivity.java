@@ -46,7 +46,7 @@ import rx.functions.Action1;
 
 import vn.masscom.gpskidwatch.R;
 
-public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.OnClickListener, cn.bertsir.zbar.d_2 {
+public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.OnClickListener, cn.bertsir.zbar.ScanCallback {
     private CameraPreview cameraPreview;
     private ScanView scanView;
     private View bindBabyButton;
@@ -122,7 +122,7 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
         flashView = findViewById(R.id.iv_flash);
         albumView = findViewById(R.id.iv_album);
         scanView.setType(1);
-        scanView.f();
+        scanView.startScan();
 
         scanView.setCornerColor(getResources().getColor(R.color.theme_color));
         scanView.setLineSpeed(3000);
@@ -164,7 +164,7 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
     @Override
     protected boolean hasStoragePermission() {
         return Build.VERSION.SDK_INT < 29
-                || androidx.core.content.b_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == -1;
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == -1;
     }
 
     @Override
@@ -245,7 +245,7 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (data != null) {
-                final String photo_path = cn.bertsir.zbar.e.a_2.b(this, data.getData());
+                final String photo_path = cn.bertsir.zbar.utils.GetPathFromUri.getPath(this, data.getData());
                 //根据图片地址解析二维码
                 ThreadUtil.runOnNamedThread(new Runnable() {
                     @Override
@@ -255,16 +255,16 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
                                 showToastResource(R.string.unknownErr);
                                 return;
                             }
-                            final String code = cn.bertsir.zbar.e.b_2.i().g(photo_path);
+                            final String code = cn.bertsir.zbar.utils.QRUtils.getInstance().decodeQRcode(photo_path);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (!TextUtils.isEmpty(code)) {
-                                        q(code);
+                                        onScanResult(code);
                                     } else {
-                                        String fallbackCode = cn.bertsir.zbar.e.b_2.i().h(photo_path);
+                                        String fallbackCode = cn.bertsir.zbar.utils.QRUtils.getInstance().decodeQRcodeByZxing(photo_path);
                                         if (!TextUtils.isEmpty(fallbackCode)) {
-                                            q(fallbackCode);
+                                            onScanResult(fallbackCode);
                                         } else {
                                             showToastResource(R.string.unknownErr);
                                         }
@@ -303,7 +303,7 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
                 }
                 break;
             case R.id.iv_flash:
-                cameraPreview.d();
+                cameraPreview.setFlash();
                 break;
             default:
                 break;
@@ -313,7 +313,7 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
     @Override
     protected void onDestroy() {
         cameraPreview.setFlash(false);
-        cameraPreview.g();
+        cameraPreview.stop();
         super.onDestroy();
     }
 
@@ -321,16 +321,16 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
     protected void onPause() {
         super.onPause();
         cameraPreview.setFlash(false);
-        cameraPreview.g();
-        scanView.d();
+        cameraPreview.stop();
+        scanView.stopScan();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         cameraPreview.setScanCallback(this);
-        cameraPreview.e();
-        scanView.e();
+        cameraPreview.start();
+        scanView.startScan();
 
         // 扫描二维码后提醒用户有声音有震动
         soundOn = true;
@@ -359,7 +359,7 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
                 }
 
             } else {
-                CommonUtils.postEvent(new EventBabyListWithTag(qrCode, babyList));
+                CommonUtils.postEventIfNotNull(new EventBabyListWithTag(qrCode, babyList));
                 openFunctionDetails(BabyBindFragment.class);
             }
         } else {
@@ -374,9 +374,9 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
     }
 
     @Override
-    public void q(String result) {
+    public void onScanResult(String result) {
         if (!TextUtils.isEmpty(result)) {
-            scanView.d();
+            scanView.stopScan();
             if (result.startsWith("http") && (result.contains("watchmaker.example") || result.contains("reseller.example"))) {
                 String token = CommonUtils.getToken(context);
                 presenter.fetchQrCode(token, result);

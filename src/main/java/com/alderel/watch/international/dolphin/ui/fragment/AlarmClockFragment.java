@@ -27,7 +27,7 @@ import com.alderel.watch.international.dolphin.util.CommonUtils;
 import com.alderel.watch.international.dolphin.util.DateUtils;
 import com.alderel.watch.international.dolphin.util.LogUtils;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -197,7 +197,7 @@ public class AlarmClockFragment extends BaseMvpFragment<AlarmClockPresenter>
             launchDetailsFragment(com.alderel.watch.international.dolphin.ui.fragment.AlarmEditFragment.class);
             // The true flag marks an edit. The event carries the index, the alarm and the whole
             // list.
-            CommonUtils.unregisterEventBus(new EventAlarmList(clickIndex, alarm, adapter.getAlarms(), true));
+            CommonUtils.postEventIfNotNull(new EventAlarmList(clickIndex, alarm, adapter.getAlarms(), true));
         } else { //add
             // At most 10 alarms can be added from this path.
             if (adapter.getAlarms().size() >= 10) {
@@ -213,7 +213,7 @@ public class AlarmClockFragment extends BaseMvpFragment<AlarmClockPresenter>
         long currentTimeMillis = System.currentTimeMillis();
         // A new alarm defaults to now as 12 digits: year, month, day, hour, minute.
         defaultAlarm.time = DateUtils.formatTime(currentTimeMillis, "yyyyMMddHHmm");
-        CommonUtils.unregisterEventBus(new EventAlarmList(0, defaultAlarm, adapter.getAlarms(), false));
+        CommonUtils.postEventIfNotNull(new EventAlarmList(0, defaultAlarm, adapter.getAlarms(), false));
         launchDetailsFragment(com.alderel.watch.international.dolphin.ui.fragment.AlarmEditFragment.class);
     }
 
@@ -278,19 +278,19 @@ public class AlarmClockFragment extends BaseMvpFragment<AlarmClockPresenter>
             mHaveDataLayout.setVisibility(View.GONE);
             mLayoutAlarmListNull.setVisibility(View.VISIBLE);
         }
-        CommonUtils.postEventIfNotNull(eventAlarm);
+        CommonUtils.removeStickyEvent(eventAlarm);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        CommonUtils.postEvent(this);
+        CommonUtils.registerEventBus(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        CommonUtils.removeStickyEvent(this);
+        CommonUtils.unregisterEventBus(this);
     }
 
     @Override

@@ -20,10 +20,9 @@ import com.alderel.watch.international.dolphin.util.AppSettings;
 import com.alderel.watch.international.dolphin.util.CommonUtils;
 import com.alderel.watch.international.dolphin.util.DateUtils;
 import com.alderel.watch.international.dolphin.util.LogUtils;
-import com.alderel.watch.international.dolphin.util.NetworkUtils;
 import com.alderel.watch.international.dolphin.cache2.CacheManager;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 import com.alderel.watch.international.dolphin.module.bean.AlarmBean;
 import com.alderel.watch.international.dolphin.module.bean.BabyBean;
 import com.alderel.watch.international.dolphin.module.bean.WeekChoose;
@@ -48,7 +47,7 @@ import vn.masscom.gpskidwatch.R;
  * 闹钟设置
  *
  */
-public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> implements com.jzxiang.pickerview.f.a_2, View.OnClickListener , DialogInterface {
+public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> implements com.jzxiang.pickerview.listener.OnDateSetListener, View.OnClickListener , DialogInterface {
 
     /**
      * saveMode is set by saveAlarm or deleteAlarm just before sending and is read only in
@@ -81,7 +80,7 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
 
     private int saveMode;
 
-    private com.jzxiang.pickerview.a_2 timePickerDialog;
+    private com.jzxiang.pickerview.TimePickerDialog timePickerDialog;
 
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
 
@@ -147,7 +146,7 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
             // 保存成功
             showToast(getString(R.string.saveOk));
         }
-        CommonUtils.postEvent(new EventAlarm(alarmPosition,isEditing,alarm) );
+        CommonUtils.postEventIfNotNull(new EventAlarm(alarmPosition,isEditing,alarm) );
         getActivity().finish();//关闭页面
     }
 
@@ -160,7 +159,7 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
     }
 
     @Override
-    public void d(com.jzxiang.pickerview.a_2 timePickerView, long millseconds) {
+    public void onDateSet(com.jzxiang.pickerview.TimePickerDialog timePickerView, long millseconds) {
         String text = new SimpleDateFormat("HH:mm").format(millseconds);
         mTvStartTime.setText(text);
     }
@@ -171,20 +170,20 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
         timePickerDialog = null;
     }
 
-    private com.jzxiang.pickerview.a_2 createTimePicker(Context context, String title, long initMillseconds,
-                                                         com.jzxiang.pickerview.f.a_2 listener) {
-        return new com.jzxiang.pickerview.a_2.a_3()
-                .b(listener)//set callback
-                .c(getString(R.string.cancel))
-                .l(getString(R.string.ok))
-                .n(title) // set title
-                .m(context.getResources().getColor(R.color.color_sky_blue))
-                .o(com.jzxiang.pickerview.e.a_2.HOURS_MINS)
-                .d(initMillseconds)
-                .p(context.getResources().getColor(R.color.timetimepicker_default_text_color))
-                .q(context.getResources().getColor(R.color.timepicker_toolbar_bg))
-                .r(12)
-                .a();
+    private com.jzxiang.pickerview.TimePickerDialog createTimePicker(Context context, String title, long initMillseconds,
+                                                         com.jzxiang.pickerview.listener.OnDateSetListener listener) {
+        return new com.jzxiang.pickerview.TimePickerDialog.Builder()
+                .setCallBack(listener)//set callback
+                .setCancelStringId(getString(R.string.cancel))
+                .setSureStringId(getString(R.string.ok))
+                .setTitleStringId(title) // set title
+                .setThemeColor(context.getResources().getColor(R.color.color_sky_blue))
+                .setType(com.jzxiang.pickerview.data.Type.HOURS_MINS)
+                .setCurrentMillseconds(initMillseconds)
+                .setWheelItemTextNormalColor(context.getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(context.getResources().getColor(R.color.timepicker_toolbar_bg))
+                .setWheelItemTextSize(12)
+                .build();
     }
 
     /**
@@ -235,7 +234,7 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
      */
     private void deleteAlarm() {
         //判断网络是否连接
-        if(!NetworkUtils.isNetworkAvailable(context)){
+        if(!CommonUtils.isNetworkAvailable(context)){
             showToast(getString(R.string.networkErr));
             return;
         }
@@ -274,7 +273,7 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
      */
     private void saveAlarm() {
         //判断网络是否连接
-        if(!NetworkUtils.isNetworkAvailable(context)){
+        if(!CommonUtils.isNetworkAvailable(context)){
             showToast(getString(R.string.networkErr));
             return;
         }
@@ -380,7 +379,7 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
         }
     }
 
-    private void showTimePickerDialog(com.jzxiang.pickerview.a_2 timePickerDialog) {
+    private void showTimePickerDialog(com.jzxiang.pickerview.TimePickerDialog timePickerDialog) {
         // The isAdded check keeps a dialog that is already attached from being shown a second
         // time.
         if (timePickerDialog != null && !timePickerDialog.isAdded()) {

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import vn.masscom.gpskidwatch.R;
 
@@ -22,14 +23,14 @@ public class AlarmEditFragment_ViewBinding implements Unbinder {
   public AlarmEditFragment_ViewBinding(AlarmEditFragment target, View source) {
     this.target = target;
 
-    target.mTvStartTime = butterknife.c.c_2.c(source, R.id.tv_start_time, "field 'mTvStartTime'", TextView.class);
-    target.mRlItemStartTime = butterknife.c.c_2.c(source, R.id.rl_item_start_time, "field 'mRlItemStartTime'", RelativeLayout.class);
-    target.mChooseWeek = butterknife.c.c_2.c(source, R.id.remindset_chooseweek_rel, "field 'mChooseWeek'", RelativeLayout.class);
-    target.mItemAlarmName = butterknife.c.c_2.b(source, R.id.rl_item_alram_name, "field 'mItemAlarmName'");
-    target.mTvChooseDay = butterknife.c.c_2.c(source, R.id.remindset_week_tv, "field 'mTvChooseDay'", TextView.class);
-    target.mTvAlarmName = butterknife.c.c_2.c(source, R.id.tv_alarm_name, "field 'mTvAlarmName'", TextView.class);
-    target.mBtnDelete = butterknife.c.c_2.c(source, R.id.btn_delete, "field 'mBtnDelete'", Button.class);
-    target.timepickerview = butterknife.c.c_2.b(source, R.id.timepicker_layolut, "field 'timepickerview'");
+    target.mTvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'mTvStartTime'", TextView.class);
+    target.mRlItemStartTime = Utils.findRequiredViewAsType(source, R.id.rl_item_start_time, "field 'mRlItemStartTime'", RelativeLayout.class);
+    target.mChooseWeek = Utils.findRequiredViewAsType(source, R.id.remindset_chooseweek_rel, "field 'mChooseWeek'", RelativeLayout.class);
+    target.mItemAlarmName = Utils.findRequiredView(source, R.id.rl_item_alram_name, "field 'mItemAlarmName'");
+    target.mTvChooseDay = Utils.findRequiredViewAsType(source, R.id.remindset_week_tv, "field 'mTvChooseDay'", TextView.class);
+    target.mTvAlarmName = Utils.findRequiredViewAsType(source, R.id.tv_alarm_name, "field 'mTvAlarmName'", TextView.class);
+    target.mBtnDelete = Utils.findRequiredViewAsType(source, R.id.btn_delete, "field 'mBtnDelete'", Button.class);
+    target.timepickerview = Utils.findRequiredView(source, R.id.timepicker_layolut, "field 'timepickerview'");
   }
 
   /**
@@ -37,7 +38,7 @@ public class AlarmEditFragment_ViewBinding implements Unbinder {
    * because the target is already cleared.
    */
   @Override
-  public void a() {
+  public void unbind() {
     AlarmEditFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -14,7 +14,7 @@ import com.alderel.watch.international.dolphin.adapter.AutoAnswerAdapter;
 import com.alderel.watch.international.dolphin.presenter3.AutoAnswerPresenter;
 import com.alderel.watch.international.dolphin.ui.fragment.base.BaseMvpFragment;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 import com.alderel.watch.international.dolphin.module.bean.AutoAnswerBean;
 import com.alderel.watch.international.dolphin.module.bean.AutoAnswerSettingBean;
 import com.alderel.watch.international.dolphin.module.bean.BabyBean;

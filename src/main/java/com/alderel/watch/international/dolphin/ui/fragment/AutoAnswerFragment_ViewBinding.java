@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.alderel.watch.international.dolphin.ui.view.SwitchButton;
 
@@ -21,17 +22,17 @@ public class AutoAnswerFragment_ViewBinding implements Unbinder {
   public AutoAnswerFragment_ViewBinding(AutoAnswerFragment target, View source) {
     this.target = target;
 
-    target.mSWautoAnswer = butterknife.c.c_2.c(source, R.id.switch_auto_answer, "field 'mSWautoAnswer'", SwitchButton.class);
-    target.mTvClose = butterknife.c.c_2.c(source, R.id.auto_answer_close, "field 'mTvClose'", TextView.class);
-    target.mOpenLayou = butterknife.c.c_2.c(source, R.id.auto_answer_reclelayout, "field 'mOpenLayou'", LinearLayout.class);
-    target.mRecycleView = butterknife.c.c_2.c(source, R.id.auto_answer_recyecleview, "field 'mRecycleView'", RecyclerView.class);
+    target.mSWautoAnswer = Utils.findRequiredViewAsType(source, R.id.switch_auto_answer, "field 'mSWautoAnswer'", SwitchButton.class);
+    target.mTvClose = Utils.findRequiredViewAsType(source, R.id.auto_answer_close, "field 'mTvClose'", TextView.class);
+    target.mOpenLayou = Utils.findRequiredViewAsType(source, R.id.auto_answer_reclelayout, "field 'mOpenLayou'", LinearLayout.class);
+    target.mRecycleView = Utils.findRequiredViewAsType(source, R.id.auto_answer_recyecleview, "field 'mRecycleView'", RecyclerView.class);
   }
 
   /**
    * Nulls the bound fields. Calling it again after clearing throws IllegalStateException.
    */
   @Override
-  public void a() {
+  public void unbind() {
     AutoAnswerFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

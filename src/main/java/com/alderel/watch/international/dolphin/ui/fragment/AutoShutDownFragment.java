@@ -25,7 +25,7 @@ import com.alderel.watch.international.dolphin.ui.fragment.base.BaseMvpFragment;
 import com.alderel.watch.international.dolphin.ui.view.SwitchButton;
 import com.alderel.watch.international.dolphin.util.DateUtils;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -87,19 +87,19 @@ public class AutoShutDownFragment extends BaseMvpFragment<AutoShutDownPresenter>
      */
     private TimePickerDialog createTimePicker(Context context, String title, long currentTimeMillis, OnDateSetListener listener) {
         return new TimePickerDialog.Builder()
-                .b(listener)
-                .c(getString(R.string.cancel))
-                .l(getString(R.string.ok))
-                .n(title)
-                .m(context.getResources().getColor(R.color.theme_color))
-                .d(currentTimeMillis)
-                .o(Type.HOURS_MINS)
-                .p(context.getResources().getColor(R.color.timetimepicker_default_text_color))
-                .q(context.getResources().getColor(R.color.theme_color))
-                .r(12)
-                .g("")
-                .j("")
-                .a();
+                .setCallBack(listener)
+                .setCancelStringId(getString(R.string.cancel))
+                .setSureStringId(getString(R.string.ok))
+                .setTitleStringId(title)
+                .setThemeColor(context.getResources().getColor(R.color.theme_color))
+                .setCurrentMillseconds(currentTimeMillis)
+                .setType(Type.HOURS_MINS)
+                .setWheelItemTextNormalColor(context.getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(context.getResources().getColor(R.color.theme_color))
+                .setWheelItemTextSize(12)
+                .setHourText("")
+                .setMinuteText("")
+                .build();
     }
 
     /**

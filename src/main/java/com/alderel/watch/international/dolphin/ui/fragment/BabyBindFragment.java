@@ -85,16 +85,16 @@ public class BabyBindFragment extends BaseMvpFragment<BabyBindPresenter> impleme
         //初始化adapter
         babyAdapter = new BabyAdapter(R.layout.item_baby_bind, babyList);
         //设置创建宝贝布局
-        babyAdapter.f(createBabyView);
+        babyAdapter.addFooterView(createBabyView);
         //adapter设置到RecyclerView中
         mRvBabys.setAdapter(babyAdapter);
         //设置RecyclerView的点击监听器
-        babyAdapter.x(new com.chad.library.a.a.a_2.d_2() {
+        babyAdapter.setOnRecyclerViewItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void a(View v, int position) {
+            public void onItemClick(View v, int position) {
                 // The item is looked up in the adapter's current data by position. Its id goes to
                 // the server as a string together with the QR code.
-                BabyBean babyBean = babyAdapter.k().get(position);
+                BabyBean babyBean = babyAdapter.getData().get(position);
 
                 //用二维码绑定所选宝贝
                 String token = CommonUtils.getToken(context);
@@ -203,7 +203,7 @@ public class BabyBindFragment extends BaseMvpFragment<BabyBindPresenter> impleme
         //为RecyclerView设置Adapter
         setupAdapter();
 
-        CommonUtils.postEventIfNotNull(event);
+        CommonUtils.removeStickyEvent(event);
     }
 
     @Override
@@ -220,13 +220,13 @@ public class BabyBindFragment extends BaseMvpFragment<BabyBindPresenter> impleme
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with removeStickyEvent in onStop.
-        CommonUtils.postEvent(this);
+        // Paired with unregisterEventBus in onStop.
+        CommonUtils.registerEventBus(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        CommonUtils.removeStickyEvent(this);
+        CommonUtils.unregisterEventBus(this);
     }
 }

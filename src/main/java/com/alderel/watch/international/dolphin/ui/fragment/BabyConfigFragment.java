@@ -62,9 +62,9 @@ import com.alderel.watch.international.dolphin.util.LogUtils;
 import com.alderel.watch.international.dolphin.util.ToastHelper;
 import com.alderel.watch.international.dolphin.cache2.CacheManager;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 
-import b.b.d_2;
+import androidx.collection.LongSparseArray;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class BabyConfigFragment
     LinearLayout mLayoutBabyNullInfo;
 
     private boolean watchOnline;
-    private final d_2<BabyBean> babyList = new d_2<>(1);
+    private final LongSparseArray<BabyBean> babyList = new LongSparseArray<>(1);
     private BabysRecyViewAdapter babyAdapter;
     private FunctionsAdapter functionAdapter;
     private ArrayList<FunctionBean> functions;
@@ -234,7 +234,7 @@ public class BabyConfigFragment
      * 打开扫描
      */
     private void openScanner(View view) {
-        CommonUtils.unregisterEventBus(new EventMessage("main"));
+        CommonUtils.postEventIfNotNull(new EventMessage("main"));
 
         launchActivity(ZbarActivity.class);
     }
@@ -340,7 +340,7 @@ public class BabyConfigFragment
             setTabStateVisible(oldTab, true);
             setTabMarquee(oldTab, true);
         }
-        BabyBean baby = babyList.g(babyId);
+        BabyBean baby = babyList.get(babyId);
         // An id that is not among the loaded babies changes nothing further. Only the tab styling
         // and the firmware request above have run.
         if (baby == null) {
@@ -371,12 +371,12 @@ public class BabyConfigFragment
     }
 
     private void updateBabiesTab() {
-        if (babyList == null || babyList.o() == 0) {
+        if (babyList == null || babyList.size() == 0) {
             return;
         }
         //当前选中宝贝
         LogUtils.info(tag, "kidlog=updateBabiesTab当前选择" + selectedBabyId);
-        BabyBean baby = babyList.g(selectedBabyId);
+        BabyBean baby = babyList.get(selectedBabyId);
         ImageLoadUtil.loadUserAvatar(context, baby, mBabyChooseHead);
         mBabyChooseName.setText(baby.getName());
         mUnbindWatch.setText(String.format("解除(%s)与手表的绑定", baby.name));
@@ -384,30 +384,30 @@ public class BabyConfigFragment
         babyAdapter.setBabies(babyList);
         LogUtils.info(tag, "kidlog=" + babyList.toString());
         //计算已存在的的tab
-        d_2<TabLayout.Tab> tabList = new d_2<>(1);
+        LongSparseArray<TabLayout.Tab> tabList = new LongSparseArray<>(1);
         for (int i = 0; i < babyChooseHeadTabLayout.getTabCount(); i++) {
             TabLayout.Tab tabAt = babyChooseHeadTabLayout.getTabAt(i);
-            tabList.l((Long) tabAt.getTag(), tabAt);
+            tabList.put((Long) tabAt.getTag(), tabAt);
         }
         //遍历现存的宝贝，查找tab是否存在
-        for (int i = 0; i < babyList.o(); i++) {
-            BabyBean baby1 = babyList.p(i);
-            if (!tabList.d(baby1.getId())) {
+        for (int i = 0; i < babyList.size(); i++) {
+            BabyBean baby1 = babyList.valueAt(i);
+            if (!tabList.containsKey(baby1.getId())) {
                 //不存在就添加
                 addBabyTab(baby1);
             } else {
                 //存在就更新名字信息
-                TabLayout.Tab t = tabList.g(baby1.getId());
-                tabList.m(baby1.getId());
+                TabLayout.Tab t = tabList.get(baby1.getId());
+                tabList.remove(baby1.getId());
                 setTabName(t, baby1.getName());
             }
         }
         //移除过时无效的tab
-        if (tabList.o() > 0) {
-            for (int i = 0; i < tabList.o(); i++) {
-                babyChooseHeadTabLayout.removeTab(tabList.p(i));
+        if (tabList.size() > 0) {
+            for (int i = 0; i < tabList.size(); i++) {
+                babyChooseHeadTabLayout.removeTab(tabList.valueAt(i));
             }
-            tabList.b();
+            tabList.clear();
         }
     }
 
@@ -529,7 +529,7 @@ public class BabyConfigFragment
             LogUtils.debug(tag, "kidlog=获取家庭中的宝贝");
             BabyBean baby = null;
             try {
-                baby = babyList.g(selectedBabyId);
+                baby = babyList.get(selectedBabyId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -564,30 +564,30 @@ public class BabyConfigFragment
         babyFound = false;
 
         // With a single baby, it is selected without consulting the stored choice.
-        if (babyList.o() == 1) { //只有一个就自动选中它
-            selectedBabyId = babyList.k(0);
-            AppSettings.getInstance(context).insertBaby(babyList.p(0));
+        if (babyList.size() == 1) { //只有一个就自动选中它
+            selectedBabyId = babyList.keyAt(0);
+            AppSettings.getInstance(context).insertBaby(babyList.valueAt(0));
             return;
         }
         // If nothing is stored yet, the first baby is stored and read back. The stored baby may
         // since have been unbound, which the loop below checks.
         currentBaby = AppSettings.getInstance(context).getCurrentBaby();
         if (currentBaby == null) {
-            AppSettings.getInstance(context).insertBaby(babyList.p(0));
+            AppSettings.getInstance(context).insertBaby(babyList.valueAt(0));
         }
         currentBaby = AppSettings.getInstance(context).getCurrentBaby();
-        for (int i = 0; i < babyList.o(); i++) {
-            if (babyList.k(i) == currentBaby.getId()) {
+        for (int i = 0; i < babyList.size(); i++) {
+            if (babyList.keyAt(i) == currentBaby.getId()) {
                 babyFound = true;
-                selectedBabyId = babyList.k(i);
+                selectedBabyId = babyList.keyAt(i);
                 break;
             }
         }
         LogUtils.info(tag, "kidlog宝贝还在");
         // If the stored baby is not in the list, fall back to the first baby and store it.
         if (!babyFound) {
-            selectedBabyId = babyList.k(0);
-            AppSettings.getInstance(context).insertBaby(babyList.p(0));
+            selectedBabyId = babyList.keyAt(0);
+            AppSettings.getInstance(context).insertBaby(babyList.valueAt(0));
         }
     }
 
@@ -617,7 +617,7 @@ public class BabyConfigFragment
         babyAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                BabyBean baby = babyAdapter.getItem(position);
+                BabyBean baby = babyAdapter.getBaby(position);
                 long babyId = baby.getId();
                 switchBaby(babyId);
 
@@ -858,9 +858,9 @@ public class BabyConfigFragment
         }
         mLayoutBabyNullInfo.setVisibility(View.GONE);
         mLayoutBabyConfig.setVisibility(View.VISIBLE);
-        babyList.b();
+        babyList.clear();
         for (BabyBean newBaby : newBabyList) {
-            babyList.l(newBaby.getId(), newBaby);
+            babyList.put(newBaby.getId(), newBaby);
         }
         LogUtils.info(tag, "kidlog=当前选择" + selectedBabyId);
         // The selection must be settled first, because updateBabiesTab reads selectedBabyId to
@@ -868,7 +868,7 @@ public class BabyConfigFragment
         restoreSelectedBaby();
         updateBabiesTab();
         mToolbar.getIvLeft().setVisibility(View.VISIBLE);
-        BabyBean baby = babyList.g(selectedBabyId);
+        BabyBean baby = babyList.get(selectedBabyId);
         AppSettings.getInstance(context).insertBaby(baby);
         if (baby != null) {
             String token = CommonUtils.getToken(context);
@@ -901,7 +901,7 @@ public class BabyConfigFragment
 
         functionAdapter = new FunctionsAdapter(context);
         functionLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        functionLayoutManager.N(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        functionLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         mFunctionList.setLayoutManager(functionLayoutManager);
         mFunctionList.setAdapter(functionAdapter);
         // Saving is off, so the grid's scroll state is not restored with the view hierarchy.
@@ -914,7 +914,7 @@ public class BabyConfigFragment
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                functionLayoutManager.C();
+                functionLayoutManager.invalidateSpanAssignments();
             }
         });
 
@@ -1154,7 +1154,7 @@ public class BabyConfigFragment
 
                 // -1 marks an id that could not be parsed. Pushes for such ids, or for babies not
                 // in the list, only trigger the refresh below.
-                if (babyIdLong != -1 && babyList.d(babyIdLong)) {
+                if (babyIdLong != -1 && babyList.containsKey(babyIdLong)) {
                     //该宝贝存在
                     switchBaby(babyIdLong);
 
@@ -1334,7 +1334,7 @@ public class BabyConfigFragment
         }
     }
 
-    @org.greenrobot.eventbus.m(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void hanlderEvenNetWorkChange(EventMarker eventMarker) {
         // This work runs only while the fragment is visible. onResume is called directly to repeat
         // its watch status reload.
@@ -1343,11 +1343,11 @@ public class BabyConfigFragment
             onResume();
         }
 
-        CommonUtils.postEventIfNotNull(eventMarker);
+        CommonUtils.removeStickyEvent(eventMarker);
     }
 
     @SuppressWarnings("unused")
-    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void hanlderEventBabyOnOffLine(EventBabyOnOffLine eventBabyOnOffLine) {
         if (eventBabyOnOffLine == null || eventBabyOnOffLine.babyOnOffLine == null) {
             return;
@@ -1369,19 +1369,19 @@ public class BabyConfigFragment
     }
 
     @SuppressWarnings("unused")
-    @org.greenrobot.eventbus.m(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void hanlderEventNotiBabyConfigFragmentFamilyUpdate(EventDisconnected eventDisconnected) {
         if (eventDisconnected == null) {
             return;
         }
 
-        CommonUtils.postEventIfNotNull(eventDisconnected);
+        CommonUtils.removeStickyEvent(eventDisconnected);
         requestFamilyInfo();
 
     }
 
     @SuppressWarnings("unused")
-    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void hanlderEventSuperCall(EventSuperCall eventSuperCall) {
         LogUtils.debug(tag, "收到超能听确认，隐藏dialog，开始打电话");
         // The loading dialog is dismissed and the pending timeout removed before any check. A
@@ -1432,7 +1432,7 @@ public class BabyConfigFragment
         presenter.onChooseResult(requestCode, resultCode, data);
 
         // -1 is Activity.RESULT_OK, and 888 is the request code passed to
-        // BabyEditActivity.startForResult in onClick.
+        // BabyEditActivity.show in onClick.
         if (resultCode == -1 && requestCode == 888) {
             BabyBean baby = (BabyBean) data.getSerializableExtra("baby_bean");
             LogUtils.info(tag, "kidlog===回来22" + baby);
@@ -1442,7 +1442,7 @@ public class BabyConfigFragment
                 ImageLoadUtil.loadUserAvatar(context, baby, mToolbar.getIvLeft());
                 // The edited baby is stored under selectedBabyId, which assumes the edit page was
                 // opened for the selected baby.
-                babyList.l(selectedBabyId, baby);
+                babyList.put(selectedBabyId, baby);
                 AppSettings.getInstance(context).insertBaby(baby);
                 mBabyChooseName.setText(baby.getName());
                 TabLayout.Tab tab = findTab(baby.getId());
@@ -1450,7 +1450,7 @@ public class BabyConfigFragment
                     setTabName(tab, baby.getName());
                 }
                 mUnbindWatch.setText(String.format("解除(%s)与手表的绑定", baby.name));
-                babyAdapter.getBabies().l(selectedBabyId, baby);
+                babyAdapter.getBabies().put(selectedBabyId, baby);
                 babyAdapter.notifyDataSetChanged();
                 RxBus.getInstance().post("tag_gallery_photo_selected_send");
             }
@@ -1476,8 +1476,8 @@ public class BabyConfigFragment
             case R.id.toolbar_iv_left:
             case R.id.baby_choose_head: {
                 // The edit page opens only once tabs and babies are loaded.
-                if (babyChooseHeadTabLayout.getTabCount() > 0 && babyList.o() > 0) {
-                    BabyEditActivity.startForResult(this, BabyHolder.getBaby(), 888);
+                if (babyChooseHeadTabLayout.getTabCount() > 0 && babyList.size() > 0) {
+                    BabyEditActivity.show(this, BabyHolder.getBaby(), 888);
                 }
             }
             break;
@@ -1522,7 +1522,7 @@ public class BabyConfigFragment
     @Override
     public void onStart() {
         super.onStart();
-        CommonUtils.postEvent(this);
+        CommonUtils.registerEventBus(this);
         // Subscribes once per start. onStop unsubscribes and clears the field so the next onStart
         // subscribes again.
         if (eventSubscription == null) {
@@ -1543,7 +1543,7 @@ public class BabyConfigFragment
     @Override
     public void onStop() {
         super.onStop();
-        CommonUtils.removeStickyEvent(this);
+        CommonUtils.unregisterEventBus(this);
 
         // Clearing the field is what lets onStart subscribe again.
         if (eventSubscription != null && !eventSubscription.isUnsubscribed()) {

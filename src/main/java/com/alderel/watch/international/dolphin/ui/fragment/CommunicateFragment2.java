@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.alderel.keyboardpanelswitch.widget.KPSwitchPanelLinearLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import com.alderel.watch.international.dolphin.FunctionAdapter;
 import com.alderel.watch.international.dolphin.adapter.ChatAdapter;
 import com.alderel.watch.international.dolphin.adapter.EmoticonPagerAdapter;
@@ -77,8 +77,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import keyboard.panel.switcher.util.KeyboardUtils;
-import keyboard.panel.switcher.util.PanelSwitchUtils;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import vn.masscom.gpskidwatch.R;
 
 /**
@@ -163,7 +163,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
 
     @Override
     protected void initListeners() {
-        KeyboardUtils.setKeyboardStateListener(getActivity(), mPanelRoot, new KeyboardUtils.OnKeyboardStateListener() {
+        KeyboardUtil.attach(getActivity(), mPanelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 LogUtils.debug(tag, String.format("Keyboard is %s", isShowing ? "showing" : "hiding"));
@@ -181,9 +181,9 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
             }
         });
 
-        PanelSwitchUtils.bind(mPanelRoot, mEtChat, new PanelSwitchUtils.OnClickSwitchListener() {
+        KPSwitchConflictUtil.attach(mPanelRoot, mEtChat, new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
-                    public void onSwitchToPanel(boolean showPanel) {
+                    public void onClickSwitch(View v, boolean showPanel) {
                         LogUtils.debug(tag, "onClickSwitch: switchToPanel = " + showPanel);
                         switchToPanel = showPanel;
                         if (showPanel) {
@@ -202,8 +202,8 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
                         }
                     }
                 },
-                new PanelSwitchUtils.PanelViewPair(mSubPanelEmotion, mBtnFace),
-                new PanelSwitchUtils.PanelViewPair(mSubPanelFunc, mBtnMultimedia));
+                new KPSwitchConflictUtil.SubPanelAndTrigger(mSubPanelEmotion, mBtnFace),
+                new KPSwitchConflictUtil.SubPanelAndTrigger(mSubPanelFunc, mBtnMultimedia));
 
         mChatContent.setOnTouchListener(this);
         chatAdapter.setChildClickListener(childClickListener);
@@ -1077,7 +1077,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
 
     private void hideKeyboardPanel() {
         switchToPanel = false;
-        PanelSwitchUtils.resetPanel(mPanelRoot);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
         // The scroll waits 100 ms instead of running at once, giving the panel reset time to
         // change the layout height.
         mPanelRoot.postDelayed(new Runnable() {

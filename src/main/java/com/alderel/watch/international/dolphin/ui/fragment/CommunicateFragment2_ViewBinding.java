@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
-import com.alderel.keyboardpanelswitch.widget.KPSwitchPanelLinearLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import com.alderel.watch.international.dolphin.ui.view.RecordVoiceButtom;
 import com.alderel.watch.international.dolphin.ui.view.TntToolbar;
 

@@ -139,7 +139,7 @@ public class ContactsFragment extends BaseMvpFragment<ContactsPresenter> impleme
         switch(v.getId()) {
             case R.id.ll_add_contacts:
                 //添加联系人
-                startActivity(ContactsEditActivity.createIntent(context, baby, null, ContactsEditActivity.ContactAction.ADD));
+                startActivity(ContactsEditActivity.newIntent(context, baby, null, ContactsEditActivity.ContactAction.ADD));
                 break;
 
             case R.id.toolbar_iv_left:
@@ -152,6 +152,6 @@ public class ContactsFragment extends BaseMvpFragment<ContactsPresenter> impleme
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the adapter's item list directly, so the list rows must map one to one
         // onto those items.
-        startActivity(ContactsEditActivity.createIntent(context, baby, adapter.getItems().get(position), ContactsEditActivity.ContactAction.EDIT));
+        startActivity(ContactsEditActivity.newIntent(context, baby, adapter.getItems().get(position), ContactsEditActivity.ContactAction.EDIT));
     }
 }

@@ -14,7 +14,7 @@ import com.alderel.watch.international.dolphin.ui.fragment.base.BaseMvpFragment;
 import com.alderel.watch.international.dolphin.util.CommonUtils;
 import com.alderel.watch.international.dolphin.util.ImageLoadUtil;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 import com.alderel.watch.international.dolphin.module.bean.BabyBean;
 import com.alderel.watch.international.dolphin.ui.activity.FunctionDetailsActivity;
 import com.alderel.watch.international.dolphin.ui.view.CircleImageView;
@@ -126,7 +126,7 @@ public class FriendDetailFragment extends BaseMvpFragment<FriendDetailPresenter>
         }
 
         showFriendInfo(friend);
-        CommonUtils.postEventIfNotNull(info);
+        CommonUtils.removeStickyEvent(info);
     }
 
 
@@ -175,19 +175,19 @@ public class FriendDetailFragment extends BaseMvpFragment<FriendDetailPresenter>
 
         // Runs only after a successful deletion.
         if(friendDeleted) {
-            CommonUtils.unregisterEventBus(new EventBaby(friend));
+            CommonUtils.postEventIfNotNull(new EventBaby(friend));
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        CommonUtils.postEvent(this);
+        CommonUtils.registerEventBus(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        CommonUtils.removeStickyEvent(this);
+        CommonUtils.unregisterEventBus(this);
     }
 }

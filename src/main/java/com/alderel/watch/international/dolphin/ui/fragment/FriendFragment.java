@@ -96,7 +96,7 @@ public class FriendFragment extends BaseMvpFragment<FriendPresenter> implements 
   private void openFriendSearch() {
     launchDetailsFragment(FriendSeachFragment.class);
     EventFriends localBabies = new EventFriends(babies);
-    CommonUtils.unregisterEventBus(localBabies);
+    CommonUtils.postEventIfNotNull(localBabies);
   }
 
 
@@ -107,7 +107,7 @@ public class FriendFragment extends BaseMvpFragment<FriendPresenter> implements 
   private void openFriendRequests() {
     CacheManager.getInstance(context).saveCheckForSelectedBaby("check");
     launchDetailsFragment(FriendRequestFragment.class);
-    CommonUtils.unregisterEventBus(new EventFriendRequestList(friendRequests));
+    CommonUtils.postEventIfNotNull(new EventFriendRequestList(friendRequests));
   }
 
   /**
@@ -238,7 +238,7 @@ public class FriendFragment extends BaseMvpFragment<FriendPresenter> implements 
     if (babies != null && position >= 0 && position < babies.size()) {
       BabyBean baby = babies.get(position);
       launchDetailsFragment(FriendDetailFragment.class);
-      CommonUtils.unregisterEventBus(new EventBabyInfo(baby));
+      CommonUtils.postEventIfNotNull(new EventBabyInfo(baby));
     } else {
       adapter.notifyDataSetChanged();
     }
@@ -252,7 +252,7 @@ public class FriendFragment extends BaseMvpFragment<FriendPresenter> implements 
   public void handerEventFriendDataRemoveChange(EventBaby mEvent) {
     if(mEvent == null) return;
 
-    CommonUtils.postEventIfNotNull(mEvent);
+    CommonUtils.removeStickyEvent(mEvent);
     adapter.removeFriend(mEvent.baby);
 
     int friendRequestCount = friendRequests == null ? 0 : friendRequests.size();
@@ -312,7 +312,7 @@ public class FriendFragment extends BaseMvpFragment<FriendPresenter> implements 
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   public void handerEventFriendRequestDataChange(EventConnected event) {
     if (event == null) return;
-    CommonUtils.postEventIfNotNull(event);
+    CommonUtils.removeStickyEvent(event);
     BabyBean curBaby = BabyHolder.getBaby();
     if (curBaby != null) {
       presenter.loadFriendRequests(context, curBaby.id);
@@ -340,15 +340,15 @@ public class FriendFragment extends BaseMvpFragment<FriendPresenter> implements 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Paired with CommonUtils.removeStickyEvent(this) in onDestroy, so keep both calls at the same
+    // Paired with CommonUtils.unregisterEventBus(this) in onDestroy, so keep both calls at the same
     // lifecycle level.
-    CommonUtils.postEvent(this);
+    CommonUtils.registerEventBus(this);
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    CommonUtils.removeStickyEvent(this);
+    CommonUtils.unregisterEventBus(this);
   }
 
   @Override

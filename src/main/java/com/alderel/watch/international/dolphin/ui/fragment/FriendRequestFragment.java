@@ -121,7 +121,7 @@ public class FriendRequestFragment extends BaseMvpFragment<FriendRequestPresente
     List<FriendRequestBean> requests = requestList.requests;
     adapter.setRequests(requests);
 
-    CommonUtils.postEventIfNotNull(requestList);
+    CommonUtils.removeStickyEvent(requestList);
   }
 
 
@@ -148,20 +148,20 @@ public class FriendRequestFragment extends BaseMvpFragment<FriendRequestPresente
     // screen.
     CacheManager.getInstance(context).saveCheckForSelectedBaby("check");
     if(hasChanged) {
-      CommonUtils.unregisterEventBus(new EventConnected());
+      CommonUtils.postEventIfNotNull(new EventConnected());
     }
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    CommonUtils.postEvent(this);
+    CommonUtils.registerEventBus(this);
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    CommonUtils.removeStickyEvent(this);
+    CommonUtils.unregisterEventBus(this);
   }
 
   @Override

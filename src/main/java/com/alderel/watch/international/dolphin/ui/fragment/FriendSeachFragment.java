@@ -185,7 +185,7 @@ public class FriendSeachFragment extends BaseMvpFragment<FriendSearchPresenter> 
     public void handerEvenFriends(EventFriends requestBabyBeans) {
         LogUtils.error( "==" + requestBabyBeans.toString());
         searchResults = requestBabyBeans.getFriends();
-        CommonUtils.postEventIfNotNull(requestBabyBeans);
+        CommonUtils.removeStickyEvent(requestBabyBeans);
     }
 
     @Override
@@ -221,15 +221,14 @@ public class FriendSeachFragment extends BaseMvpFragment<FriendSearchPresenter> 
 
     @Override
     public void onStart() {
-        // Paired with removeStickyEvent in onStop, so the sticky friend list is taken again on
-        // each start.
+        // Paired with unregisterEventBus in onStop.
         super.onStart();
-        CommonUtils.postEvent(this);
+        CommonUtils.registerEventBus(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        CommonUtils.removeStickyEvent(this);
+        CommonUtils.unregisterEventBus(this);
     }
 }

@@ -8,7 +8,7 @@ import com.alderel.watch.international.dolphin.module.bean.GameSettingBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseGameSettingBean;
 import com.alderel.watch.international.dolphin.presenter3.GameSettingPresenter;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 import com.alderel.watch.international.dolphin.ui.fragment.base.BaseMvpFragment;
 import com.alderel.watch.international.dolphin.ui.view.SwitchButton;
 

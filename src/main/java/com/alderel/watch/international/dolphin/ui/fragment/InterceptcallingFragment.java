@@ -19,7 +19,7 @@ import com.alderel.watch.international.dolphin.module.bean.http_response.Respons
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseWhiteListSetttingBean;
 import com.alderel.watch.international.dolphin.presenter3.InterceptCallPresenter;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 import com.alderel.watch.international.dolphin.ui.activity.ContactsEditActivity;
 import com.alderel.watch.international.dolphin.ui.activity.FunctionDetailsActivity;
 import com.alderel.watch.international.dolphin.ui.fragment.base.BaseMvpFragment;
@@ -249,7 +249,7 @@ public class InterceptcallingFragment extends BaseMvpFragment<InterceptCallPrese
         ContactBean contactBean = new ContactBean();
         contactBean.setPhone(phoneBean.getPhone());
         BabyBean babyBean = BabyHolder.getBaby();
-        startActivity(ContactsEditActivity.createIntent(context, babyBean, contactBean, ContactsEditActivity.ContactAction.ADD));
+        startActivity(ContactsEditActivity.newIntent(context, babyBean, contactBean, ContactsEditActivity.ContactAction.ADD));
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +60,7 @@ import com.alderel.watch.international.dolphin.util.TrackUtils;
 import com.alderel.watch.international.dolphin.cache2.CacheManager;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
 
-import b.b.d_2;
+import androidx.collection.LongSparseArray;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
     private boolean userSelected = false;
 
     // 保存所有的marker
-    private final d_2<Marker> markerMap = new d_2<>(1);
+    private final LongSparseArray<Marker> markerMap = new LongSparseArray<>(1);
     /**
      * 当点击列表中某个宝贝的时候触发，移动地图，显示信息，Adapter选中效果
      */
@@ -154,7 +154,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         hidePanels();
         // The marker may be absent if this baby's state has not loaded yet; focusMarker then
         // returns without moving the camera.
-        Marker mkr = markerMap.g(selectedPerson.getId());
+        Marker mkr = markerMap.get(selectedPerson.getId());
         focusMarker(mkr);
         babyAdapter.setSelectedPosition(position);
     };
@@ -205,7 +205,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         LatLng loc = new LatLng(location.getLatitude(), location.getLongitude());
 
         // 同步标记点
-        Marker mm = markerMap.g(memberInfo.getId());
+        Marker mm = markerMap.get(memberInfo.getId());
         //刚开始定位时没有标记
         if (mm == null) {
             // 如果还没有就创建标记
@@ -261,7 +261,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         if (babyStateBean == null) {
             return;
         }
-        Marker marker = markerMap.g(babyStateBean.getBabyId());
+        Marker marker = markerMap.get(babyStateBean.getBabyId());
         final LocBean locationBean = babyStateBean.getLoc();
         if (locationBean == null) {
             return;
@@ -300,23 +300,23 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         if (markerMap == null) {
             return;
         }
-        for (int i = 0; i < markerMap.o(); i++) {
-            Marker marker = markerMap.p(i);
+        for (int i = 0; i < markerMap.size(); i++) {
+            Marker marker = markerMap.valueAt(i);
             if (marker != null) {
                 marker.remove();
             }
         }
         // Markers are removed from the map before the collection is emptied, so none stays drawn
         // without an entry.
-        markerMap.b();
+        markerMap.clear();
     }
 
     /**
      * 隐藏设备列表，宝贝信息面板
      */
     private void hidePanels() {
-        x.d(babyListPanel).m(0).l();
-        x.d(babyInfoLayout).m(0).l();
+        ViewCompat.animate(babyListPanel).translationY(0).start();
+        ViewCompat.animate(babyInfoLayout).translationY(0).start();
     }
 
     /**
@@ -447,7 +447,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
             return;
         }
         long babyId = bean.getBabyId();
-        Marker marker = markerMap.g(babyId);
+        Marker marker = markerMap.get(babyId);
         if (marker != null) {
             com.amap.api.maps.model.LatLng loc = TrackUtils.convertGpsToMapLoc(context, bean.getLat(), bean.getLon(), bean.getMcc());
             marker.setPosition(new LatLng(loc.latitude, loc.longitude));
@@ -458,11 +458,11 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
     }
 
     private void zoomToFitMarkers() {
-        if (markerMap != null && markerMap.o() > 0) {
+        if (markerMap != null && markerMap.size() > 0) {
             LatLngBounds.Builder builder = LatLngBounds.builder();
             //将所有的位置标记加入范围
-            for (int i = 0; i < markerMap.o(); i++) {
-                Marker marker = markerMap.p(i);
+            for (int i = 0; i < markerMap.size(); i++) {
+                Marker marker = markerMap.valueAt(i);
                 builder.include(marker.getPosition());
             }
 
@@ -512,10 +512,10 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         // Icons are rebuilt only when the marker is tracked, and only for ids that family resolves
         // to a baby. The chosen one is drawn at full opacity and every other baby at 0.2, while
         // the member marker keeps its icon.
-        if (markerMap.e(marker)) {
-            for (int i = 0; i < markerMap.o(); i++) {
-                long key = markerMap.k(i);
-                Marker mm = markerMap.p(i);
+        if (markerMap.containsValue(marker)) {
+            for (int i = 0; i < markerMap.size(); i++) {
+                long key = markerMap.keyAt(i);
+                Marker mm = markerMap.valueAt(i);
                 BabyBean baby = family != null ? family.getBabyById(key) : null;
                 // The same alpha goes into createMarkerView, so the icon that replaces this one
                 // once the avatar loads keeps the same fade.
@@ -569,7 +569,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
                         // The marker is looked up by id when the avatar arrives, not when the view
                         // was built. If it has not been added yet, or the map was cleared in
                         // between, the loaded image is dropped.
-                        Marker mkr = markerMap.g(person.getId());
+                        Marker mkr = markerMap.get(person.getId());
                         if (mkr != null) {
                             View ll = LayoutInflater.from(context).inflate(
                                     R.layout.view_location_marker_baby,
@@ -627,9 +627,9 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
     private long findBabyIdByMarker(Marker marker) {
         long babyId = -1;
         if (marker != null && markerMap != null
-                && markerMap.o() > 0 && markerMap.e(marker)) {
-            int realIndex = markerMap.j(marker);
-            babyId = markerMap.k(realIndex);
+                && markerMap.size() > 0 && markerMap.containsValue(marker)) {
+            int realIndex = markerMap.indexOfValue(marker);
+            babyId = markerMap.keyAt(realIndex);
         }
         return babyId;
     }
@@ -638,8 +638,8 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
      * 点击宝贝信息面板时，面板下滑
      */
     private void slidePanelsDown() {
-        x.d(babyListPanel).m(babyInfoLayout.getHeight()).l();
-        x.d(babyInfoLayout).m(babyInfoLayout.getHeight()).l();
+        ViewCompat.animate(babyListPanel).translationY(babyInfoLayout.getHeight()).start();
+        ViewCompat.animate(babyInfoLayout).translationY(babyInfoLayout.getHeight()).start();
     }
 
     private void initView(View view) {
@@ -695,7 +695,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
             if (marker != null) {
                 // Markers are keyed by the person's id, for babies and the member alike. This is
                 // how the click listeners and the update methods find a marker again.
-                markerMap.l(familyId, marker);
+                markerMap.put(familyId, marker);
             }
         }
         return marker;
@@ -718,7 +718,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         goSettingText.setOnClickListener(this);
         closeTipButton.setOnClickListener(this);
         //点击宝贝列表条目时触发
-        babyAdapter.setOnBabyClickListener(babyClickListener);
+        babyAdapter.setListener(babyClickListener);
         allLocationButton.setOnClickListener(this);
         toolbar.getIvRight().setOnClickListener(this);
         trackButton.setOnClickListener(this);
@@ -1038,7 +1038,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         if (babyStateBean == null) {
             return;
         }
-        Marker marker = markerMap.g(bean.getBabyId());
+        Marker marker = markerMap.get(bean.getBabyId());
         //还没有标记时先创建
         if (marker == null) {
             // A new marker is first placed from the cached state, then moved to the pushed
@@ -1167,7 +1167,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
      */
     public void ensureMarkersLoaded() {
         for (PersonInfo person : babyAdapter.getItems()) {
-            Marker marker = markerMap.g(person.getId());
+            Marker marker = markerMap.get(person.getId());
             if (null == marker) {
                 //获取最新的家庭信息，并且更新地图上的显示
                 presenter.fetchFamilyInfo();
@@ -1200,7 +1200,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
 
                     // The camera follows the selected baby only after the user has picked one.
                     if (userSelected) {
-                        moveCameraToMarker(markerMap.g(stateBean.getBabyId()));
+                        moveCameraToMarker(markerMap.get(stateBean.getBabyId()));
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.alderel.watch.international.dolphin.module.bean.BabyBean;
 import com.alderel.watch.international.dolphin.module.bean.LocationModeBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseLocationModeBean;
 import com.alderel.watch.international.dolphin.presenter3.LocationModePresenter;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 import com.alderel.watch.international.dolphin.ui.activity.FunctionDetailsActivity;
 import com.alderel.watch.international.dolphin.ui.fragment.base.BaseMvpFragment;
 

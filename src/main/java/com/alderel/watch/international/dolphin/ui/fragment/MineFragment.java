@@ -18,7 +18,6 @@ import com.alderel.watch.international.dolphin.util.CommonUtils;
 import com.alderel.watch.international.dolphin.util.ImageLoadUtil;
 import com.alderel.watch.international.dolphin.util.LogUtils;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.util.http.UserDataManager;
 import com.alderel.watch.international.dolphin.module.bean.FamilyBean;
 import com.alderel.watch.international.dolphin.module.bean.MemberInfoBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseFamilyInfoBean;
@@ -77,18 +76,18 @@ public class MineFragment  extends BaseMvpFragment<MinePresenter> implements Vie
      */
     private void editMineInfo() {
         LogUtils.debug("onClickMineInfo");
-        if (!Boolean.valueOf(UserDataManager.getInstance(context).isLoggedIn())) {
-            AbsSuperApplication.startLogin(context, null, null);
+        if (!Boolean.valueOf(com.alderel.watch.international.dolphin.cache2.CacheManager.getInstance(context).isLoggedIn())) {
+            AbsSuperApplication.gotoLoginPage(context, null, null);
         } else {
 
             // Family comes only from the cached /smartwatch/family/info response; with no cache
             // entry, family is passed as null and nothing is fetched.
             ResponseFamilyInfoBean familyInfoBean = (ResponseFamilyInfoBean) CacheManager.getInstance(context)
-                    .getCache(CacheDate.genKey("/smartwatch/family/info"), ResponseFamilyInfoBean.class);
+                    .getObject(CacheDate.genKey("/smartwatch/family/info"), ResponseFamilyInfoBean.class);
             FamilyBean family = familyInfoBean != null ? (FamilyBean) familyInfoBean.data : null;
             // Request code 4001 must match the check in onActivityResult. If the load has not
             // finished yet, memberInfo may still be null here.
-            MemberEditActivity.startForResult(this, memberInfo, family, true,
+            MemberEditActivity.showFromFragment(this, memberInfo, family, true,
                     4001);
         }
     }
@@ -105,7 +104,7 @@ public class MineFragment  extends BaseMvpFragment<MinePresenter> implements Vie
     }
 
     private void loadAvatar() {
-        ImageLoadUtil.loadMemberAvatar(context, memberInfo, mIcon);
+        ImageLoadUtil.loadUserAvatar(context, memberInfo, mIcon);
     }
     /**
      * bean is only a null guard; the avatar and text are read from the memberInfo field, so
@@ -182,7 +181,7 @@ public class MineFragment  extends BaseMvpFragment<MinePresenter> implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results of the edit started in editMineInfo (4001) with RESULT_OK are handled.
         if (resultCode == Activity.RESULT_OK && requestCode == 4001) {
-            memberInfo = MemberEditActivity.getMemberInfo(data);
+            memberInfo = MemberEditActivity.getMemberFromIntent(data);
             // A null member in the result opens BindingHintActivity. updateMineInfoUI then returns
             // early, but the change event below is still posted.
             if (memberInfo == null) {

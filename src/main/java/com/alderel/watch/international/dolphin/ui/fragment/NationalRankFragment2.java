@@ -98,6 +98,6 @@ public class NationalRankFragment2 extends BaseMvpFragment<FriendRankPresenter> 
 
         final String userToken = CommonUtils.getToken(context);
         long babyId = baby == null ? 1 : baby.getId();
-        presenter.getStepRankOfFriend(userToken, babyId);
+        presenter.fetchFriendStepRank(userToken, babyId);
     }
 }

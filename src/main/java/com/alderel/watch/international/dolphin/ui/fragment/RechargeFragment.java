@@ -16,7 +16,7 @@ import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
 import com.alderel.watch.international.dolphin.ui.fragment.base.BaseMvpFragment;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseSendRecharge;
 
-import lib.common.android.util.KeyboardUtils;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import vn.masscom.gpskidwatch.R;
 
@@ -65,7 +65,7 @@ public class RechargeFragment
                         return false;
                     }
                 }
-                KeyboardUtils.hideSoftInput(v);
+                KeyboardUtil.hideKeyboard(v);
                 return true;
             }
         });
@@ -86,7 +86,7 @@ public class RechargeFragment
     public void onSendRechargeSuccess(ResponseSendRecharge response) {
         loadingDialog.dismiss();
         // The toast text is derived from the whole response by ErrorMessages.
-        showToast(ErrorMessages.getMessage(context, response));
+        showToast(ErrorMessages.getErrorMessage(context, response));
     }
 
     public void onSendFinished() {

@@ -29,8 +29,7 @@ import com.alderel.watch.international.dolphin.util.AppSettings;
 import com.alderel.watch.international.dolphin.util.CommonUtils;
 import com.alderel.watch.international.dolphin.util.DateUtils;
 import com.alderel.watch.international.dolphin.util.LogUtils;
-import com.alderel.watch.international.dolphin.util.NetworkUtils;
-import com.alderel.watch.international.dolphin.util.http.UserDataManager;
+import com.alderel.watch.international.dolphin.cache2.CacheManager;
 import com.alderel.watch.international.dolphin.module.bean.BabyBean;
 import com.alderel.watch.international.dolphin.module.bean.SenceBean;
 import com.alderel.watch.international.dolphin.module.bean.WeekChoose;
@@ -131,17 +130,17 @@ public class SenceEditFragment extends BaseMvpFragment<SenceEditPresenter>
     private TimePickerDialog buildTimePicker(String title, long timeMillis) {
         return new TimePickerDialog.Builder()
                 .setCallBack(this)
-                .c(getString(R.string.cancel))
-                .l(getString(R.string.ok))
-                .n(title)
-                .m(getResources().getColor(R.color.theme_color))
-                .d(timeMillis)
+                .setCancelStringId(getString(R.string.cancel))
+                .setSureStringId(getString(R.string.ok))
+                .setTitleStringId(title)
+                .setThemeColor(getResources().getColor(R.color.theme_color))
+                .setCurrentMillseconds(timeMillis)
                 .setType(Type.HOURS_MINS)
-                .p(getResources().getColor(R.color.timetimepicker_default_text_color))
-                .q(getResources().getColor(R.color.theme_color))
-                .r(12)
-                .g("")
-                .j("")
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.theme_color))
+                .setWheelItemTextSize(12)
+                .setHourText("")
+                .setMinuteText("")
                 .build();
     }
 
@@ -198,17 +197,17 @@ public class SenceEditFragment extends BaseMvpFragment<SenceEditPresenter>
     private void deleteScene() {
         // When offline, only a toast is shown. Otherwise an EventValue with sceneId is passed to
         // CommonUtils.unregisterEventBus and the screen closes, with no result checked here.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetworkAvailable(context)) {
             showToast(getString(R.string.networkErr));
             return;
         }
 
-        CommonUtils.unregisterEventBus(new EventValue(sceneId));
+        CommonUtils.postEventIfNotNull(new EventValue(sceneId));
         getActivity().finish();
     }
     private void saveScene() {
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetworkAvailable(context)) {
             showToast(getString(R.string.networkErr));
             return;
         }
@@ -273,7 +272,7 @@ public class SenceEditFragment extends BaseMvpFragment<SenceEditPresenter>
         scene.end = date + end;
 
         // The copy goes out with state forced to 1 and the same sceneId it came with.
-        CommonUtils.unregisterEventBus(new EventSceneUpdate(sceneId, scene));
+        CommonUtils.postEventIfNotNull(new EventSceneUpdate(sceneId, scene));
         getActivity().finish();
     }
 
@@ -332,7 +331,7 @@ public class SenceEditFragment extends BaseMvpFragment<SenceEditPresenter>
             return;
         }
 
-        BabyBean local = UserDataManager.getInstance(context).getBaby(current.getId());
+        BabyBean local = CacheManager.getInstance(context).getBaby(current.getId());
         final boolean mismatch = local != null && local.getTimezone() != DateUtils.getTimezoneOffsetHours();
         final int visibility = mismatch ? View.VISIBLE : View.GONE;
         // Posted to the UI thread, so this method may be called from any thread.
@@ -366,7 +365,7 @@ public class SenceEditFragment extends BaseMvpFragment<SenceEditPresenter>
             sceneId = event.type;
             scene = event.scene.clone();
 
-            CommonUtils.postEventIfNotNull(event);
+            CommonUtils.removeStickyEvent(event);
             if (scene == null) {
                 return;
             }
@@ -452,13 +451,13 @@ public class SenceEditFragment extends BaseMvpFragment<SenceEditPresenter>
     @Override
     public void onStart() {
         super.onStart();
-        CommonUtils.postEvent(this);
+        CommonUtils.registerEventBus(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        CommonUtils.removeStickyEvent(this);
+        CommonUtils.unregisterEventBus(this);
     }
     @Override
     protected int getLayoutId() {

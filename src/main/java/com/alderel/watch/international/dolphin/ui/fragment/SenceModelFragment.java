@@ -25,7 +25,7 @@ import com.alderel.watch.international.dolphin.util.CommonUtils;
 import com.alderel.watch.international.dolphin.util.DateUtils;
 import com.alderel.watch.international.dolphin.util.LogUtils;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 import com.alderel.watch.international.dolphin.module.bean.BabyBean;
 import com.alderel.watch.international.dolphin.module.bean.SenceBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseSenceBean;
@@ -84,7 +84,7 @@ public class SenceModelFragment extends BaseMvpFragment<SenceModelPresenter> imp
     launchDetailsFragmentWithBundle(SenceEditFragment.class, bundle);
     // The index is getItemCount(), one past the end. hanlderModifySence appends any scene whose
     // type is not below the list size.
-    CommonUtils.postEvent(new EventSceneChange(mAdapter.getItemCount(),temp));
+    CommonUtils.postEventIfNotNull(new EventSceneChange(mAdapter.getItemCount(),temp));
   }
 
   private void initTitleBar() {
@@ -218,7 +218,7 @@ public class SenceModelFragment extends BaseMvpFragment<SenceModelPresenter> imp
           item.state = 0;
         }
       }
-      mAdapter.setSences(mSences);
+      mAdapter.setSenceList(mSences);
       mAdapter.notifyDataSetChanged();
       mRvSenceList.setVisibility(View.VISIBLE);
       mHaveDataLayout.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class SenceModelFragment extends BaseMvpFragment<SenceModelPresenter> imp
         }
         launchDetailsFragment(SenceEditFragment.class);
         SenceBean bean =  mAdapter.getSences().get(uid);
-        CommonUtils.postEvent(new EventSceneChange(uid,bean));
+        CommonUtils.postEventIfNotNull(new EventSceneChange(uid,bean));
         break;
       case 1:
         addNewSence();

@@ -23,7 +23,7 @@ import com.alderel.watch.international.dolphin.module.bean.http_response.Respons
 import com.alderel.watch.international.dolphin.ui.fragment.base.BaseMvpFragment;
 import com.alderel.watch.international.dolphin.util.LogUtils;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 
 import java.util.ArrayList;
 
@@ -34,23 +34,23 @@ import vn.masscom.gpskidwatch.R;
  * list and the settings page, and back closes settings before leaving.
  */
 public class SmsFragment extends BaseMvpFragment<SmsPresenter> implements View.OnClickListener, MsmAdapter.OnMsmActionListener {
-    @BindView
+    @BindView(R.id.sms_invited_flipper)
     ViewFlipper sms_invited_flipper;
-    @BindView
+    @BindView(R.id.sms_enable_switch)
     SwitchCompat sms_enable_switch;
-    @BindView
+    @BindView(R.id.btn_clear_msm)
     Button btn_clear_msm;
     /**
      * 消息列表
      */
-    @BindView
+    @BindView(R.id.msm_recycleview)
     RecyclerView mRvMsmList;
-    @BindView
+    @BindView(R.id.msm_unrecevice_layout)
     View mUnReceLayout;
 
-    @BindView
+    @BindView(R.id.msn_unmessage)
     View mUnMessagelayout;
-    @BindView
+    @BindView(R.id.open_receive_msm)
     View mOpenRecevice;
 
     /**
@@ -141,7 +141,7 @@ public class SmsFragment extends BaseMvpFragment<SmsPresenter> implements View.O
         mOpenRecevice.setOnClickListener(this);
         btn_clear_msm.setOnClickListener(this);
         // msmAdapter must already exist; setupMsmList in initViews creates it.
-        msmAdapter.setOnMsmActionListener(this);
+        msmAdapter.setListener(this);
         sms_enable_switch.setOnClickListener(this);
     }
 
@@ -182,7 +182,7 @@ public class SmsFragment extends BaseMvpFragment<SmsPresenter> implements View.O
                 mRvMsmList.setVisibility(View.GONE);
                 showToastRes(R.string.smsCleared);
             } else {
-                showToast(ErrorMessages.getMessage(context, responseBean));
+                showToast(ErrorMessages.getErrorMessage(context, responseBean));
             }
         }
     }
@@ -210,7 +210,7 @@ public class SmsFragment extends BaseMvpFragment<SmsPresenter> implements View.O
                     updateViewVisibility(View.VISIBLE, View.GONE);
                 }
             } else {
-                showToast(ErrorMessages.getMessage(context, bean));
+                showToast(ErrorMessages.getErrorMessage(context, bean));
             }
         }
         loadingDialog.dismiss();
@@ -286,7 +286,7 @@ public class SmsFragment extends BaseMvpFragment<SmsPresenter> implements View.O
                     updateViewVisibility(View.VISIBLE, View.GONE);
                 }
             } else {
-                showToast(ErrorMessages.getMessage(context, responseBean));
+                showToast(ErrorMessages.getErrorMessage(context, responseBean));
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -36,7 +36,7 @@ import vn.masscom.gpskidwatch.R;
 public class SportFragment extends BaseMvpFragment<SportPresenter> implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private Subscription subscription;
     private SportPagerAdapter pagerAdapter;
-    @BindView
+    @BindView(R.id.sport_page_view_pager)
     CustomViewPager sportPageViewPager;
     /**
      * Kept in step by onPageSelected; starts at 0, the pager's first page.
@@ -60,7 +60,7 @@ public class SportFragment extends BaseMvpFragment<SportPresenter> implements Vi
             }
         });
         // register this fragment for page change callbacks
-        sportPageViewPager.c(this);
+        sportPageViewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -103,10 +103,10 @@ public class SportFragment extends BaseMvpFragment<SportPresenter> implements Vi
      */
     public boolean dispatchKeyToPage(int keyCode, KeyEvent event) {
         if (currentPosition == 1) {
-            SportMedalFragment fragment = (SportMedalFragment) pagerAdapter.w(currentPosition);
+            SportMedalFragment fragment = (SportMedalFragment) pagerAdapter.getItem(currentPosition);
             return fragment.onKeyEvent(keyCode, event);
         } else {
-            SportTabFragment fragment = (SportTabFragment) pagerAdapter.w(currentPosition);
+            SportTabFragment fragment = (SportTabFragment) pagerAdapter.getItem(currentPosition);
             return fragment.onBackKey(keyCode, event);
         }
     }
@@ -139,10 +139,10 @@ public class SportFragment extends BaseMvpFragment<SportPresenter> implements Vi
     @Override
     public void onClick(View v) {
         if (currentPosition == 1) {
-            SportMedalFragment fragment = (SportMedalFragment) pagerAdapter.w(currentPosition);
+            SportMedalFragment fragment = (SportMedalFragment) pagerAdapter.getItem(currentPosition);
             fragment.onClick(v);
         } else {
-            SportTabFragment fragment = (SportTabFragment) pagerAdapter.w(currentPosition);
+            SportTabFragment fragment = (SportTabFragment) pagerAdapter.getItem(currentPosition);
             fragment.onClick(v);
         }
     }
@@ -155,10 +155,10 @@ public class SportFragment extends BaseMvpFragment<SportPresenter> implements Vi
     }
 
     /**
-     * Both page fragments are created once in the constructor and kept by position; w hands back
+     * Both page fragments are created once in the constructor and kept by position; getItem hands back
      * those same instances.
      */
-    private static class SportPagerAdapter extends n {
+    private static class SportPagerAdapter extends FragmentPagerAdapter {
         Context context;
         private final SparseArray<Fragment> fragments;
 
@@ -172,13 +172,13 @@ public class SportFragment extends BaseMvpFragment<SportPresenter> implements Vi
 
         // page count
         @Override
-        public int f() {
+        public int getCount() {
             return fragments.size();
         }
 
         // page title
         @Override
-        public CharSequence h(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return context.getString(R.string.sport);
@@ -186,13 +186,13 @@ public class SportFragment extends BaseMvpFragment<SportPresenter> implements Vi
                     return context.getString(R.string.sportMedal);
                 default:
                     // Positions beyond the two pages fall back to the parent's title.
-                    return super.h(position);
+                    return super.getPageTitle(position);
             }
         }
 
         // fragment shown at the given page
         @Override
-        public Fragment w(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -14,7 +14,7 @@ import com.alderel.watch.international.dolphin.presenter3.SportInfoPresenter;
 import com.alderel.watch.international.dolphin.ui.fragment.base.BaseMvpFragment;
 import com.alderel.watch.international.dolphin.ui.view.CustomMarkerView;
 import com.alderel.watch.international.dolphin.ui.view.WeekStepView;
-import com.alderel.watch.international.dolphin.util.CacheManager;
+import com.alderel.watch.international.dolphin.util.FileStorage;
 import com.alderel.watch.international.dolphin.util.ChartHelper;
 import com.alderel.watch.international.dolphin.util.DateUtils;
 import com.alderel.watch.international.dolphin.util.LogUtils;
@@ -35,13 +35,13 @@ import vn.masscom.gpskidwatch.R;
  */
 public class SportInfoFragment extends BaseMvpFragment<SportInfoPresenter> {
 
-    @BindView
+    @BindView(R.id.tv_ranking)
     TextView mTvRanking;
-    @BindView
+    @BindView(R.id.view_week_step)
     WeekStepView mViewWeekStep;
-    @BindView
+    @BindView(R.id.mp_chart)
     LineChart mLineChart;
-    @BindView
+    @BindView(R.id.tv_unit)
     TextView mLineStep;
     private int[] weekSteps = new int[7];
     private BabyBean baby;
@@ -79,7 +79,7 @@ public class SportInfoFragment extends BaseMvpFragment<SportInfoPresenter> {
     private void loadSteps() {
         if (baby == null) return;
         loadingDialog.show();
-        ArrayList<ResponseGetStepBean.StepInfo> cacheSteps = (ArrayList<ResponseGetStepBean.StepInfo>) CacheManager.get(getContext()).getAsObject("step_list" + baby.getId());
+        ArrayList<ResponseGetStepBean.StepInfo> cacheSteps = (ArrayList<ResponseGetStepBean.StepInfo>) FileStorage.create(getContext().getFilesDir()).get("step_list" + baby.getId());
         if (cacheSteps != null) {
             LogUtils.error("使用缓存数据");
             updateChart(cacheSteps);
@@ -201,8 +201,8 @@ public class SportInfoFragment extends BaseMvpFragment<SportInfoPresenter> {
 
     public void onStepListResult(ResponseGetStepBean bean) {
         String key = "step_list" + baby.getId();
-        // Stored under the key loadSteps reads, with a lifetime of 60 in CacheManager's units.
-        CacheManager.get(getContext()).put(key, bean.getData(), 60);
+        // Stored under the key loadSteps reads, with a lifetime of 60 s.
+        FileStorage.create(getContext().getFilesDir()).put(key, bean.getData(), 60 * 1000);
         List<ResponseGetStepBean.StepInfo> steplist = bean.getData();
         updateChart(steplist);
         RxBus.getInstance().postWithData("stepback", "" + getStepOfDay(0, steplist));

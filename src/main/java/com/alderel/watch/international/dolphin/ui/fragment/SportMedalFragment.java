@@ -141,8 +141,8 @@ public class SportMedalFragment extends BaseMvpFragment<SportMedalPresenter>
     private void setToolbarState(int frameLayoutVisibility, String title) {
         FunctionDetailsActivity activity = getDetailsActivity();
         if (activity != null) {
-            activity.getTitle().setText(title);
-            activity.getTitle().setVisibility(frameLayoutVisibility == View.VISIBLE ? View.GONE : View.VISIBLE);
+            activity.getTitleView().setText(title);
+            activity.getTitleView().setVisibility(frameLayoutVisibility == View.VISIBLE ? View.GONE : View.VISIBLE);
             activity.getToolbar().getFrameLayout().setVisibility(frameLayoutVisibility);
         }
     }
@@ -222,7 +222,7 @@ public class SportMedalFragment extends BaseMvpFragment<SportMedalPresenter>
 
         // Three columns.
         layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.N(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         sportMedalRecyclerView.setLayoutManager(layoutManager);
         sportMedalRecyclerView.setAdapter(adapter);
         // The list's view state is not saved or restored with the fragment.
@@ -234,7 +234,7 @@ public class SportMedalFragment extends BaseMvpFragment<SportMedalPresenter>
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                layoutManager.C();
+                layoutManager.invalidateSpanAssignments();
             }
         });
     }
@@ -259,7 +259,7 @@ public class SportMedalFragment extends BaseMvpFragment<SportMedalPresenter>
         if (babyId != baby.getId()) return;
 
         if (response.getErrcode() != 0) {
-            showToast(ErrorMessages.getMessage(getContext(), response));
+            showToast(ErrorMessages.getErrorMessage(getContext(), response));
         } else {
             // Assumes getData returns an ArrayList. The whole list is rebound so gray and colour
             // states refresh.

@@ -22,10 +22,10 @@ public class SportMedalFragment_ViewBinding implements Unbinder {
   public SportMedalFragment_ViewBinding(SportMedalFragment target, View source) {
     this.target = target;
 
-    target.sportMedalFlipper = Utils.c(source, R.id.sport_medal_flipper, "field 'sportMedalFlipper'", ViewFlipper.class);
-    target.sportMedalRecyclerView = Utils.c(source, R.id.sport_medal_recycler_view, "field 'sportMedalRecyclerView'", RecyclerView.class);
-    target.medalInfoIcon = Utils.c(source, R.id.medal_info_icon, "field 'medalInfoIcon'", AppCompatImageView.class);
-    target.medalInfoTitle = Utils.c(source, R.id.medal_info_title, "field 'medalInfoTitle'", AppCompatTextView.class);
+    target.sportMedalFlipper = Utils.findRequiredViewAsType(source, R.id.sport_medal_flipper, "field 'sportMedalFlipper'", ViewFlipper.class);
+    target.sportMedalRecyclerView = Utils.findRequiredViewAsType(source, R.id.sport_medal_recycler_view, "field 'sportMedalRecyclerView'", RecyclerView.class);
+    target.medalInfoIcon = Utils.findRequiredViewAsType(source, R.id.medal_info_icon, "field 'medalInfoIcon'", AppCompatImageView.class);
+    target.medalInfoTitle = Utils.findRequiredViewAsType(source, R.id.medal_info_title, "field 'medalInfoTitle'", AppCompatTextView.class);
   }
 
   @Override

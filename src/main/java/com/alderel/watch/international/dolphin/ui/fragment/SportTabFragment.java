@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -90,7 +90,7 @@ public class SportTabFragment extends BaseMvpFragment<TagSportPresenter> impleme
     private void subscribeStepEvents() {
         // The target arrives later through onGetSportTagSuccess. Until then currentTarget stays at
         // baseStep and percent at 0.
-        presenter.getSportTarget(context, BabyHolder.getBaby().getId());
+        presenter.fetchTagSport(context, BabyHolder.getBaby().getId());
 
         subscription = RxBus.getInstance().observeMainEvents().subscribe(new Action1<RxEvent>() {
             @Override
@@ -156,7 +156,7 @@ public class SportTabFragment extends BaseMvpFragment<TagSportPresenter> impleme
     @Override
     protected void initListeners() {
         super.initListeners();
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         saveButton.setOnClickListener(this);
         todayLayout.setOnClickListener(this);
 
@@ -314,7 +314,7 @@ public class SportTabFragment extends BaseMvpFragment<TagSportPresenter> impleme
             case R.id.sport_save_num:
                 // 保存数据
                 int target = seekBar.getProgress() + baseStep;
-                presenter.setSportTarget(context, BabyHolder.getBaby().getId(), target + "");
+                presenter.saveTagSport(context, BabyHolder.getBaby().getId(), target + "");
                 break;
             case R.id.sport_today_sepet:
                 settingsRequested = true;
@@ -331,7 +331,7 @@ public class SportTabFragment extends BaseMvpFragment<TagSportPresenter> impleme
         super.onDestroy();
     }
 
-    private static class SportPagerAdapter extends n {
+    private static class SportPagerAdapter extends FragmentPagerAdapter {
         private final BabyBean baby;
         private final SparseArray<Fragment> pages;
 

@@ -12,7 +12,7 @@ import com.alderel.watch.international.dolphin.presenter.base.BasePresenter;
 import com.alderel.watch.international.dolphin.ui.activity.FunctionDetailsActivity;
 import com.alderel.watch.international.dolphin.ui.fragment.base.BaseMvpFragment;
 import com.alderel.watch.international.dolphin.ui.view.IconEditText;
-import com.alderel.watch.international.dolphin.util.NetworkUtils;
+import com.alderel.watch.international.dolphin.util.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,7 +37,7 @@ public class TextTemplatesEditFragment extends BaseMvpFragment implements View.O
     FunctionDetailsActivity activityBase = getDetailsActivity();
     TextView mTitle;
     if (activityBase != null) {
-      mTitle = activityBase.getTitle();
+      mTitle = activityBase.getTitleView();
       activityBase.showRightText().setOnClickListener(this);
       activityBase.initLeftIcon().setOnClickListener(this);
       if(mTitle != null){
@@ -75,7 +75,7 @@ public class TextTemplatesEditFragment extends BaseMvpFragment implements View.O
       closeActivity();
     } else if (vId == R.id.toolbar_tx_ok) {
       // Offline saves are rejected before the content is checked.
-      if(!NetworkUtils.isNetworkAvailable(context)){
+      if(!CommonUtils.isNetworkAvailable(context)){
         showToast(getString(R.string.networkErr));
         return;
       }
@@ -87,7 +87,7 @@ public class TextTemplatesEditFragment extends BaseMvpFragment implements View.O
         return;
       }
 
-      EventBus.getDefault().n(new EventNamedValue(phraseIndex, etString));
+      EventBus.getDefault().postSticky(new EventNamedValue(phraseIndex, etString));
       getActivity().finish();
     }
   }

@@ -16,7 +16,7 @@ public class TextTemplatesEditFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the single edit field by id; it must run before initViews uses mEtText.
-    target.mEtText = Utils.c(source, R.id.et_text, "field 'mEtText'", IconEditText.class);
+    target.mEtText = Utils.findRequiredViewAsType(source, R.id.et_text, "field 'mEtText'", IconEditText.class);
   }
 
   @Override

@@ -76,12 +76,12 @@ public class TextTemplatesFragment extends BaseMvpFragment<TextTemplatesPresente
                 // The edit fragment reads this through a sticky subscription it registers in its
                 // onStart. The layout position becomes the index that the edited text is written
                 // back to.
-                EventBus.getDefault().n(new EventCodeMessage(vh.getLayoutPosition(), (String) adapter.getItems().get(vh
+                EventBus.getDefault().postSticky(new EventCodeMessage(vh.getLayoutPosition(), (String) adapter.getItems().get(vh
                         .getLayoutPosition())));
             }
 
             @Override public void onItemLongPress(RecyclerView.ViewHolder vh) {
-                itemTouchHelper.B(vh);
+                itemTouchHelper.startDrag(vh);
                 Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 // Vibrates for 70 ms to confirm the long press.
                 vibrator.vibrate(70);
@@ -103,7 +103,7 @@ public class TextTemplatesFragment extends BaseMvpFragment<TextTemplatesPresente
             }
 
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
 
@@ -115,10 +115,10 @@ public class TextTemplatesFragment extends BaseMvpFragment<TextTemplatesPresente
                 // Grid layouts allow dragging in all four directions, lists only up and down.
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     final int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-                    return ItemTouchHelper.Callback.t(dragFlags, 0);
+                    return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
                 } else {
                     final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-                    return ItemTouchHelper.Callback.t(dragFlags, 0);
+                    return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
                 }
             }
 
@@ -166,7 +166,7 @@ public class TextTemplatesFragment extends BaseMvpFragment<TextTemplatesPresente
         FunctionDetailsActivity activityBase = getDetailsActivity();
         TextView mTitle, mRightTx;
         if (activityBase != null) {
-            mTitle = activityBase.getTitle();
+            mTitle = activityBase.getTitleView();
             mRightTx = activityBase.showRightText();
             activityBase.initLeftIcon().setOnClickListener(this);
             mRightTx.setOnClickListener(this);
@@ -286,12 +286,12 @@ public class TextTemplatesFragment extends BaseMvpFragment<TextTemplatesPresente
 
     @Override public void onStart() {
         super.onStart();
-        CommonUtils.postEvent(this);
+        CommonUtils.registerEventBus(this);
     }
 
     @Override public void onStop() {
         super.onStop();
-        CommonUtils.removeStickyEvent(this);
+        CommonUtils.unregisterEventBus(this);
     }
 
     @Override protected int getLayoutId() {

@@ -16,7 +16,7 @@ public class TextTemplatesFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the swipe list by id; initRecycler needs it set.
-    target.mRecyclerView = Utils.c(source, R.id.recyclerView, "field 'mRecyclerView'", SwipeRecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", SwipeRecyclerView.class);
   }
 
   @Override

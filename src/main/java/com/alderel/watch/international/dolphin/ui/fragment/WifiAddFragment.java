@@ -18,7 +18,7 @@ import com.alderel.watch.international.dolphin.ui.activity.FunctionDetailsActivi
 import com.alderel.watch.international.dolphin.ui.fragment.base.BaseMvpFragment;
 import com.alderel.watch.international.dolphin.util.ToastHelper;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
-import com.alderel.watch.international.dolphin.cache2.ResponseBean;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils.ResponseBean;
 
 import vn.masscom.gpskidwatch.R;
 
@@ -92,7 +92,7 @@ public class WifiAddFragment extends BaseMvpFragment<WifiAddPresenter> implement
         }
     }
 
-    private void onAddWifiError(ResponseBean error) {
+    public void onAddWifiError(ResponseBean error) {
         loadingDialog.dismiss();
         showMessage(error.errcode + " | " + error.errmsg);
         int resId = ErrorMessages.getResId(error.errcode);

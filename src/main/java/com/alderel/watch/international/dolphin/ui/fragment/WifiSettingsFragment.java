@@ -89,15 +89,15 @@ public class WifiSettingsFragment extends BaseMvpFragment<WifiSettingsPresenter>
     }
 
     /**
-     * Dismisses the dialog and logs every error. Code 1113 goes to handleAuthError instead of a
+     * Dismisses the dialog and logs every error. Code 1113 goes to showNetworkError instead of a
      * toast; other codes toast only when ErrorMessages maps them to an id above zero.
      */
     private void handleError(HttpUtils.ResponseBean bean) {
         loadingDialog.dismiss();
-        logMessage(bean.errcode + " | " + bean.errmsg);
+        showMessage(bean.errcode + " | " + bean.errmsg);
         int resId = ErrorMessages.getResId(bean.errcode);
         if (bean.errcode == 1113) {
-            handleAuthError();
+            showNetworkError();
         } else if (resId > 0) {
             showToastRes(resId);
         }
@@ -147,7 +147,7 @@ public class WifiSettingsFragment extends BaseMvpFragment<WifiSettingsPresenter>
         if (wifi.getIsAvailable() == 1) {
             // head to detail
             BabyBean baby = BabyHolder.getBaby();
-            startActivity(WifiDelActivity.createIntent(context, baby, wifi));
+            startActivity(WifiDelActivity.newIntent(context, baby, wifi));
         } else {
             if (wifi.getPasswdNeeded() == 1) {
                 //如果是加密的账号,转到加密界面

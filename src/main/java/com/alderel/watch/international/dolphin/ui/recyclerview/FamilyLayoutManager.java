@@ -177,7 +177,7 @@ public class FamilyLayoutManager extends RecyclerView.LayoutManager {
 
     private void layoutVisibleItems(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Nothing to do when the state flag is set or there are no items.
-        if (state.e() || getItemCount() <= 0) {
+        if (state.isPreLayout() || getItemCount() <= 0) {
             return;
         }
 

@@ -19,7 +19,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.alderel.watch.international.dolphin.R$styleable;
 
 import java.util.ArrayList;
 
@@ -97,7 +96,7 @@ public class DownloadProgressButton extends AppCompatTextView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         // The numeric indexes read entries of the styleable array by position.
-        TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.DownloadProgressButton);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DownloadProgressButton);
         try {
             backgroundColor = array.getColor(0,
                     getResources().getColor(R.color.theme_color));

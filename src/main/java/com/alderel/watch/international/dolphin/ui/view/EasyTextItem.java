@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alderel.watch.international.dolphin.R$styleable;
 
 import vn.masscom.gpskidwatch.R;
 
@@ -37,7 +36,7 @@ public class EasyTextItem extends FrameLayout {
         labelView = findViewById(R.id.easy_item_tv_label);
         textView = findViewById(R.id.easy_item_tv_text);
         arrowView = findViewById(R.id.easy_item_iv_arr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.EasyTextItem);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EasyTextItem);
         Resources r = context.getResources();
         Drawable icon = a.getDrawable(1);
         // This must be read before updateIcon, which decides visibility from it.

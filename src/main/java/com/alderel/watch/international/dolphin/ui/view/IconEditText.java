@@ -69,7 +69,7 @@ public class IconEditText extends LinearLayout {
      */
     private void applyAttributes(AttributeSet attrs) {
         TypedArray attributes = context.obtainStyledAttributes(attrs,
-                com.alderel.watch.international.dolphin.R.styleable.IconEditText);
+                R.styleable.IconEditText);
         int icon = attributes.getResourceId(17, -1);
         String hint = attributes.getString(5);
         int hintColor = attributes.getColor(2, -1);
@@ -128,7 +128,7 @@ public class IconEditText extends LinearLayout {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    d.c.a.d.c_2.h(v);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(v);
                     if (editTextListener != null) {
                         editTextListener.onAction();
                     }

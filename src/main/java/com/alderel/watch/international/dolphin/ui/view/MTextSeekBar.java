@@ -45,7 +45,7 @@ public class MTextSeekBar extends AppCompatSeekBar {
         super(context, attrs, defStyle);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                com.alderel.watch.international.dolphin.R.styleable.MSeekBar, defStyle, 0);
+                R.styleable.MSeekBar, defStyle, 0);
         // Only attributes present in the XML are visited, so the getter defaults never apply to
         // absent ones. An absent text size or color stays 0, textPosition stays 0, and the bitmap
         // stays null with zero width and height.

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alderel.watch.international.dolphin.R$styleable;
 
 import vn.masscom.gpskidwatch.R;
 
@@ -52,7 +51,7 @@ public class TntToolbar extends LinearLayout implements View.OnClickListener {
         tvRight = (TextView) findViewById(R.id.toolbar_tx_ok);
         frameLayout = (FrameLayout) findViewById(R.id.frame_layout);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.TntToolbar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TntToolbar);
         // Attribute indices follow the TntToolbar styleable order: 1 is the title, 0 the flag that
         // shows the right text. An unset title leaves the text empty.
         String tvTitle = typedArray.getString(1);

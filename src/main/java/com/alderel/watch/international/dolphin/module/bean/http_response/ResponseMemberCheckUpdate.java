@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Response data is a list; each entry pairs a baby with its update info.
  */
-public class ResponseMemberCheckUpdate extends HttpUtils.BaseResponse<ArrayList<ResponseMemberCheckUpdate.DataBean>> {
+public class ResponseMemberCheckUpdate extends HttpUtils.ResponseBean<ArrayList<ResponseMemberCheckUpdate.DataBean>> {
 
     public static class DataBean{
         public BabyBean baby;

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * status keeps its default of 0 when the response carries no value.
  */
-public class ResponseMemberExistBean extends HttpUtils.BaseResponse<ResponseMemberExistBean.DataBean> implements Serializable {
+public class ResponseMemberExistBean extends HttpUtils.ResponseBean<ResponseMemberExistBean.DataBean> implements Serializable {
     public static class DataBean implements Serializable {
         /**
          * 注册状态

@@ -8,6 +8,6 @@ import java.util.ArrayList;
 /**
  * Data is a plain list of phrase strings, kept in the order received.
  */
-public class ResponsePhrasesBean extends HttpUtils.BaseResponse<ArrayList<String>> implements Serializable {
+public class ResponsePhrasesBean extends HttpUtils.ResponseBean<ArrayList<String>> implements Serializable {
 
 }

@@ -8,6 +8,6 @@ import java.io.Serializable;
 /**
  * Data is a single QrCodeInfoBean object, not a list.
  */
-public class ResponseQrCode extends HttpUtils.BaseResponse<QrCodeInfoBean> implements Serializable {
+public class ResponseQrCode extends HttpUtils.ResponseBean<QrCodeInfoBean> implements Serializable {
 
 }

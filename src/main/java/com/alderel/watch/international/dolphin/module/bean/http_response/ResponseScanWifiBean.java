@@ -5,5 +5,5 @@ import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 /**
  * 网络请求 扫描周围的wifi的返回类
  */
-public class ResponseScanWifiBean extends HttpUtils.BaseResponse {
+public class ResponseScanWifiBean extends HttpUtils.ResponseBean {
 }

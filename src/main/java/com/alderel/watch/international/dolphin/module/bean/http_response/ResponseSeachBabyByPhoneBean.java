@@ -8,6 +8,6 @@ import java.util.ArrayList;
 /**
  * 网络请求 按手机号搜索宝贝的返回类
  */
-public class ResponseSeachBabyByPhoneBean extends HttpUtils.BaseResponse<ArrayList<BabyBean>> {
+public class ResponseSeachBabyByPhoneBean extends HttpUtils.ResponseBean<ArrayList<BabyBean>> {
 
 }

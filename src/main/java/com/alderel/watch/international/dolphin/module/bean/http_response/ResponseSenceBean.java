@@ -9,6 +9,6 @@ import java.util.ArrayList;
 /**
  * Data is a list of SenceBean entries rather than one object.
  */
-public class ResponseSenceBean extends HttpUtils.BaseResponse<ArrayList<SenceBean>> implements Serializable {
+public class ResponseSenceBean extends HttpUtils.ResponseBean<ArrayList<SenceBean>> implements Serializable {
 
 }

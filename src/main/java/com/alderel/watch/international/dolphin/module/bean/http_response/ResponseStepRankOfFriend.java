@@ -6,5 +6,5 @@ import com.alderel.watch.international.dolphin.module.bean.NationalRankInfo;
 /**
  * 网络请求 好友的步数流水的返回类
  */
-public class ResponseStepRankOfFriend extends HttpUtils.BaseResponse<NationalRankInfo> {
+public class ResponseStepRankOfFriend extends HttpUtils.ResponseBean<NationalRankInfo> {
 }

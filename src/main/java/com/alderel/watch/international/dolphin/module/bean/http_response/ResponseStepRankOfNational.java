@@ -6,5 +6,5 @@ import com.alderel.watch.international.dolphin.module.bean.NationalRankInfo;
 /**
  * 网络请求 全国步数流水的返回类
  */
-public class ResponseStepRankOfNational extends HttpUtils.BaseResponse<NationalRankInfo> {
+public class ResponseStepRankOfNational extends HttpUtils.ResponseBean<NationalRankInfo> {
 }

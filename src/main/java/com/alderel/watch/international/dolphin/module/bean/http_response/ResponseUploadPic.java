@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Data carries only portraitUrl; no other response field is mapped here.
  */
-public class ResponseUploadPic extends HttpUtils.BaseResponse<ResponseUploadPic.DataBean> implements Serializable {
+public class ResponseUploadPic extends HttpUtils.ResponseBean<ResponseUploadPic.DataBean> implements Serializable {
 
     public static class DataBean implements Serializable {
         public String portraitUrl;

@@ -8,6 +8,6 @@ import java.io.Serializable;
 /**
  * 白名单设置返回类
  */
-public class ResponseWhiteListSetttingBean extends HttpUtils.BaseResponse<WhiteListSettingBean> implements Serializable {
+public class ResponseWhiteListSetttingBean extends HttpUtils.ResponseBean<WhiteListSettingBean> implements Serializable {
 
 }

@@ -143,7 +143,7 @@ public class UserInfoActivity extends PassBackActivity<UserInfoPresenter> implem
      * @param v
      */
     private void showAvatarDialog(View v){
-        LogUtils.error(tag3, "onClickPotrait");
+        LogUtils.error(tag, "onClickPotrait");
         new ActionSheetDialog(this).builder().setTitle(getResources().getString(R.string.chooseFileSource))//
                 .setCancelable(false).setCanceledOnTouchOutside(true)//
                 .addSheetItem(getResources().getString(R.string.cameraSource),//
@@ -192,9 +192,9 @@ public class UserInfoActivity extends PassBackActivity<UserInfoPresenter> implem
     private void updateMemberInfo(MemberInfoBean bean) {
         // The dialog is dismissed by the update or load callbacks, not here.
         loadingDialog.show();
-        LogUtils.error(tag3, String.format("updateMemberInfo: memberBean = %s", bean));
+        LogUtils.error(tag, String.format("updateMemberInfo: memberBean = %s", bean));
         if (bean == null) {
-            LogUtils.error(tag3, "updateMemberInfo: memberBean == null 放弃本次操作。");
+            LogUtils.error(tag, "updateMemberInfo: memberBean == null 放弃本次操作。");
             return;
         }
         String token = CommonUtils.getToken(context);
@@ -207,10 +207,10 @@ public class UserInfoActivity extends PassBackActivity<UserInfoPresenter> implem
      * @param potrailFile 上传的头像文件
      */
     private void uploadPortrait(File potrailFile) {
-        LogUtils.error(tag3, String.format("uploadPotrail: potrailFile = %s", potrailFile));
+        LogUtils.error(tag, String.format("uploadPotrail: potrailFile = %s", potrailFile));
         // A null or missing file is only logged; nothing is uploaded and the user gets no message.
         if (potrailFile == null || !potrailFile.exists()) {
-            LogUtils.error(tag3, "取消上传头像: " + potrailFile);
+            LogUtils.error(tag, "取消上传头像: " + potrailFile);
         } else {
             String token = CommonUtils.getToken(this);
             presenter.updatePortrait(token, memberInfo, potrailFile);
@@ -245,7 +245,7 @@ public class UserInfoActivity extends PassBackActivity<UserInfoPresenter> implem
         // 返回父类中，执行父类的方法
         super.onActivityResult(requestCode, resultCode, data);
 
-        LogUtils.error(tag3, String.format("onActivityResult: requestCode = %d resultCode = %d", requestCode, resultCode));
+        LogUtils.error(tag, String.format("onActivityResult: requestCode = %d resultCode = %d", requestCode, resultCode));
         // Cancelled results are ignored, leaving photoFile with its last value.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -346,7 +346,7 @@ public class UserInfoActivity extends PassBackActivity<UserInfoPresenter> implem
      */
     public void onMemberInfoUpdated(long memberID, ResponseMemberUpdate response) {
         // Reached after updateMemberInfo; errcode 0 is success.
-        LogUtils.error(tag3, String.format("onUpdateMemberInfo: memberId = %d bean%s", memberID, response));
+        LogUtils.error(tag, String.format("onUpdateMemberInfo: memberId = %d bean%s", memberID, response));
         if (response == null) {
             return;
         }
@@ -374,7 +374,7 @@ public class UserInfoActivity extends PassBackActivity<UserInfoPresenter> implem
      * 上传头像的回调
      */
     public void onPortraitUploaded(long memberId, ResponseUploadPic bean) {
-        LogUtils.error(tag3, String.format("onUpdateMemberPotrait: memberId = %d ResponseUploadPic = %s", memberId, bean));
+        LogUtils.error(tag, String.format("onUpdateMemberPotrait: memberId = %d ResponseUploadPic = %s", memberId, bean));
         if (bean == null) {
             return;
         }

@@ -58,7 +58,7 @@ public class MeAboutActivity extends BaseActivity implements View.OnClickListene
      */
     private void clearBadge(){
         if (badge != null) {
-            badge.b(0);
+            badge.setBadgeNumber(0);
         }
     }
 
@@ -126,7 +126,7 @@ public class MeAboutActivity extends BaseActivity implements View.OnClickListene
         // The flag is persisted by the logo hold, so the entry stays visible on later visits.
         developView.setVisibility(AppSettings.peekInstance().isDevelopFunEnabled()?View.VISIBLE:View.GONE);
 
-        versionsText.setText(getVersionName(this));
+        versionsText.setText(AppVersionUtil.getVersionName(this));
         String version = AppVersionUtil.getVersionName(context);
         // A null or empty version name falls back to the "unknown" text.
         if(TextUtils.isEmpty(version)){
@@ -157,7 +157,7 @@ public class MeAboutActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.view_privacy_policy:
-                WebActivity.openPage(
+                WebActivity.start(
                         this,
                         getString(R.string.privacy),
                         "http://cms.example:8084/download/Privacy_V3.htm"
@@ -165,7 +165,7 @@ public class MeAboutActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.view_faq:
-                WebActivity.openPage(
+                WebActivity.start(
                         this,
                         getString(R.string.help),
                         "http://cms.example:8084/download/FAQ_V2.htm"

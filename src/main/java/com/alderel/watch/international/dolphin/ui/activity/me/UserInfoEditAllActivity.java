@@ -143,7 +143,7 @@ public class UserInfoEditAllActivity extends BaseActivity<UserInfoEditAllPresent
      * Hands the bean back under "changedata" with RESULT_OK, then closes the page.
      */
     private void setResultAndFinish(MemberInfoBean memberBean) {
-        LogUtils.info(TAG, "setResultAndFinish: " + memberBean);
+        LogUtils.info(tag, "setResultAndFinish: " + memberBean);
         Intent intent = new Intent();
         intent.putExtra("changedata", memberBean);
         setResult(RESULT_OK, intent);
@@ -195,12 +195,12 @@ public class UserInfoEditAllActivity extends BaseActivity<UserInfoEditAllPresent
         memberInfo = event.getMemberInfo();
         //填充数据
         fillEditView();
-        CommonUtils.postEventIfNotNull(event);
+        CommonUtils.removeStickyEvent(event);
     }
 
     //更新结果回调
     public void onUpdateMemberInfo(long id, ResponseMemberUpdate resp) {
-        LogUtils.info(TAG, String.format("onUpdateMemberInfo: memberId = %d bean%s", id, resp));
+        LogUtils.info(tag, String.format("onUpdateMemberInfo: memberId = %d bean%s", id, resp));
         // A null response is ignored: no toast, and the page stays open.
         if (resp == null) {
             return;
@@ -249,23 +249,23 @@ public class UserInfoEditAllActivity extends BaseActivity<UserInfoEditAllPresent
     @Override
     protected void onStart() {
         super.onStart();
-        CommonUtils.postEvent(this);
+        CommonUtils.registerEventBus(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        CommonUtils.removeStickyEvent(this);
+        CommonUtils.unregisterEventBus(this);
     }
 
     /**
      * 更新修改
      */
     private void updateMemberInfo(MemberInfoBean memberInfo) {
-        LogUtils.info(TAG, String.format("updateMemberInfo: memberBean = %s", memberInfo));
+        LogUtils.info(tag, String.format("updateMemberInfo: memberBean = %s", memberInfo));
         // Null when no member event has arrived; the save is dropped with only a log entry.
         if (memberInfo == null) {
-            LogUtils.error(TAG, "updateMemberInfo: memberBean == null 放弃本次操作。");
+            LogUtils.error(tag, "updateMemberInfo: memberBean == null 放弃本次操作。");
             return;
         }
 

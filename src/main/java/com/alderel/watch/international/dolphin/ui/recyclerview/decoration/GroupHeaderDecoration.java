@@ -34,7 +34,7 @@ public class GroupHeaderDecoration extends GroupItemDecoration {
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
-        final int itemCount = state.b();
+        final int itemCount = state.getItemCount();
         final int childCount = parent.getChildCount();
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.alderel.watch.international.dolphin.R$styleable;
+import vn.masscom.gpskidwatch.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class MyGifView extends AppCompatImageView {
         // Movie frames are drawn through a software layer, so this view opts out of hardware
         // acceleration.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.MyGifView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyGifView);
         // The numeric indices are positions in R$styleable.MyGifView and must match it; -1 means
         // no resource was given, and then no movie is decoded here.
         resId = typedArray.getResourceId(0, -1);

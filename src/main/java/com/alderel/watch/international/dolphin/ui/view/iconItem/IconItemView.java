@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alderel.watch.international.dolphin.R$styleable;
 
 import vn.masscom.gpskidwatch.R;
 
@@ -44,7 +43,7 @@ public class IconItemView extends LinearLayout {
         arrowView = (ImageView) itemView.findViewById(R.id.iv_arr);
         topDivider = itemView.findViewById(R.id.top_divide);
         bottomDivider = itemView.findViewById(R.id.bottom_divide);
-        applyAttributes(context.obtainStyledAttributes(attrs, R$styleable.IconItemView));
+        applyAttributes(context.obtainStyledAttributes(attrs, R.styleable.IconItemView));
     }
 
     private void applyAttributes(TypedArray ta) {

@@ -1,9 +1,9 @@
 package com.alderel.watch.international.dolphin.ui.view.recyclerpager;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-public class PageSnapHelper extends n {
+public class PageSnapHelper extends PagerSnapHelper {
     private RecyclerPageListener pageListener;
     private RecyclerView recyclerView;
 
