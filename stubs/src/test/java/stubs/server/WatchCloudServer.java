@@ -3,6 +3,7 @@ package stubs.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.valmedex.client.util.ByteConverter;
@@ -50,7 +51,7 @@ public class WatchCloudServer {
     public static final String SOCKET_PORT_SETTING = "gpskidwatch.server.socket.port";
 
     /** Business errors, each given only when its cause is real. */
-    public static final int ERR_PARAM = 1001, ERR_TOKEN = 1004, ERR_ACCOUNT_EXISTS = 1100,
+    public static final int ERR_SERVER = 1000, ERR_PARAM = 1001, ERR_TOKEN = 1004, ERR_ACCOUNT_EXISTS = 1100,
             ERR_NO_ACCOUNT = 1101, ERR_QR_CODE = 1102, ERR_WATCH_BOUND = 1103, ERR_BABY_BOUND = 1104,
             ERR_PASSWORD = 1105, ERR_VERIFY_CODE = 1106, ERR_NOT_FOUND = 1107, ERR_NOT_FAMILY = 1108,
             ERR_WATCH_OFFLINE = 1113, ERR_ALREADY_FRIEND = 1114;
@@ -262,7 +263,7 @@ public class WatchCloudServer {
         byte[] out;
         synchronized (this) {
             out = path.startsWith("/files/") ? files.get(path.substring(7))
-                    : path.equals("/searchJSON") ? searchPlaces(params.get("name")).toJSONString().getBytes(StandardCharsets.UTF_8)
+                    : path.equals("/searchJSON") ? text(searchPlaces(params.get("name")))
                     : api(path, params, body, exchange.getRequestHeaders().getFirst("Content-Type"));
         }
         if (out == null) {
@@ -286,8 +287,12 @@ public class WatchCloudServer {
         } catch (Failure f) {
             reply.put("errcode", f.code);
             reply.put("errmsg", f.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply.put("errcode", ERR_SERVER);
+            reply.put("errmsg", String.valueOf(e));
         }
-        return reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        return text(reply);
     }
 
     private Object call(String name, Map<String, String> p, byte[] body) {
@@ -472,6 +477,21 @@ public class WatchCloudServer {
                 String text = new String(body, StandardCharsets.ISO_8859_1);
                 files.put(id, Arrays.copyOfRange(body, text.indexOf("\r\n\r\n") + 4, text.lastIndexOf("\r\n--")));
                 return name.endsWith("ChatPic") ? obj("imageId", id) : obj("portraitUrl", baseUrl() + "/files/" + id);
+            }
+            case "baby/getStoryClassify": {
+                JSONArray classes = new JSONArray();
+                for (JSONObject story : stories) {
+                    JSONObject c = obj("classifyId", story.get("classifyId"), "classifyName", story.get("classifyName"));
+                    if (story.getString("categoryId").equals(p.get("categoryId")) && !classes.contains(c)) classes.add(c);
+                }
+                return classes;
+            }
+            case "baby/getStory": {
+                JSONArray found = new JSONArray();
+                for (JSONObject story : stories) {
+                    if (story.getString("categoryId").equals(p.get("categoryId")) && story.getString("classifyId").equals(p.get("classifyId"))) found.add(story);
+                }
+                return found;
             }
             case "baby/getStates": {
                 JSONArray states = new JSONArray();
@@ -662,21 +682,6 @@ public class WatchCloudServer {
                 pushDataChange(friendId, "friend");
                 return null;
             }
-            case "baby/getStoryClassify": {
-                JSONArray classes = new JSONArray();
-                for (JSONObject story : stories) {
-                    JSONObject c = obj("classifyId", story.get("classifyId"), "classifyName", story.get("classifyName"));
-                    if (story.getString("categoryId").equals(p.get("categoryId")) && !classes.contains(c)) classes.add(c);
-                }
-                return classes;
-            }
-            case "baby/getStory": {
-                JSONArray found = new JSONArray();
-                for (JSONObject story : stories) {
-                    if (story.getString("categoryId").equals(p.get("categoryId")) && story.getString("classifyId").equals(p.get("classifyId"))) found.add(story);
-                }
-                return found;
-            }
             case "baby/pushStory":
                 watchOnline(babyId);
                 need(p, "id");
@@ -732,7 +737,7 @@ public class WatchCloudServer {
         }
 
         void send(int type, JSONObject json, byte[] bin) {
-            byte[] text = json == null ? new byte[0] : json.toJSONString().getBytes(StandardCharsets.UTF_8);
+            byte[] text = json == null ? new byte[0] : text(json);
             byte[] frame = new byte[8 + text.length + (bin == null ? 0 : bin.length)];
             System.arraycopy(ByteConverter.intToBytes(frame.length, 3), 0, frame, 0, 3);
             frame[3] = 1;
@@ -849,6 +854,10 @@ public class WatchCloudServer {
             o.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return o;
+    }
+
+    private static byte[] text(JSONObject json) {
+        return JSON.toJSONString(json, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
     }
 
     private static boolean empty(String s) {

@@ -69,7 +69,7 @@ public class AutoShutDownPresenter extends BasePresenter<AutoShutDownFragment> i
                 super.onBusinessError(response);
                 AutoShutDownFragment fragment = getView();
                 if (fragment != null) {
-                    fragment.onSetSpofsSuccess(babyId, response);
+                    fragment.onSetSpofsError(babyId, response);
                 }
             }
 
@@ -77,7 +77,7 @@ public class AutoShutDownPresenter extends BasePresenter<AutoShutDownFragment> i
             protected void onSuccess(HttpUtils.ResponseBean response) {
                 AutoShutDownFragment fragment = getView();
                 if (fragment != null) {
-                    fragment.onGetSpofsError(babyId, response);
+                    fragment.onSetSpofsSuccess(babyId, response);
                 }
             }
         }, this);

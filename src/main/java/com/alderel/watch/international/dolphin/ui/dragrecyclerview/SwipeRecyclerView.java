@@ -50,30 +50,31 @@ public class SwipeRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        switch (e.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = e.getX();
-                downY = e.getY();
-                swiping = false;
-                touchedRow = findChildViewUnder(downX, downY);
-                downScroll = touchedRow == null ? 0 : touchedRow.getScrollX();
-                // While a row is open the whole gesture is taken here: it either deletes or
-                // closes.
-                closing = openRow != null;
-                if (closing) {
-                    return true;
-                }
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = e.getX() - downX;
-                if (touchedRow != null && Math.abs(dx) > touchSlop
-                        && Math.abs(dx) > Math.abs(e.getY() - downY) && hiddenWidth(touchedRow) > 0) {
-                    swiping = true;
-                    return true;
-                }
-                break;
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = e.getX();
+            downY = e.getY();
+            swiping = false;
+            touchedRow = findChildViewUnder(downX, downY);
+            downScroll = touchedRow == null ? 0 : touchedRow.getScrollX();
+            // While a row is open the whole gesture is taken here: it either deletes or closes.
+            closing = openRow != null;
+            if (closing) {
+                return true;
+            }
         }
-        return super.onInterceptTouchEvent(e);
+        return startsSwipe(e) || super.onInterceptTouchEvent(e);
+    }
+
+    /**
+     * A move mostly sideways and past the touch slop, over a row that has a delete button.
+     */
+    private boolean startsSwipe(MotionEvent e) {
+        if (!swiping && e.getActionMasked() == MotionEvent.ACTION_MOVE && touchedRow != null) {
+            float dx = e.getX() - downX;
+            swiping = Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(e.getY() - downY)
+                    && hiddenWidth(touchedRow) > 0;
+        }
+        return swiping;
     }
 
     @Override
@@ -95,7 +96,7 @@ public class SwipeRecyclerView extends RecyclerView {
             }
             return true;
         }
-        if (swiping) {
+        if (startsSwipe(e)) {
             int width = hiddenWidth(touchedRow);
             int scroll = (int) Math.max(0, Math.min(width, downScroll + downX - e.getX()));
             int action = e.getActionMasked();

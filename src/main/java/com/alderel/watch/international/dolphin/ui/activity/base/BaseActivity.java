@@ -219,7 +219,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != REQUEST_PERMISSIONS) {
+        // Empty arrays mean the request was interrupted: neither granted nor refused.
+        if (requestCode != REQUEST_PERMISSIONS || grantResults.length == 0) {
             return;
         }
         String denied = null;

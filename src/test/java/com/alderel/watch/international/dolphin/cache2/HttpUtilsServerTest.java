@@ -1,0 +1,143 @@
+package com.alderel.watch.international.dolphin.cache2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseBabyAdd;
+import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseFamilyInfoBean;
+import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseGetAlarm;
+import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseLoginBean;
+import com.alderel.watch.international.dolphin.util.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.WatchCloudServer;
+
+/** HttpUtils' own calls, pointed at the stand-in by the setting, get parsed replies. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilsServerTest {
+    private WatchCloudServer server;
+
+    /** Keeps the reply HttpUtils hands to the callback on the main thread. */
+    public static class Reply<T extends HttpUtils.ResponseBean> extends HttpUtils.ResponseCallback<T> {
+        public T bean;
+        boolean invalidToken;
+
+        public Reply(Class<T> type) {
+            super(RuntimeEnvironment.getApplication(), type);
+        }
+
+        protected void onSuccess(T bean) {
+            this.bean = bean;
+        }
+
+        protected void onBusinessError(T bean) {
+            this.bean = bean;
+        }
+
+        protected void onInvalidToken(T bean) {
+            invalidToken = true;
+        }
+
+        public T await() throws InterruptedException {
+            for (int i = 0; i < 500 && bean == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull("no reply", bean);
+            return bean;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = WatchCloudServer.start(0, 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    public static String signUpAndLogin(WatchCloudServer server, String mail, String password) throws InterruptedException {
+        HttpUtils.getVerifyCode(mail, "0", new Reply<>(HttpUtils.ResponseBean.class), null);
+        for (int i = 0; i < 500 && server.verifyCode(mail) == null; i++) Thread.sleep(10);
+        Reply<HttpUtils.ResponseBean> register = new Reply<>(HttpUtils.ResponseBean.class);
+        HttpUtils.register(mail, "", password, server.verifyCode(mail), "0", register, null);
+        assertEquals(0, register.await().errcode);
+        Reply<ResponseLoginBean> login = new Reply<>(ResponseLoginBean.class);
+        HttpUtils.login(mail, password, login, null);
+        return login.await().data.token;
+    }
+
+    @Test
+    public void loginGivesATokenTheAppKeeps() throws Exception {
+        String token = signUpAndLogin(server, "ann@example.org", "secret");
+        assertNotNull(token);
+        assertEquals(token, CommonUtils.getToken(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aWrongPasswordIsABusinessError() throws Exception {
+        signUpAndLogin(server, "ann@example.org", "secret");
+        Reply<ResponseLoginBean> login = new Reply<>(ResponseLoginBean.class);
+        HttpUtils.login("ann@example.org", "guess", login, null);
+        assertEquals(WatchCloudServer.ERR_PASSWORD, login.await().errcode);
+        assertNull(login.bean.data);
+    }
+
+    @Test
+    public void familyInfoListsTheChildAdded() throws Exception {
+        String token = signUpAndLogin(server, "ann@example.org", "secret");
+        Reply<ResponseFamilyInfoBean> none = new Reply<>(ResponseFamilyInfoBean.class);
+        HttpUtils.getFamilyInfo(token, none, null);
+        assertNull(none.await().data);
+
+        Reply<ResponseBabyAdd> add = new Reply<>(ResponseBabyAdd.class);
+        HttpUtils.addBaby(token, "Ben", "0", "2018-01-02 00:00:00", "0123", "1", null, "120", "25", null, add, null);
+        long babyId = add.await().data.babyId;
+
+        Reply<ResponseFamilyInfoBean> family = new Reply<>(ResponseFamilyInfoBean.class);
+        HttpUtils.getFamilyInfo(token, family, null);
+        assertEquals(babyId, family.await().data.babies.get(0).id);
+        assertEquals("Ben", family.bean.data.babies.get(0).name);
+        assertEquals(1, family.bean.data.members.size());
+    }
+
+    @Test
+    public void savedAlarmsAreReadBack() throws Exception {
+        server.addWatch("860000000000001", "WS300", "1.0");
+        String token = signUpAndLogin(server, "ann@example.org", "secret");
+        Reply<ResponseBabyAdd> add = new Reply<>(ResponseBabyAdd.class);
+        HttpUtils.addBaby(token, "Ben", "0", null, null, null, null, null, null, "860000000000001", add, null);
+        String babyId = String.valueOf(add.await().data.babyId);
+
+        Reply<HttpUtils.ResponseBean> save = new Reply<>(HttpUtils.ResponseBean.class);
+        HttpUtils.saveAlarms(token, babyId, "[{\"id\":1,\"time\":\"0730\",\"repeat\":1,\"days\":\"1111100\",\"state\":1,\"ringId\":2}]", save, null);
+        assertEquals(0, save.await().errcode);
+
+        Reply<ResponseGetAlarm> get = new Reply<>(ResponseGetAlarm.class);
+        HttpUtils.getAlarms(0, token, babyId, get, null);
+        assertEquals(1, get.await().data.size());
+        assertEquals("0730", get.bean.data.get(0).time);
+        assertEquals("1111100", get.bean.data.get(0).days);
+    }
+
+    @Test
+    public void anUnknownTokenIsReportedAsInvalid() throws Exception {
+        Reply<ResponseFamilyInfoBean> family = new Reply<>(ResponseFamilyInfoBean.class);
+        HttpUtils.getFamilyInfo("no-such-token", family, null);
+        assertEquals(1004, family.await().errcode);
+        assertTrue(family.invalidToken);
+    }
+}
