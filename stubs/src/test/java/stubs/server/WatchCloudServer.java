@@ -171,6 +171,11 @@ public class WatchCloudServer {
         return verifyCodes.get(loginName);
     }
 
+    /** Every session ends, as when they expire: the app's tokens are refused from now on. */
+    public synchronized void expireSessions() {
+        tokens.clear();
+    }
+
     /* ------------------------------ what a watch sends by itself ------------------------------ */
 
     /** A position report: kept as the last position and in the track; SOS or a left fence alerts the family. */

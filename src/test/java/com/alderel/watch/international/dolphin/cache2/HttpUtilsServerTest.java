@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
+import com.alderel.watch.international.dolphin.AppHarness;
+import com.alderel.watch.international.dolphin.AppHarness.Reply;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseBabyAdd;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseFamilyInfoBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseGetAlarm;
@@ -26,70 +26,30 @@ import stubs.server.WatchCloudServer;
 /** HttpUtils' own calls, pointed at the stand-in by the setting, get parsed replies. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsServerTest {
+    private AppHarness harness;
     private WatchCloudServer server;
-
-    /** Keeps the reply HttpUtils hands to the callback on the main thread. */
-    public static class Reply<T extends HttpUtils.ResponseBean> extends HttpUtils.ResponseCallback<T> {
-        public T bean;
-        boolean invalidToken;
-
-        public Reply(Class<T> type) {
-            super(RuntimeEnvironment.getApplication(), type);
-        }
-
-        protected void onSuccess(T bean) {
-            this.bean = bean;
-        }
-
-        protected void onBusinessError(T bean) {
-            this.bean = bean;
-        }
-
-        protected void onInvalidToken(T bean) {
-            invalidToken = true;
-        }
-
-        public T await() throws InterruptedException {
-            for (int i = 0; i < 500 && bean == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertNotNull("no reply", bean);
-            return bean;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
-        server = WatchCloudServer.start(0, 0);
+        harness = new AppHarness();
+        server = harness.server;
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-    }
-
-    public static String signUpAndLogin(WatchCloudServer server, String mail, String password) throws InterruptedException {
-        HttpUtils.getVerifyCode(mail, "0", new Reply<>(HttpUtils.ResponseBean.class), null);
-        for (int i = 0; i < 500 && server.verifyCode(mail) == null; i++) Thread.sleep(10);
-        Reply<HttpUtils.ResponseBean> register = new Reply<>(HttpUtils.ResponseBean.class);
-        HttpUtils.register(mail, "", password, server.verifyCode(mail), "0", register, null);
-        assertEquals(0, register.await().errcode);
-        Reply<ResponseLoginBean> login = new Reply<>(ResponseLoginBean.class);
-        HttpUtils.login(mail, password, login, null);
-        return login.await().data.token;
+        harness.stop();
     }
 
     @Test
     public void loginGivesATokenTheAppKeeps() throws Exception {
-        String token = signUpAndLogin(server, "ann@example.org", "secret");
+        String token = harness.signUpAndLogin("ann@example.org", "secret");
         assertNotNull(token);
         assertEquals(token, CommonUtils.getToken(RuntimeEnvironment.getApplication()));
     }
 
     @Test
     public void aWrongPasswordIsABusinessError() throws Exception {
-        signUpAndLogin(server, "ann@example.org", "secret");
+        harness.signUpAndLogin("ann@example.org", "secret");
         Reply<ResponseLoginBean> login = new Reply<>(ResponseLoginBean.class);
         HttpUtils.login("ann@example.org", "guess", login, null);
         assertEquals(WatchCloudServer.ERR_PASSWORD, login.await().errcode);
@@ -98,7 +58,7 @@ public class HttpUtilsServerTest {
 
     @Test
     public void familyInfoListsTheChildAdded() throws Exception {
-        String token = signUpAndLogin(server, "ann@example.org", "secret");
+        String token = harness.signUpAndLogin("ann@example.org", "secret");
         Reply<ResponseFamilyInfoBean> none = new Reply<>(ResponseFamilyInfoBean.class);
         HttpUtils.getFamilyInfo(token, none, null);
         assertNull(none.await().data);
@@ -117,7 +77,7 @@ public class HttpUtilsServerTest {
     @Test
     public void savedAlarmsAreReadBack() throws Exception {
         server.addWatch("860000000000001", "WS300", "1.0");
-        String token = signUpAndLogin(server, "ann@example.org", "secret");
+        String token = harness.signUpAndLogin("ann@example.org", "secret");
         Reply<ResponseBabyAdd> add = new Reply<>(ResponseBabyAdd.class);
         HttpUtils.addBaby(token, "Ben", "0", null, null, null, null, null, null, "860000000000001", add, null);
         String babyId = String.valueOf(add.await().data.babyId);

@@ -10,7 +10,8 @@ import android.os.Looper;
 
 import com.alderel.watch.international.dolphin.cache2.CacheManager;
 import com.alderel.watch.international.dolphin.cache2.HttpUtils;
-import com.alderel.watch.international.dolphin.cache2.HttpUtilsServerTest.Reply;
+import com.alderel.watch.international.dolphin.AppHarness;
+import com.alderel.watch.international.dolphin.AppHarness.Reply;
 import com.alderel.watch.international.dolphin.module.bean.BabyStateBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseBabyAdd;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseBabyStateBean;
@@ -28,18 +29,18 @@ import org.robolectric.android.controller.ServiceController;
 
 import stubs.server.WatchCloudServer;
 
-import static com.alderel.watch.international.dolphin.cache2.HttpUtilsServerTest.signUpAndLogin;
 
 /** SocketService logs in over TLS at the setting's host, its heartbeat is answered and a pushed location is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketServiceServerTest {
+    private AppHarness harness;
     private WatchCloudServer server;
     private ServiceController<SocketService> service;
 
     @After
     public void tearDown() throws Exception {
         if (service != null) service.destroy();
-        server.stop();
+        harness.stop();
     }
 
     private static Object waitFor(java.util.function.Supplier<Object> value) throws InterruptedException {
@@ -50,9 +51,10 @@ public class SocketServiceServerTest {
     @Test
     public void logsInThenHeartbeatIsAnsweredAndTheWatchPositionArrives() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        server = WatchCloudServer.start(0, 0);
+        harness = new AppHarness();
+        server = harness.server;
         server.addWatch("860000000000001", "WS300", "1.0");
-        String token = signUpAndLogin(server, "ann@example.org", "secret");
+        String token = harness.signUpAndLogin("ann@example.org", "secret");
         Reply<ResponseBabyAdd> add = new Reply<>(ResponseBabyAdd.class);
         HttpUtils.addBaby(token, "Ben", "0", null, null, null, null, null, null, "860000000000001", add, null);
         long babyId = add.await().data.babyId;

@@ -118,7 +118,7 @@ public class LoginActivity extends PassBackActivity<LoginPresenter>
         if (TextUtils.isEmpty(nickName)) {
             openActivityAndFinish(UserInfoActivity.class);
         } else {
-            final String token2 = CommonUtils.getOpenId(context);
+            final String token2 = CommonUtils.getToken(context);
             presenter.loadFamilyAfterLogin(context, token2);
         }
     }

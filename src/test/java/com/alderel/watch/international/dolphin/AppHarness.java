@@ -1,0 +1,201 @@
+package com.alderel.watch.international.dolphin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alderel.watch.international.dolphin.cache2.HttpUtils;
+import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseBabyAdd;
+import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseLoginBean;
+import com.alderel.watch.international.dolphin.ui.view.IconEditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.WatchCloudServer;
+
+/**
+ * The host's part for tests: the watch cloud stand-in on loopback, a phone whose user grants the
+ * app's permissions, and the screens opened one after the other as Android would open them.
+ */
+public class AppHarness {
+    public final WatchCloudServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, ServiceController<?>> services = new LinkedHashMap<>();
+    private int startId;
+
+    public AppHarness() throws Exception {
+        server = WatchCloudServer.start(0, 0);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+    }
+
+    public void stop() throws Exception {
+        for (ServiceController<?> service : services.values()) service.destroy();
+        server.stop();
+    }
+
+    /** Runs the services the app has asked to start, as Android would: created once, then started. */
+    @SuppressWarnings("unchecked")
+    public void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /** Runs the main looper, giving the servers' replies time to arrive, until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the next activity the app starts, and starts it. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T next(Class<T> expected) {
+        Intent[] intent = new Intent[1];
+        waitUntil("an activity to start", () -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return launch(expected, intent[0]);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the one shown view of that id among several (e.g. on a pager's pages). */
+    public static void clickShown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            root.performClick();
+            idle();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickShown(((ViewGroup) root).getChildAt(i), id);
+            }
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        if (view instanceof IconEditText) {
+            ((IconEditText) view).setText(text);
+        } else {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    /** The texts a screen shows. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Keeps the reply HttpUtils hands to its callback on the main thread. */
+    public static class Reply<T extends HttpUtils.ResponseBean> extends HttpUtils.ResponseCallback<T> {
+        public T bean;
+        public boolean invalidToken;
+
+        public Reply(Class<T> type) {
+            super(RuntimeEnvironment.getApplication(), type);
+        }
+
+        protected void onSuccess(T bean) {
+            this.bean = bean;
+        }
+
+        protected void onBusinessError(T bean) {
+            this.bean = bean;
+        }
+
+        protected void onInvalidToken(T bean) {
+            invalidToken = true;
+        }
+
+        public T await() {
+            waitUntil("a reply", () -> bean != null);
+            return bean;
+        }
+    }
+
+    /** Registers an account with the stand-in, as the register screen does. */
+    public void register(String mail, String password) throws InterruptedException {
+        HttpUtils.getVerifyCode(mail, "0", new Reply<>(HttpUtils.ResponseBean.class), null);
+        for (int i = 0; i < 500 && server.verifyCode(mail) == null; i++) Thread.sleep(10);
+        Reply<HttpUtils.ResponseBean> register = new Reply<>(HttpUtils.ResponseBean.class);
+        HttpUtils.register(mail, "", password, server.verifyCode(mail), "0", register, null);
+        assertEquals(0, register.await().errcode);
+    }
+
+    /** Registers, signs in (the app keeps the token) and gives the member a nickname; returns the token. */
+    public String signUpAndLogin(String mail, String password) throws InterruptedException {
+        register(mail, password);
+        Reply<ResponseLoginBean> login = new Reply<>(ResponseLoginBean.class);
+        HttpUtils.login(mail, password, login, null);
+        String token = login.await().data.token;
+        Reply<HttpUtils.ResponseBean> update = new Reply<>(HttpUtils.ResponseBean.class);
+        HttpUtils.updateMember(token, "Ann", "Ann", "0123456789", null, false, null, update, null);
+        assertEquals(0, update.await().errcode);
+        return token;
+    }
+
+    /** A watch the maker made, bound to a new child of the member's family; returns the child's id. */
+    public long addChildWithWatch(String token, String name, String deviceId) {
+        server.addWatch(deviceId, "WS300", "1.0");
+        Reply<ResponseBabyAdd> add = new Reply<>(ResponseBabyAdd.class);
+        HttpUtils.addBaby(token, name, "0", "2018-01-02 00:00:00", "0987654321", "1", null, "120", "25", deviceId, add, null);
+        return add.await().data.babyId;
+    }
+}
