@@ -19,7 +19,10 @@ import android.widget.TextView;
 import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseBabyAdd;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseLoginBean;
+import com.alderel.watch.international.dolphin.ui.activity.MainActivity;
+import com.alderel.watch.international.dolphin.ui.activity.SplashActivity;
 import com.alderel.watch.international.dolphin.ui.view.IconEditText;
+import com.alderel.watch.international.dolphin.util.PreferenceHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -198,4 +201,24 @@ public class AppHarness {
         HttpUtils.addBaby(token, name, "0", "2018-01-02 00:00:00", "0987654321", "1", null, "120", "25", deviceId, add, null);
         return add.await().data.babyId;
     }
+
+    /**
+     * The usual start of a job: an account with a child "Ben" wearing watch 860000000000001, saved in
+     * the app as after an earlier sign-in, then the app started from its launcher up to the main
+     * screen, with its socket logged in. Returns the main screen; the child's id is {@link #babyId}.
+     */
+    public MainActivity signedInMain() throws Exception {
+        token = signUpAndLogin("ann@example.org", "secret");
+        babyId = addChildWithWatch(token, "Ben", "860000000000001");
+        app.getSharedPreferences("config", 0).edit().putBoolean("need_guide", true).commit();
+        launch(SplashActivity.class, null);
+        MainActivity main = next(MainActivity.class);
+        startServices();
+        PreferenceHelper preferences = PreferenceHelper.getInstance(app);
+        waitUntil("the socket login", () -> preferences.getValue("onReceivedTime") != null);
+        return main;
+    }
+
+    public String token;
+    public long babyId;
 }

@@ -57,12 +57,7 @@ public class StartPathTest {
 
     @Test
     public void aSavedLoginGoesFromTheSplashStraightToMain() throws Exception {
-        String token = h.signUpAndLogin("ann@example.org", "secret");
-        h.addChildWithWatch(token, "Ben", "860000000000001");
-        h.app.getSharedPreferences("config", 0).edit().putBoolean("need_guide", true).commit();
-
-        AppHarness.launch(SplashActivity.class, null);
-        assertMainWithItsTabs(h.next(MainActivity.class));
+        assertMainWithItsTabs(h.signedInMain());
     }
 
     @Test
