@@ -26,8 +26,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -86,8 +90,18 @@ public class WatchCloudServer {
     private final List<JSONObject> places = new ArrayList<>();
     private final List<JSONObject> stories = new ArrayList<>();
     private final List<JSONObject> chats = new ArrayList<>();
+    private final List<String> chatAcks = new ArrayList<>();
+    private final Map<String, byte[]> chatBodies = new HashMap<>();     // message id -> voice or picture
+    private final List<JSONObject> emoticons = new ArrayList<>();
+    private boolean withholdAcks;
     private final List<Session> sessions = new ArrayList<>();
+    private final Map<Integer, Integer> received = new HashMap<>();
     private final Random random = new Random();
+    private final ScheduledExecutorService watchAnswers = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "watch-answers");
+        thread.setDaemon(true);
+        return thread;
+    });
     private long nextId = 1000;
 
     private HttpServer http;
@@ -130,6 +144,7 @@ public class WatchCloudServer {
     }
 
     public void stop() throws IOException {
+        watchAnswers.shutdownNow();
         http.stop(0);
         socketServer.close();
         synchronized (this) {
@@ -171,16 +186,71 @@ public class WatchCloudServer {
         return verifyCodes.get(loginName);
     }
 
+    /** How many times the child's watch was told to ring. */
+    public synchronized int rings(long babyId) {
+        return list(babyId, "rings").size();
+    }
+
+    /** A setting kept for the child's watch, as the app saved it (e.g. "AnswerCallSetting" -> "1"), or null. */
+    public synchronized String setting(long babyId, String name) {
+        return (String) settings(babyId).get(name);
+    }
+
+    /** How many apps are logged in on the socket now. */
+    public synchronized int socketsLoggedIn() {
+        return sessions.size();
+    }
+
     /** Every session ends, as when they expire: the app's tokens are refused from now on. */
     public synchronized void expireSessions() {
         tokens.clear();
     }
 
+    /** The links open now go quiet, as when a network drops them silently: nothing more comes over them. */
+    public synchronized void stopAnswering() {
+        for (Session session : sessions) {
+            session.quiet = true;
+        }
+    }
+
+    /** How many packets of that type the app has sent over its sockets. */
+    public synchronized int received(int type) {
+        return received.getOrDefault(type, 0);
+    }
+
+    /** What the app gave member/setAppInfo for that member (deviceToken, deviceType, deviceLang), or null. */
+    public synchronized Map<String, String> appInfo(long memberId) {
+        return appInfo.get(memberId);
+    }
+
+    /** The ids of the friend requests to that child not yet answered (what its family's socket is handed). */
+    public synchronized List<String> friendRequestsTo(long friendId) {
+        List<String> ids = new ArrayList<>();
+        for (JSONObject request : friendRequests.values()) {
+            if (request.getLongValue("friend_id") == friendId) ids.add(request.getString("id"));
+        }
+        return ids;
+    }
+
     /* ------------------------------ what a watch sends by itself ------------------------------ */
+
+    /** A Wi-Fi network within reach of the child's watch; password null for an open one. */
+    public synchronized void addWifiNearWatch(long babyId, String ssid, String bssid, String password) {
+        list(babyId, "wifisNear").add(obj("ssid", ssid, "bssid", bssid, "passwd", password));
+    }
+
+    /** The mobile data the watch used in a month ("yyyyMM"), in bytes. */
+    public synchronized void reportFlow(long babyId, String month, long bytes) {
+        settings(babyId).put("flow" + month, bytes);
+    }
 
     /** A position report: kept as the last position and in the track; SOS or a left fence alerts the family. */
     public synchronized void reportLocation(long babyId, double lat, double lon, int locType, boolean sos) {
-        long stamp = System.currentTimeMillis() / 1000;
+        reportLocation(babyId, lat, lon, locType, sos, System.currentTimeMillis() / 1000);
+    }
+
+    /** The same for a fix the watch took at that time (seconds since 1970), as when it sends its fixes late. */
+    public synchronized void reportLocation(long babyId, double lat, double lon, int locType, boolean sos, long stamp) {
         JSONObject loc = obj("lat", lat, "lon", lon, "locType", locType, "mcc", 0, "time", TIME.format(new Date(stamp * 1000)));
         state(babyId).put("loc", loc);
         list(babyId, "track").add(loc);
@@ -227,7 +297,7 @@ public class WatchCloudServer {
         }
     }
 
-    /** A call on the watch; with the white list on, a number not in the contacts is refused and logged apart. */
+    /** A call on the watch, logged where the watch last was; with the white list on, a number not in the contacts is refused and logged apart. */
     public synchronized void logCall(long babyId, String phone, boolean incoming, int seconds) {
         String time = TIME.format(new Date());
         JSONObject contact = null;
@@ -240,16 +310,62 @@ public class WatchCloudServer {
             list(babyId, "unfamiliar").add(obj("callTime", time, "phone", phone));
             return;
         }
-        list(babyId, "calls").add(obj("callTime", time, "phone", phone, "in", incoming ? 1 : 0, "callPeriod", seconds,
-                "contactType", contact == null ? 0 : 1, "userName", contact == null ? "" : contact.getString("nickName")));
+        JSONObject call = obj("callTime", time, "phone", phone, "in", incoming ? 1 : 0, "callPeriod", seconds,
+                "contactType", contact == null ? 0 : 1, "userName", contact == null ? "" : contact.getString("nickName"));
+        JSONObject loc = state(babyId).getJSONObject("loc");
+        if (loc != null) call.fluentPutAll(obj("lat", loc.get("lat"), "lon", loc.get("lon"), "mcc", loc.get("mcc")));
+        list(babyId, "calls").add(call);
     }
 
-    /** A text the child sends from the watch to the family chat. */
-    public synchronized void chatFromWatch(long babyId, String text) {
-        JSONObject chat = obj("id", UUID.randomUUID().toString(), "chat_type", 1, "from_uid", babyId, "to_uid", babyId,
-                "stamp", System.currentTimeMillis(), "content_type", 2, "content", obj("text", text));
+    /** A text the child sends from the watch to the family chat; returns the message id. */
+    public synchronized String chatFromWatch(long babyId, String text) {
+        return chatFromWatch(babyId, 0, 2, obj("text", text), null);
+    }
+
+    /**
+     * A message the child sends from the watch: to the family chat (chat type 1, to the family's id)
+     * or, given a member, to that member alone (chat type 4); bin is the voice or picture. Returns
+     * the message id.
+     */
+    public synchronized String chatFromWatch(long babyId, long memberId, int contentType, JSONObject content, byte[] bin) {
+        JSONObject family = null;
+        for (JSONObject f : families.values()) {
+            if (f.getJSONArray("babies").contains(babyId)) family = f;
+        }
+        JSONObject chat = obj("id", UUID.randomUUID().toString(), "chat_type", memberId == 0 ? 1 : 4, "from_uid", babyId,
+                "to_uid", memberId == 0 ? family.getJSONObject("familyInfo").getLongValue("id") : memberId,
+                "stamp", System.currentTimeMillis(), "content_type", contentType, "content", content);
         chats.add(chat);
-        pushToFamily(babyId, 5, chat);
+        for (Session session : new ArrayList<>(sessions)) {
+            if (memberId == 0 ? inFamilyOf(session.memberId, babyId) : session.memberId == memberId) session.send(5, chat, bin);
+        }
+        return chat.getString("id");
+    }
+
+    /** The chat messages the server has passed on, in order. */
+    public synchronized List<JSONObject> chats() {
+        return new ArrayList<>(chats);
+    }
+
+    /** The voice or picture that came with the message of that id. */
+    public synchronized byte[] chatBody(String id) {
+        return chatBodies.get(id);
+    }
+
+    /** Whether the app has confirmed (packet 6) the message of that id. */
+    public synchronized boolean acked(String id) {
+        return chatAcks.contains(id);
+    }
+
+    /** While set, chat messages from the app are kept but not confirmed, as when the link drops the ack. */
+    public synchronized void withholdAcks(boolean withhold) {
+        withholdAcks = withhold;
+    }
+
+    /** An emoticon the app's emoticon panel offers. */
+    public synchronized void addEmoticon(String id, byte[] image) {
+        files.put("emoticon_" + id, image);
+        emoticons.add(obj("id", id, "url", baseUrl() + "/files/emoticon_" + id));
     }
 
     /** The child starts a video call from the watch. */
@@ -475,7 +591,7 @@ public class WatchCloudServer {
                 return obj("agree", Integer.parseInt(p.get("agree")), "memberId", request.get("user_id"));
             }
             case "system/getEmoticonInfo":
-                return obj("version", 0, "emoticons", new JSONArray());
+                return obj("version", 0, "emoticons", emoticons);
             case "system/uploadPic":
             case "system/uploadChatPic": {
                 String id = String.valueOf(++nextId);
@@ -534,7 +650,8 @@ public class WatchCloudServer {
         String setting = name.replaceFirst("baby/(save|get)", "");
         if (SETTINGS.containsKey(setting) && name.startsWith("baby/save")) {
             watchOnline(babyId);
-            settings(babyId).put(setting, need(p, SETTINGS.get(setting)));
+            // an emptied list comes without its parameter
+            settings(babyId).put(setting, LISTS.contains(setting) && empty(p.get(SETTINGS.get(setting))) ? "[]" : need(p, SETTINGS.get(setting)));
             String module = setting.replaceAll("s$|Mode|Setting|Target", "").toLowerCase(Locale.US);
             if ("alarm phrase scene spof locate".contains(module)) pushDataChange(babyId, module);
             return null;
@@ -550,6 +667,7 @@ public class WatchCloudServer {
             case "baby/beep": {
                 watchOnline(babyId);
                 JSONObject loc = state(babyId).getJSONObject("loc");
+                if (name.endsWith("beep")) list(babyId, "rings").add(System.currentTimeMillis() / 1000);
                 if (name.endsWith("urgentLocate") && loc != null) {
                     pushToFamily(babyId, 8, obj("reqType", 2, "babyId", babyId, "locType", loc.get("locType"), "lat", loc.get("lat"),
                             "lon", loc.get("lon"), "stamp", System.currentTimeMillis() / 1000, "mcc", 0));
@@ -578,34 +696,45 @@ public class WatchCloudServer {
             }
             case "baby/addWifi": {
                 watchOnline(babyId);
-                JSONArray wifis = list(babyId, "wifis");
-                wifis.removeIf(w -> need(p, "bssid").equals(((JSONObject) w).getString("bssid")));
-                JSONObject wifi = obj("is_available", 1, "available", 1);
-                copy(p, wifi, "ssid", "bssid", "passwd_needed", "auth_mode", "passwd", "type");
-                wifis.add(wifi);
-                pushToFamily(babyId, 18, obj("instruction", "add_cnf", "babyId", String.valueOf(babyId), "ssid", p.get("ssid"), "bssid", p.get("bssid"), "opRes", 1));
-                pushToFamily(babyId, 18, obj("instruction", "auth_cnf", "babyId", String.valueOf(babyId), "ssid", p.get("ssid"), "bssid", p.get("bssid"), "authRes", 1));
+                // the watch joins a network it sees (a typed one has no bssid) with its password: 1 joined, 2 wrong password, 3 not found
+                JSONObject near = null;
+                for (Object o : list(babyId, "wifisNear")) {
+                    JSONObject w = (JSONObject) o;
+                    if (w.getString("ssid").equals(need(p, "ssid")) && (empty(p.get("bssid")) || w.getString("bssid").equals(p.get("bssid")))) near = w;
+                }
+                int authRes = near == null ? 3 : Objects.equals(near.getString("passwd"), empty(p.get("passwd")) ? null : p.get("passwd")) ? 1 : 2;
+                String bssid = near == null ? p.get("bssid") : near.getString("bssid");
+                if (authRes == 1) {
+                    list(babyId, "wifis").removeIf(w -> bssid.equals(((JSONObject) w).getString("bssid")));
+                    list(babyId, "wifis").add(obj("ssid", p.get("ssid"), "bssid", bssid, "passwd", p.get("passwd")));
+                }
+                fromWatch(() -> {
+                    pushToFamily(babyId, 18, obj("instruction", "add_cnf", "babyId", String.valueOf(babyId), "ssid", p.get("ssid"), "bssid", bssid, "opRes", 1));
+                    pushToFamily(babyId, 18, obj("instruction", "auth_cnf", "babyId", String.valueOf(babyId), "ssid", p.get("ssid"), "bssid", bssid, "authRes", authRes));
+                });
                 return null;
             }
             case "baby/deleteWifi": {
                 watchOnline(babyId);
                 boolean removed = list(babyId, "wifis").removeIf(w -> need(p, "bssid").equals(((JSONObject) w).getString("bssid")));
-                pushToFamily(babyId, 18, obj("instruction", "del_cnf", "babyId", String.valueOf(babyId), "ssid", p.get("ssid"), "bssid", p.get("bssid"), "opRes", removed ? 1 : 2));
+                fromWatch(() -> pushToFamily(babyId, 18, obj("instruction", "del_cnf", "babyId", String.valueOf(babyId), "ssid", p.get("ssid"), "bssid", p.get("bssid"), "opRes", removed ? 1 : 2)));
                 return null;
             }
             case "baby/scanWifi": {
                 watchOnline(babyId);
                 JSONArray seen = new JSONArray();
-                for (Object o : list(babyId, "wifis")) {
-                    JSONObject wifi = (JSONObject) ((JSONObject) o).clone();
-                    wifi.remove("passwd");
-                    seen.add(wifi);
+                for (Object o : list(babyId, "wifisNear")) {
+                    JSONObject near = (JSONObject) o;
+                    boolean joined = list(babyId, "wifis").stream().anyMatch(w -> near.getString("bssid").equals(((JSONObject) w).getString("bssid")));
+                    boolean open = near.getString("passwd") == null;
+                    seen.add(obj("ssid", near.get("ssid"), "bssid", near.get("bssid"), "rssi", -60, "passwd_needed", open ? 0 : 1,
+                            "auth_mode", open ? "OPEN" : "WPA2-PSK", "is_available", joined ? 1 : 0, "available", 1));
                 }
-                pushToFamily(babyId, 18, obj("instruction", "scan_cnf", "params", obj("babyId", String.valueOf(babyId), "wifis", seen)));
+                fromWatch(() -> pushToFamily(babyId, 18, obj("instruction", "scan_cnf", "params", obj("babyId", String.valueOf(babyId), "wifis", seen))));
                 return null;
             }
             case "baby/getBabyFlow":
-                return obj("flow", 0, "month", need(p, "month"));
+                return obj("flow", settings(babyId).getOrDefault("flow" + need(p, "month"), 0), "month", p.get("month"));
             case "baby/getFunctionState": {
                 Map<String, Object> s = settings(babyId);
                 return obj("answerCall", "1".equals(s.get("AnswerCallSetting")) ? 1 : 0, "game", "1".equals(s.get("GameSetting")) ? 1 : 0,
@@ -618,11 +747,11 @@ public class WatchCloudServer {
                 return null;
             case "baby/superCall":
                 watchOnline(babyId);
-                pushToFamily(babyId, 7, obj("babyId", babyId));
+                fromWatch(() -> pushToFamily(babyId, 7, obj("babyId", babyId)));
                 return null;
             case "baby/recharge":
                 watchOnline(babyId);
-                need(p, "message");
+                settings(babyId).put("Recharge", need(p, "message"));
                 return null;
             case "baby/getUpdateInfo": {
                 JSONObject watch = watches.get(watchOnline(babyId));
@@ -632,7 +761,10 @@ public class WatchCloudServer {
             }
             case "baby/updateWatch": {
                 watches.get(watchOnline(babyId)).put("currentVesion", need(p, "updateVersion"));
-                pushToFamily(babyId, 17, obj("babyId", babyId, "update_version", p.get("updateVersion"), "update_state", "updated", "download_percent", 100));
+                fromWatch(() -> {
+                    pushToFamily(babyId, 17, obj("babyId", babyId, "update_version", p.get("updateVersion"), "update_state", "downloading", "download_percent", 100));
+                    pushToFamily(babyId, 17, obj("babyId", babyId, "update_version", p.get("updateVersion"), "update_state", "updated", "download_percent", 100));
+                });
                 return null;
             }
             case "baby/getSmsOfBaby":
@@ -714,6 +846,7 @@ public class WatchCloudServer {
     private class Session implements Runnable {
         final Socket socket;
         long memberId = -1;
+        boolean quiet;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -742,6 +875,7 @@ public class WatchCloudServer {
         }
 
         void send(int type, JSONObject json, byte[] bin) {
+            if (quiet) return;
             byte[] text = json == null ? new byte[0] : text(json);
             byte[] frame = new byte[8 + text.length + (bin == null ? 0 : bin.length)];
             System.arraycopy(ByteConverter.intToBytes(frame.length, 3), 0, frame, 0, 3);
@@ -761,6 +895,7 @@ public class WatchCloudServer {
     }
 
     private void onPacket(Session session, int type, JSONObject json, byte[] bin) {
+        received.merge(type, 1, Integer::sum);
         if (type == 1) {
             Long member = tokens.get(json.getString("openId"));
             session.send(1, obj("status", member == null ? 1 : 0), null);
@@ -783,12 +918,16 @@ public class WatchCloudServer {
                 break;
             case 5: {
                 chats.add(json);
-                session.send(6, obj("id", json.getString("id")), null);
+                if (bin != null) chatBodies.put(json.getString("id"), bin);
+                if (!withholdAcks) session.send(6, obj("id", json.getString("id")), null);
                 for (Session other : new ArrayList<>(sessions)) {
                     if (other != session && inFamilyOf(other.memberId, json.getLongValue("to_uid"))) other.send(5, json, bin);
                 }
                 break;
             }
+            case 6:
+                chatAcks.add(json.getString("id"));
+                break;
             case 13: {
                 JSONObject request = friendRequests.get(json.getString("id"));
                 if (request != null) request.getJSONArray("delivered").add(session.memberId);
@@ -817,6 +956,15 @@ public class WatchCloudServer {
         if (!request.getJSONArray("delivered").contains(session.memberId)) {
             session.send(13, obj("id", request.get("id"), "user_id", request.get("user_id"), "baby_id", request.get("baby_id"), "friend_id", request.get("friend_id")), null);
         }
+    }
+
+    /** What a watch answers reaches the family a moment after the server has replied to the app, as from a real watch. */
+    private void fromWatch(Runnable answer) {
+        watchAnswers.schedule(() -> {
+            synchronized (this) {
+                answer.run();
+            }
+        }, 200, TimeUnit.MILLISECONDS);
     }
 
     private void pushToFamily(long babyId, int type, JSONObject json) {

@@ -2,6 +2,7 @@ package com.alderel.watch.international.dolphin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseBabyAdd;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseLoginBean;
@@ -23,18 +26,26 @@ import com.alderel.watch.international.dolphin.ui.activity.MainActivity;
 import com.alderel.watch.international.dolphin.ui.activity.SplashActivity;
 import com.alderel.watch.international.dolphin.ui.view.IconEditText;
 import com.alderel.watch.international.dolphin.util.PreferenceHelper;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.WatchCloudServer;
+import vn.masscom.gpskidwatch.R;
 
 /**
  * The host's part for tests: the watch cloud stand-in on loopback, a phone whose user grants the
@@ -50,9 +61,16 @@ public class AppHarness {
         server = WatchCloudServer.start(0, 0);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // the phone plays any sound the app hands its MediaPlayer (a second long)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     public void stop() throws Exception {
+        // the app's screens close with the test, so the next test starts with none (the app counts them in statics)
+        for (ActivityController<?> controller : shown) controller.pause().stop().destroy();
+        for (ActivityController<?> controller : left) controller.destroy();
+        shown.clear();
+        left.clear();
         for (ServiceController<?> service : services.values()) service.destroy();
         server.stop();
     }
@@ -91,7 +109,9 @@ public class AppHarness {
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shown.add(controller);
+        return controller.get();
     }
 
     /** Waits for the next activity the app starts, and starts it. */
@@ -194,9 +214,12 @@ public class AppHarness {
         return token;
     }
 
+    /** The model of the watches addChildWithWatch binds; what a model supports is in BabyBean.isSupport*. */
+    public String watchType = "WS300";
+
     /** A watch the maker made, bound to a new child of the member's family; returns the child's id. */
     public long addChildWithWatch(String token, String name, String deviceId) {
-        server.addWatch(deviceId, "WS300", "1.0");
+        server.addWatch(deviceId, watchType, "1.0");
         Reply<ResponseBabyAdd> add = new Reply<>(ResponseBabyAdd.class);
         HttpUtils.addBaby(token, name, "0", "2018-01-02 00:00:00", "0987654321", "1", null, "120", "25", deviceId, add, null);
         return add.await().data.babyId;
@@ -211,14 +234,128 @@ public class AppHarness {
         token = signUpAndLogin("ann@example.org", "secret");
         babyId = addChildWithWatch(token, "Ben", "860000000000001");
         app.getSharedPreferences("config", 0).edit().putBoolean("need_guide", true).commit();
+        // the app's preference helper is a static one, so it may hold an earlier test's time
+        PreferenceHelper preferences = PreferenceHelper.getInstance(app);
+        Object before = preferences.getValue("onReceivedTime");
         launch(SplashActivity.class, null);
         MainActivity main = next(MainActivity.class);
         startServices();
-        PreferenceHelper preferences = PreferenceHelper.getInstance(app);
-        waitUntil("the socket login", () -> preferences.getValue("onReceivedTime") != null);
+        waitUntil("the socket login", () -> !Objects.equals(before, preferences.getValue("onReceivedTime")));
         return main;
     }
 
     public String token;
     public long babyId;
+
+    /** Answers the screen the app started for a result (album, camera...) as that screen would. */
+    public Intent answer(Activity caller, int resultCode, Intent data) {
+        Intent[] intent = new Intent[1];
+        waitUntil("an activity to start", () -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        shadowOf(caller).receiveResult(intent[0], resultCode, data);
+        idle();
+        return intent[0];
+    }
+
+    /** Clicks the shown view with that text (a row of a sheet, a dialog's button). */
+    public static void clickText(View root, String text) {
+        assertTrue("no shown \"" + text + "\"", clickFirst(root, text));
+        idle();
+    }
+
+    private static boolean clickFirst(View view, String text) {
+        if (!view.isShown()) return false;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickFirst(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it, as Android would. */
+    public static void returnResult(Activity caller, Activity finished) {
+        assertTrue("the screen is finished", finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** Chooses the watch tab in the main screen's bottom bar and waits until it shows the family's watches. */
+    public static void openWatchTab(MainActivity main) {
+        click(main, R.id.tab_baby);
+        TabLayout watches = main.findViewById(R.id.baby_choose_head_tablayout);
+        waitUntil("the watches on the watch tab", () -> watches.getTabCount() > 0);
+    }
+
+    /** Scrolls the list to the item that shows this text and returns it. */
+    public static View item(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).contains(text)) return holder.itemView;
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** Scrolls the list to the item that shows this text and clicks it, as a user does. */
+    public static void clickItem(RecyclerView list, String text) {
+        item(list, text).performClick();
+        idle();
+    }
+
+    /** The map a map view or map fragment hands the app; the maps stand-in keeps what the app puts on it. */
+    public static GoogleMap map(Object mapViewOrFragment) {
+        GoogleMap[] map = new GoogleMap[1];
+        if (mapViewOrFragment instanceof SupportMapFragment) {
+            ((SupportMapFragment) mapViewOrFragment).getMapAsync(m -> map[0] = m);
+        } else {
+            ((MapView) mapViewOrFragment).getMapAsync(m -> map[0] = m);
+        }
+        waitUntil("the map", () -> map[0] != null);
+        return map[0];
+    }
+
+    /** The screens launched and not yet left, and those left (stopped) but not destroyed. */
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+    private static final List<ActivityController<?>> left = new ArrayList<>();
+
+    /**
+     * The user leaves the app (home button): every screen still shown is paused and stopped, and
+     * those the app has finished are destroyed, as Android would.
+     */
+    public static void home() {
+        for (ActivityController<?> controller : shown) {
+            controller.pause().stop();
+            if (controller.get().isFinishing()) {
+                controller.destroy();
+            } else {
+                left.add(controller);
+            }
+        }
+        shown.clear();
+        idle();
+    }
+
+    /** A screen the app has finished is taken down as Android does: paused, stopped and destroyed. */
+    public static void close(Activity finished) {
+        assertTrue("the screen is finished", finished.isFinishing());
+        for (ActivityController<?> controller : shown) {
+            if (controller.get() == finished) {
+                controller.pause().stop().destroy();
+                shown.remove(controller);
+                break;
+            }
+        }
+        idle();
+    }
+
+    /** Stops the services the app has asked to stop, as Android would: they are destroyed. */
+    public void stopServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
+    }
 }

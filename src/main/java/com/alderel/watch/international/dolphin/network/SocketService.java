@@ -530,11 +530,11 @@ public class SocketService extends Service {
                     // The truncated current time is just a per-alert id, so successive alerts do
                     // not replace each other.
                     NotificationHelper.showLocationNotification(context, (int) System.currentTimeMillis(), "",
-                            babyName + " " + getString(R.string.leaveFenceForm, babyName), bean.getLon(), bean.getLat(), intent);
+                            getString(R.string.leaveFenceForm, babyName), bean.getLon(), bean.getLat(), intent);
                     CommonUtils.wakeScreen(getApplicationContext());
                     EmergencySoundPlayer.getInstance(getApplicationContext()).playSound(1);
                     AbsSuperApplication.findActivity(DialogActivity.class);
-                    DialogActivity.show(context, babyName + getString(R.string.leaveFenceForm, babyName), "", intent);
+                    DialogActivity.show(context, getString(R.string.leaveFenceForm, babyName), "", intent);
                 }
             }
         });

@@ -10,6 +10,7 @@ import com.alderel.watch.international.dolphin.ui.fragment.ContactsFragment;
 import com.alderel.watch.international.dolphin.util.CommonUtils;
 import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 
+import java.util.Collections;
 import java.util.Comparator;
 
 import com.github.stuxuhai.jpinyin.PinyinFormat;
@@ -31,6 +32,7 @@ public class ContactsPresenter extends BasePresenter<ContactsFragment> implement
         HttpUtils.getContactsOfBaby(CommonUtils.getToken(context), babyId + "", new HttpUtils.ResponseCallback<ResponseContactsBean>(getView().getContext(), ResponseContactsBean.class) {
             @Override
             protected void onSuccess(ResponseContactsBean responseContactsBean) {
+                if (responseContactsBean.data != null) Collections.sort(responseContactsBean.data, comparator);
                 ContactsFragment fragment = getView();
                 if (fragment != null) {
                     fragment.onContactsLoaded(babyId, responseContactsBean);

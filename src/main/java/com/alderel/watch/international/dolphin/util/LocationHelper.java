@@ -69,6 +69,16 @@ public class LocationHelper
     }
   }
 
+  public void addListener(LocationCallback listener)
+  {
+    listeners.add(listener);
+  }
+
+  public void startUpdates()
+  {
+    this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, locationListener);
+  }
+
   public void stopUpdates()
   {
     this.locationManager.removeUpdates(locationListener);

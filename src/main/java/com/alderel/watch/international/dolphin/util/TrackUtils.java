@@ -250,7 +250,7 @@ public class TrackUtils {
 					break;
 				}
 				from=to;
-			} while (from<locBeans.size()-1);
+			} while (from<locBeans.size());
 		}
 
 		// Starts at 1 and stops before the last entry, so the first and last kept points are never

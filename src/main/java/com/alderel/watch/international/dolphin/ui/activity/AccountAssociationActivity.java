@@ -1,5 +1,6 @@
 package com.alderel.watch.international.dolphin.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,6 +33,16 @@ public class AccountAssociationActivity extends BaseActivity<AccountAssociationP
     private View okButton;              // 提交按钮
     private View getCodeButton;         // 获取验证码按钮
     private String token;               // 服务凭据
+
+    /**
+     * The result hands both extras back to LoginActivity (request 666).
+     */
+    public static Intent newIntent(Context context, String openId, String token) {
+        Intent intent = new Intent(context, AccountAssociationActivity.class);
+        intent.putExtra(KEY_OPENID, openId);
+        intent.putExtra(KEY_TOKEN, token);
+        return intent;
+    }
 
     /**
      * A missing intent or a missing extra gives null.
@@ -92,7 +103,7 @@ public class AccountAssociationActivity extends BaseActivity<AccountAssociationP
     public void onBindResult(ResponseMemberBind response) {
         if (response == null) { return; }
         if (response.getErrcode() == 0) {
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, getIntent());
             finish();// 关闭当前界面
         }
         else {

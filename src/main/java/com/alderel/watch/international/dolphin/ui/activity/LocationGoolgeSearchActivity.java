@@ -156,7 +156,8 @@ public class LocationGoolgeSearchActivity extends AppCompatActivity implements T
                         return;
                     }
 
-                    adapter.setResults(geoResponse.getGeonames());
+                    // The reply comes on OkHttp's thread; the list is changed on the main thread.
+                    runOnUiThread(() -> adapter.setResults(geoResponse.getGeonames()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

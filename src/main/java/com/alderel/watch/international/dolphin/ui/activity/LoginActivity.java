@@ -93,11 +93,10 @@ public class LoginActivity extends PassBackActivity<LoginPresenter>
      */
     private void fillAccount(String account, String password) {
         // Existing fields are overwritten only when both values pass validation; otherwise the
-        // form is left as it is. The account is filled in, but the password box is cleared rather
-        // than given the returned password.
+        // form is left as it is.
         if (CommonUtils.isValidMobile(account) && CommonUtils.isValidPassword(password)) {
             mEtAccount.setText(account);
-            mEtPsw.setText("");
+            mEtPsw.setText(password);
         }
     }
 
@@ -381,8 +380,10 @@ public class LoginActivity extends PassBackActivity<LoginPresenter>
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handerEventRegistSuccess(EventClear event) {
+        // Registration has signed the user in: this screen is no longer needed.
         if (event != null) {
-            throw new NullPointerException();
+            CommonUtils.removeStickyEvent(event);
+            finish();
         }
     }
 
@@ -398,6 +399,13 @@ public class LoginActivity extends PassBackActivity<LoginPresenter>
                     String openId = AccountAssociationActivity.getOpenIdExtra(data);
                     String token = AccountAssociationActivity.getTokenExtra(data);
                     presenter.loginThirdParty(token, openId);
+                }
+                break;
+            // The Facebook user registered and is signed in: the e-mail account is linked next (666).
+            case 999:
+                if (resultCode == RESULT_OK) {
+                    startActivityForResult(AccountAssociationActivity.newIntent(context,
+                            RegisterForThirdActivity.getOpenIdExtra(data), CommonUtils.getToken(context)), 666);
                 }
                 break;
             // 100 is the request code used when ForgetPasswordActivity is started in onClick.

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.alderel.watch.international.dolphin.cache2.CacheManager;
 import com.alderel.watch.international.dolphin.cache2.ErrorMessages;
 import com.alderel.watch.international.dolphin.cache2.HttpUtils;
+import com.alderel.watch.international.dolphin.event.EventClear;
 import com.alderel.watch.international.dolphin.module.bean.LoginResultBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseCheckAccountExistBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseGetMemberInfoBean;
@@ -160,6 +161,8 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         loadingDialog.dismiss();
         AppSettings.getInstance(context).saveObject("member_info", response.data);
         CacheManager.getInstance(context).saveMember(response.data);
+        // LoginActivity closes itself on this event.
+        CommonUtils.postEventIfNotNull(new EventClear());
         openActivityAndFinish(UserInfoActivity.class);
     }
 

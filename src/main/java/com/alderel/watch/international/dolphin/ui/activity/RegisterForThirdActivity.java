@@ -37,6 +37,10 @@ public class RegisterForThirdActivity extends BaseActivity<RegisterForThirdPrese
         return intent;
     }
 
+    public static String getOpenIdExtra(Intent intent) {
+        return intent.getStringExtra(EXTRA_OPEN_ID);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_register_for_third;
@@ -89,7 +93,8 @@ public class RegisterForThirdActivity extends BaseActivity<RegisterForThirdPrese
             ResponseLoginBean loginBean = new ResponseLoginBean();
             loginBean.setData(data.getInfo());
             CacheManager.getInstance(context).saveLoginInfo(loginBean);
-            setResult(RESULT_OK);
+            // LoginActivity links an e-mail account to this one next, with the open id.
+            setResult(RESULT_OK, getIntent());
             finish();
         } else {
             showToast(ErrorMessages.getErrorMessage(context, response));

@@ -34,6 +34,7 @@ import com.alderel.watch.international.dolphin.ui.view.timeselect.TimeSelectType
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -115,7 +116,7 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
         loadingDialog.dismiss();
         // 回退到编辑之前状态
         alarmList.clear();
-        alarmList = originalAlarmList;
+        alarmList.addAll(originalAlarmList);
 
         BabyBean baby = BabyHolder.getBaby();
         // Responses for a baby other than the one currently selected are dropped without a
@@ -451,7 +452,7 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
         // The same list object as the event's, so later add, set and remove calls change the
         // caller's list.
         alarmList = event.alarms;
-        originalAlarmList = alarmList;
+        originalAlarmList = new ArrayList<>(alarmList);
 
         BabyBean curBaby = AppSettings.peekInstance().getCurrentBaby();
         // The alarm's stored time is shifted by the watch timezone delta for display. With no

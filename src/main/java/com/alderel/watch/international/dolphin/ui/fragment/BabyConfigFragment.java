@@ -96,17 +96,17 @@ public class BabyConfigFragment
     LinearLayout mBabyChooseHeadLayout;
     @BindView(R.id.baby_choose_name)
     MarqueeTextView mBabyChooseName;
-    @BindView(R.id.baby_choose_head_tabLayout)
+    @BindView(R.id.baby_choose_head_tablayout)
     TabLayout babyChooseHeadTabLayout;
     @BindView(R.id.toolbar)
     TntToolbar mToolbar;
-    @BindView(R.id.layout_baby_config)
+    @BindView(R.id.layout_babyConfig)
     LinearLayout mLayoutBabyConfig;
     @BindView(R.id.layout_loading)
     RelativeLayout mLayoutLoading;
-    @BindView(R.id.baby_recycler_view)
+    @BindView(R.id.baby_recyview)
     RecyclerView mBabyRecycleView;
-    @BindView(R.id.functions_recycler_list)
+    @BindView(R.id.functionList)
     RecyclerView mFunctionList;
     @BindView(R.id.tv_locate_mode)
     TextView mTvLocateMode;
@@ -116,7 +116,7 @@ public class BabyConfigFragment
     TextView mTvSupperCall;
     @BindView(R.id.unbind_watch)
     TextView mUnbindWatch;
-    @BindView(R.id.layout_baby_null_info)
+    @BindView(R.id.layoutBabyNullInfo)
     LinearLayout mLayoutBabyNullInfo;
 
     private boolean watchOnline;
@@ -366,7 +366,7 @@ public class BabyConfigFragment
             watchOnline = babyState.getOnline() == 1;
         }
         refreshFriendRequests();
-        updateFunctionStates(watchOnline);
+        setWatchOnline(watchOnline);
         updateTabState(babyState);
     }
 

@@ -811,6 +811,9 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
 
         //当前在页面中时，开始同步所有手表最后位置信息
         if (enabled) {
+            // The phone's own position is followed while realtime is on.
+            LocationHelper.getInstance(context).addListener(this);
+            LocationHelper.getInstance(context).startUpdates();
             // This runs only when enabling. A missing marker for any listed baby triggers a full
             // family refetch.
             ensureMarkersLoaded();

@@ -53,14 +53,14 @@ public class SenceEditFragment extends BaseMvpFragment<SenceEditPresenter>
 
     @BindView(R.id.btn_delete)
     Button mBtnDelete;
-    @BindView(R.id.set_begintime)
+    @BindView(R.id.tv_start_time)
     TextView mTvStartTime;
-    @BindView(R.id.set_endtime)
+    @BindView(R.id.tv_end_time)
     TextView mTvEndTime;
 
-    @BindView(R.id.iv_mute_toggle)
+    @BindView(R.id.iv_mute)
     ImageView mIvMuteToggle;
-    @BindView(R.id.iv_disturbed_toggle)
+    @BindView(R.id.iv_disturbed)
     ImageView mIvDisturbedToggle;
 
 

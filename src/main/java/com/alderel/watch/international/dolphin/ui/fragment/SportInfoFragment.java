@@ -147,7 +147,9 @@ public class SportInfoFragment extends BaseMvpFragment<SportInfoPresenter> {
                 entry = new Entry(0, i);
             }
             chartEntries.add(entry);
+            weekSteps[i] = (int) entry.getVal();
         }
+        mViewWeekStep.setSteps(weekSteps);
         // With a single point, the axes are set from today's count alone.
         if (viewCount == 1 && todayStep > 0) {
             ChartHelper.configureAxes(mLineChart.getXAxis(), mLineChart.getAxisLeft(), todayStep);

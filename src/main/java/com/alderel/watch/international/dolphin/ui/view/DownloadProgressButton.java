@@ -451,7 +451,7 @@ public class DownloadProgressButton extends AppCompatTextView {
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
         // Progress is saved as an int, so 42.7 restores as 42.
-        return new SavedState(superState, (int) progress, state, currentText.toString());
+        return new SavedState(superState, (int) progress, state, currentText == null ? "" : currentText.toString());
     }
 
     @Override
