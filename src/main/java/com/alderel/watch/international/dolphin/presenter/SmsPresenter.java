@@ -29,7 +29,7 @@ public class SmsPresenter extends BasePresenter<SmsFragment> implements HttpUtil
                     @Override
                     protected void onSuccess(ResponseBean br) {
 
-                        getView().onClearMsmResult(br);
+                        if (getView() != null) getView().onClearMsmResult(br);
                     }
 
                     @Override
@@ -37,7 +37,7 @@ public class SmsPresenter extends BasePresenter<SmsFragment> implements HttpUtil
                         // The base handling runs first, then the view gets the response through
                         // the same method as on success.
                         super.onBusinessError(br);
-                        getView().onClearMsmResult(br);
+                        if (getView() != null) getView().onClearMsmResult(br);
                     }
                 }
                 , this);
@@ -53,13 +53,13 @@ public class SmsPresenter extends BasePresenter<SmsFragment> implements HttpUtil
         HttpUtils.getSmsOfBaby(token, "" + uid, new HttpUtils.ResponseCallback<ResponseGetMssBean>(context, ResponseGetMssBean.class) {
                     @Override
                     protected void onSuccess(ResponseGetMssBean br) {
-                        getView().onMsmListResult(br);
+                        if (getView() != null) getView().onMsmListResult(br);
                     }
 
                     @Override
                     protected void onBusinessError(ResponseGetMssBean br) {
                         super.onBusinessError(br);
-                        getView().onMsmListResult(br);
+                        if (getView() != null) getView().onMsmListResult(br);
                     }
                 }
                 , this);
@@ -75,13 +75,13 @@ public class SmsPresenter extends BasePresenter<SmsFragment> implements HttpUtil
         HttpUtils.getSmsReceiveSetting(token, "" + uid, new HttpUtils.ResponseCallback<ResponseAutoAnswerSettingBean>(context, ResponseAutoAnswerSettingBean.class) {
                     @Override
                     protected void onSuccess(ResponseAutoAnswerSettingBean br) {
-                        getView().onAutoAnswerResult(br);
+                        if (getView() != null) getView().onAutoAnswerResult(br);
                     }
 
                     @Override
                     protected void onBusinessError(ResponseAutoAnswerSettingBean br) {
                         super.onBusinessError(br);
-                        getView().onAutoAnswerResult(br);
+                        if (getView() != null) getView().onAutoAnswerResult(br);
                     }
                 }
                 , this);
@@ -97,13 +97,13 @@ public class SmsPresenter extends BasePresenter<SmsFragment> implements HttpUtil
                     @Override
                     protected void onSuccess(ResponseBean br) {
 
-                        getView().onSmsCollectionSwitched(br);
+                        if (getView() != null) getView().onSmsCollectionSwitched(br);
                     }
 
                     @Override
                     protected void onBusinessError(ResponseBean br) {
                         super.onBusinessError(br);
-                        getView().onSmsCollectionSwitched(br);
+                        if (getView() != null) getView().onSmsCollectionSwitched(br);
                     }
                 }
                 , this);

@@ -2,6 +2,7 @@ package com.alderel.watch.international.dolphin.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -70,8 +71,8 @@ public class BindWatchTest {
         date.updateDate(2017, 4, 6);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.idle();
-        android.widget.EditText et = ((IconEditText) add.findViewById(R.id.et_phone)).getEditText();
-        System.out.println("DBG " + System.currentTimeMillis() + " focus=" + et.requestFocus() + " focusable=" + et.isFocusable() + " tm=" + et.isFocusableInTouchMode() + " en=" + et.isEnabled() + " shown=" + et.isShown() + " cur=" + add.getCurrentFocus() + " isF=" + et.isFocused() + " root=" + (et.getRootView() == add.getWindow().getDecorView()) + " dff=" + add.getWindow().getDecorView().findFocus() + " win=" + add.getWindow().getCurrentFocus()+ " " + add.getWindow().getClass());
+        // the user's tap into the phone field gives it the focus
+        shadowOf(add).setCurrentFocus(((IconEditText) add.findViewById(R.id.et_phone)).getEditText());
         AppHarness.type(add, R.id.et_phone, "0912345678");
         AppHarness.click(add, R.id.iv_icon);
         AppHarness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Album");

@@ -63,7 +63,8 @@ public class ChatReceiveTest {
     @Test
     public void aMessageFromTheWatchShowsInItsRoomIsConfirmedAndIsThereAfterARestart() throws Exception {
         openChat();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("DBG baby " + com.alderel.watch.international.dolphin.util.AppSettings.getInstance(h.app).getBaby(h.babyId)
+            + " fam " + com.alderel.watch.international.dolphin.cache2.CacheManager.getInstance(h.app).getFamily());
         String id = h.server.chatFromWatch(h.babyId, "I am at school");
 
         AppHarness.waitUntil("the message in the family room", () -> rows() == 1 && AppHarness.texts(lastRow()).containsAll(Arrays.asList("Ben", "I am at school")));

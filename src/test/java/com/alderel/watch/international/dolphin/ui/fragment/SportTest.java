@@ -2,15 +2,18 @@ package com.alderel.watch.international.dolphin.ui.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -126,18 +129,8 @@ public class SportTest {
 
         FunctionDetailsActivity sport = openSport(main);
         ViewPager pages = sport.findViewById(R.id.view_pager);
-        pages.setCurrentItem(1);
-        AppHarness.idle();
-        pages.setCurrentItem(2);
-        AppHarness.idle();
-        List<RecyclerView> ranks = new ArrayList<>();
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            RecyclerView list = pages.getChildAt(i).findViewById(R.id.recyclerView);
-            if (list != null) ranks.add(list);
-        }
-        assertEquals(2, ranks.size());
-        RecyclerView national = "Overall ranking".equals(title(ranks.get(0))) ? ranks.get(0) : ranks.get(1);
-        RecyclerView friends = national == ranks.get(0) ? ranks.get(1) : ranks.get(0);
+        RecyclerView national = rankingOnPage(pages, 1, "Overall ranking");
+        RecyclerView friends = rankingOnPage(pages, 2, "Friends ranking");
         AppHarness.waitUntil("the national ranking", () -> national.getAdapter().getItemCount() == 4);
         AppHarness.waitUntil("the friends ranking", () -> friends.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("Ben", "Rank 3", "4000steps"), AppHarness.texts(AppHarness.item(national, "Rank 3")));
@@ -159,7 +152,7 @@ public class SportTest {
         AppHarness.idle();
         RecyclerView medals = sport.findViewById(R.id.sport_medal_recycler_view);
         AppHarness.waitUntil("two medals lit", () -> medalLit(medals, "First goal") && medalLit(medals, "5 days"));
-        assertTrue(!medalLit(medals, "15 days"));
+        assertFalse(medalLit(medals, "15 days"));
 
         AppHarness.clickItem(medals, "First goal");
         assertEquals("Ben reached the step goal for the first time", ((TextView) sport.findViewById(R.id.medal_info_title)).getText().toString());
@@ -175,7 +168,7 @@ public class SportTest {
         AppHarness.openWatchTab(main);
         AppHarness.clickItem(main.findViewById(R.id.functionList), main.getString(R.string.sport));
         assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.watchNotSupport)));
-        assertNull(org.robolectric.Shadows.shadowOf(h.app).getNextStartedActivity());
+        assertNull(shadowOf(h.app).getNextStartedActivity());
     }
 
     private FunctionDetailsActivity openSport(MainActivity main) {
@@ -197,8 +190,13 @@ public class SportTest {
         return add.await().data.babyId;
     }
 
-    private static String title(RecyclerView rank) {
-        return ((TextView) ((android.view.View) rank.getParent()).findViewById(R.id.rank_title_name)).getText().toString();
+    /** The user swipes the inner pager to that page; returns its ranking list, checking the page's title. */
+    private static RecyclerView rankingOnPage(ViewPager pages, int page, String title) {
+        pages.setCurrentItem(page);
+        AppHarness.idle();
+        View shown = ((FragmentPagerAdapter) pages.getAdapter()).getItem(page).getView();
+        assertEquals(title, ((TextView) shown.findViewById(R.id.rank_title_name)).getText().toString());
+        return shown.findViewById(R.id.recyclerView);
     }
 
     private static boolean medalLit(RecyclerView medals, String title) {
