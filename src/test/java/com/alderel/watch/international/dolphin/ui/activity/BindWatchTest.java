@@ -15,8 +15,10 @@ import android.widget.DatePicker;
 import com.alderel.watch.international.dolphin.AppHarness;
 import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 import com.alderel.watch.international.dolphin.module.bean.BabyBean;
+import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseBabyAdd;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseFamilyInfoBean;
 import com.alderel.watch.international.dolphin.ui.view.IconEditText;
+import com.alderel.watch.international.dolphin.util.AppSettings;
 
 import cn.bertsir.zbar.utils.QRUtils;
 
@@ -66,11 +68,7 @@ public class BindWatchTest {
         AppHarness.type(add, R.id.et_name, "Mia");
         AppHarness.click(add, R.id.rb_female);
         AppHarness.click(add, R.id.birthday_layout);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        DatePicker date = (DatePicker) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0);
-        date.updateDate(2017, 4, 6);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHarness.idle();
+        pickDate(2017, 4, 6);
         // the user's tap into the phone field gives it the focus
         shadowOf(add).setCurrentFocus(((IconEditText) add.findViewById(R.id.et_phone)).getEditText());
         AppHarness.type(add, R.id.et_phone, "0912345678");
@@ -90,6 +88,113 @@ public class BindWatchTest {
         assertEquals(1, mia.gender);
         assertEquals("0912345678", mia.phone);
         assertTrue(mia.portraitUrl.startsWith(h.server.baseUrl()));
+    }
+
+    @Test
+    public void aWatchScannedOnTheHubIsBoundToAChildWithoutOne() throws Exception {
+        MainActivity main = h.signedInMain();
+        addChildWithoutWatch("Mia");
+        h.server.addWatch("860000000000002", "WS300", "1.0");
+
+        AppHarness.openWatchTab(main);
+        AppHarness.clickShown(main.getWindow().getDecorView(), R.id.toolbar_iv_right);
+        ZbarActivity scanner = h.next(ZbarActivity.class);
+        AppHarness.click(scanner, R.id.iv_album);
+        h.answer(scanner, Activity.RESULT_OK, new Intent().setData(qrImage("http://watchmaker.example/qr/860000000000002")));
+        FunctionDetailsActivity choose = h.next(FunctionDetailsActivity.class);
+        AppHarness.clickItem(choose.findViewById(R.id.rv_babys), "Mia");
+
+        MainActivity shown = h.next(MainActivity.class);
+        AppHarness.openWatchTab(shown);
+        AppHarness.waitUntil("Mia's watch on the watch tab", () -> AppHarness.texts(shown.getWindow().getDecorView()).contains("Mia"));
+        assertEquals("860000000000002", child("Mia").deviceId);
+    }
+
+    @Test
+    public void aWatchBoundByItsSerialNumberGetsANewChild() throws Exception {
+        MainActivity main = h.signedInMain();
+        h.server.addWatch("860000000000003", "WS300", "1.0");
+        AppHarness.openWatchTab(main);
+        AppHarness.clickShown(main.getWindow().getDecorView(), R.id.toolbar_iv_right);
+        AppHarness.click(h.next(ZbarActivity.class), R.id.btn_bind_baby_by_sn);
+
+        BabyBindBySNActivity bySn = h.next(BabyBindBySNActivity.class);
+        AppHarness.click(bySn, R.id.toolbar_tx_ok);
+        assertEquals("Serial number must not be empty", ShadowToast.getTextOfLatestToast());
+        AppHarness.type(bySn, R.id.et_sn_number, "860000000000099");
+        AppHarness.click(bySn, R.id.toolbar_tx_ok);
+        AppHarness.waitUntil("the error", () -> bySn.getString(R.string.err1102).equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.type(bySn, R.id.et_sn_number, "860000000000003");
+        AppHarness.click(bySn, R.id.toolbar_tx_ok);
+
+        // the new child's form checks its name, birthday and phone, in that order
+        BabyAddActivity add = h.next(BabyAddActivity.class);
+        AppHarness.click(add, R.id.btn_save);
+        assertEquals("Name must not be empty", ShadowToast.getTextOfLatestToast());
+        AppHarness.type(add, R.id.et_name, "Leo");
+        AppHarness.click(add, R.id.btn_save);
+        assertEquals("Birthday must not be empty", ShadowToast.getTextOfLatestToast());
+        AppHarness.click(add, R.id.birthday_layout);
+        pickDate(2016, 0, 2);
+        AppHarness.type(add, R.id.et_phone, "0001234");
+        AppHarness.click(add, R.id.btn_save);
+        assertEquals("Invalid phone number", ShadowToast.getTextOfLatestToast());
+        AppHarness.type(add, R.id.et_phone, "0987000111");
+        AppHarness.click(add, R.id.btn_save);
+
+        MainActivity shown = h.next(MainActivity.class);
+        AppHarness.openWatchTab(shown);
+        AppHarness.waitUntil("Leo's watch on the watch tab", () -> AppHarness.texts(shown.getWindow().getDecorView()).contains("Leo"));
+        assertEquals("860000000000003", child("Leo").deviceId);
+    }
+
+    @Test
+    public void codesOfNoWatchOrOfAnotherFamilyAreRefused() throws Exception {
+        MainActivity main = h.signedInMain();
+        AppHarness.openWatchTab(main);
+
+        AppHarness.clickShown(main.getWindow().getDecorView(), R.id.toolbar_iv_right);
+        ZbarActivity scanner = h.next(ZbarActivity.class);
+        AppHarness.click(scanner, R.id.iv_album);
+        h.answer(scanner, Activity.RESULT_OK, new Intent().setData(qrImage("http://watchmaker.example/qr/869999999999999")));
+        AppHarness.waitUntil("the error", () -> "The QR code is invalid".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(scanner.isFinishing());
+
+        // a family's invite code scanned from the hub asks to leave the family first, and joins none
+        AppHarness.clickShown(main.getWindow().getDecorView(), R.id.toolbar_iv_right);
+        ZbarActivity again = h.next(ZbarActivity.class);
+        AppHarness.click(again, R.id.iv_album);
+        h.answer(again, Activity.RESULT_OK, new Intent().setData(qrImage("http://watchmaker.example/download?code=ABC123")));
+        AppHarness.waitUntil("the question", () -> ShadowDialog.getLatestDialog() != null
+                && AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(again.getString(R.string.exitThenJoinOther)));
+        assertEquals(null, shadowOf(h.app).getNextStartedActivity());
+    }
+
+    private void addChildWithoutWatch(String name) {
+        AppHarness.Reply<ResponseBabyAdd> add = new AppHarness.Reply<>(ResponseBabyAdd.class);
+        HttpUtils.addBaby(h.token, name, "1", "2016-02-03 00:00:00", "0911111111", "0", null, "110", "20", null, add, null);
+        add.await();
+        // the server tells the app of the family change; the app keeps the new family
+        AppHarness.waitUntil("the app to know " + name, () -> AppSettings.getInstance(h.app).getFamily() != null
+                && AppSettings.getInstance(h.app).getFamily().babies.size() == 2);
+    }
+
+    private BabyBean child(String name) {
+        AppHarness.Reply<ResponseFamilyInfoBean> family = new AppHarness.Reply<>(ResponseFamilyInfoBean.class);
+        HttpUtils.getFamilyInfo(h.token, family, null);
+        for (BabyBean baby : family.await().data.babies) {
+            if (name.equals(baby.name)) return baby;
+        }
+        throw new AssertionError("no child " + name);
+    }
+
+    /** Chooses the date in the date picker shown, and confirms it. */
+    private static void pickDate(int year, int month, int day) {
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        DatePicker date = (DatePicker) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0);
+        date.updateDate(year, month, day);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.idle();
     }
 
     /** A PNG of the QR code of the text, as the album would hand it over. */
