@@ -7,6 +7,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.valmedex.client.util.ByteConverter;
+import com.zenrimex.cloud.JCCall;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -93,6 +94,7 @@ public class WatchCloudServer {
     private final List<String> chatAcks = new ArrayList<>();
     private final Map<String, byte[]> chatBodies = new HashMap<>();     // message id -> voice or picture
     private final List<JSONObject> emoticons = new ArrayList<>();
+    private final Map<Long, String> callSignals = new HashMap<>();   // babyId -> the app's last video call signal
     private boolean withholdAcks;
     private final List<Session> sessions = new ArrayList<>();
     private final Map<Integer, Integer> received = new HashMap<>();
@@ -178,7 +180,7 @@ public class WatchCloudServer {
 
     public synchronized void addStory(int categoryId, int classifyId, String classifyName, String title, String url) {
         stories.add(obj("categoryId", categoryId, "classifyId", classifyId, "classifyName", classifyName,
-                "id", ++nextId, "title", title, "url", url, "createTime", TIME.format(new Date())));
+                "id", ++nextId, "title", title, "url", url, "hq_url", url, "createTime", TIME.format(new Date())));
     }
 
     /** The code the server "sent" by mail or SMS. */
@@ -373,6 +375,16 @@ public class WatchCloudServer {
         JSONObject baby = babies.get(babyId);
         pushToFamily(babyId, 10, obj("id", String.valueOf(++nextId), "type", "apply", "device", "watch",
                 "data", obj("from_user_id", babyId, "from_name", baby.getString("name"), "from_head_url", baby.getString("portraitUrl"), "stamp", System.currentTimeMillis())));
+    }
+
+    /** The child ends the video call on the watch (or stops ringing); the call service tells the app. */
+    public void hangUpOnWatch(long babyId) {
+        JCCall.farEndTerm(String.valueOf(babyId));
+    }
+
+    /** The last video call signal (apply, online, ready, hungup_endcall) the app sent about that child, or null. */
+    public synchronized String callSignal(long babyId) {
+        return callSignals.get(babyId);
     }
 
     /* ------------------------------ HTTP ------------------------------ */
@@ -938,12 +950,18 @@ public class WatchCloudServer {
                 long babyId = data.getLongValue("to_id");
                 JSONObject baby = babies.get(babyId);
                 boolean online = baby != null && !empty(baby.getString("deviceId")) && state(babyId).getIntValue("online") == 1;
+                callSignals.put(babyId, json.getString("type"));
                 if ("apply".equals(json.getString("type"))) {
                     session.send(9, obj("id", json.getString("id"), "status", online ? 1 : 0), null);
                     if (online) {
                         session.send(10, obj("id", json.getString("id"), "type", "ready", "device", "watch",
                                 "data", obj("from_user_id", babyId, "to_id", session.memberId, "from_name", baby.getString("name"), "stamp", System.currentTimeMillis())), null);
+                        // the app dials on "ready"; the child picks up the ringing watch a moment later
+                        fromWatch(() -> JCCall.farEndAnswer(String.valueOf(babyId)));
                     }
+                } else if ("ready".equals(json.getString("type"))) {
+                    // the app is ready to take the watch's call: the call service rings it in
+                    JCCall.farEndCall(String.valueOf(babyId), String.valueOf(babyId), true);
                 } else if ("hungup_endcall".equals(json.getString("type"))) {
                     session.send(12, obj("room_name", json.getString("id"), "cause", 0, "user_id", babyId), null);
                 }

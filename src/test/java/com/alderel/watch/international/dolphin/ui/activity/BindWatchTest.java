@@ -79,6 +79,7 @@ public class BindWatchTest {
         AppHarness.click(add, R.id.btn_save);
 
         MainActivity main = h.next(MainActivity.class);
+        h.startServices();
         AppHarness.waitUntil("the new child on the map tab", () -> AppHarness.texts(main.getWindow().getDecorView()).contains("Mia"));
         AppHarness.Reply<ResponseFamilyInfoBean> family = new AppHarness.Reply<>(ResponseFamilyInfoBean.class);
         HttpUtils.getFamilyInfo(token, family, null);

@@ -46,6 +46,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -183,7 +184,7 @@ public class ChatSendTest {
     }
 
     @Test
-    public void aPictureFromTheAlbumIsUploadedSentAndOpensLarge() throws Exception {
+    public void aPictureFromTheAlbumOrTheCameraIsUploadedSentAndOpensLarge() throws Exception {
         File picture = new File(h.app.getCacheDir(), "beach.png");
         Files.write(picture.toPath(), png());
         ShadowContentResolver.registerProviderInternal("media", new Gallery(picture.getPath()));
@@ -201,9 +202,21 @@ public class ChatSendTest {
         }
         AppHarness.waitUntil("the sent mark", () -> !lastRow().findViewById(R.id.pb_sending).isShown());
 
+        tap(main.findViewById(R.id.sub_panel_func), main.getString(R.string.cameraSource));
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream photo = h.app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.write(png()); // what the camera app took
+        }
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        AppHarness.waitUntil("the photo on the server", () -> h.server.chats().size() == 2);
+        AppHarness.waitUntil("the sent mark", () -> !lastRow().findViewById(R.id.pb_sending).isShown());
+
         lastRow().findViewById(R.id.chat_item_content_panel).performClick();
         ChatLargePicActivity large = h.next(ChatLargePicActivity.class);
-        assertEquals(1, ((ViewPager) large.findViewById(R.id.view_pager)).getAdapter().getCount());
+        ViewPager pages = large.findViewById(R.id.view_pager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
     }
 
     private static byte[] png() throws Exception {

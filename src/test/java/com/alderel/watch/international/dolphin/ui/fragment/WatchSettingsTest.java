@@ -120,6 +120,11 @@ public class WatchSettingsTest {
         assertNull(h.server.setting(h.babyId, "Recharge"));
 
         AppHarness.type(screen, R.id.et_recharge, "*100#");
+        h.server.setOnline(h.babyId, false);
+        AppHarness.click(screen, R.id.btn_send);
+        AppHarness.waitUntil("the watch's silence", () -> main.getString(R.string.err1113).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(h.server.setting(h.babyId, "Recharge"));
+        h.server.setOnline(h.babyId, true);
         AppHarness.click(screen, R.id.btn_send);
         AppHarness.waitUntil("the command sent", () -> main.getString(R.string.successForm, main.getString(R.string.send)).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("*100#", h.server.setting(h.babyId, "Recharge"));

@@ -3,8 +3,9 @@ package com.alderel.watch.international.dolphin.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.content.DialogInterface;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -106,6 +108,19 @@ public class WifiSettingsTest {
         AppHarness.click(screen, R.id.help_txt);
         FunctionDetailsActivity help = h.next(FunctionDetailsActivity.class);
         assertEquals(main.getString(R.string.addWifiHelp), help.getTitleView().getText().toString());
+        help.finish();
+        AppHarness.close(help);
+        screen.finish();
+        AppHarness.close(screen);
+
+        // with the watch off no scan can run: the screen says the watch did not answer and closes
+        h.server.setOnline(h.babyId, false);
+        FunctionDetailsActivity off = open();
+        AppHarness.waitUntil("the watch's silence", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && main.getString(R.string.err1113).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.idle();
+        assertTrue(off.isFinishing());
     }
 
     private FunctionDetailsActivity open() {
