@@ -73,7 +73,7 @@ public class VideoCallTest {
         AppHarness.waitUntil("the rooms", () -> rooms.getTabCount() == 2);
         rooms.getTabAt(1).select();
         AppHarness.click(main, R.id.btn_multimedia);
-        AppHarness.clickText(main.findViewById(R.id.sub_panel_func), main.getString(R.string.videoCall));
+        AppHarness.clickItem(main.findViewById(R.id.sub_panel_func), main.getString(R.string.videoCall));
 
         VideoCallActivity call = h.next(VideoCallActivity.class);
         assertEquals("Ben", text(call, R.id.tv_name));
