@@ -33,7 +33,7 @@ public class AutoShutDownPresenter extends BasePresenter<AutoShutDownFragment> i
                 super.onBusinessError(response);
                 AutoShutDownFragment fragment = getView();
                 if (fragment != null) {
-                    fragment.onSetSpofsError(babyId, response);
+                    fragment.onGetSpofsError(babyId, response);
                 }
             }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
 
@@ -67,7 +68,9 @@ public class SocketServiceServerTest {
         Long loggedIn = (Long) waitFor(() -> preferences.getValue("onReceivedTime"));
         assertNotNull("no login reply", loggedIn);
 
-        Thread.sleep(50);
+        // the login is handled once the heartbeat alarm is set (the first heartbeat is then due in 10 s)
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull("no heartbeat alarm", waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNotNull("no heartbeat reply", waitFor(() -> (Long) preferences.getValue("onReceivedTime") > loggedIn ? true : null));
 
