@@ -128,7 +128,7 @@ public class StoreyPlayActivity extends BaseActivity<StoreyPlayPresenter> implem
       super.handleMessage(msg);
       if (msg.what == 0) {
         coverImage.invalidate();
-        rotateHandler.sendEmptyMessageDelayed(0, 0);
+        rotateHandler.sendEmptyMessageDelayed(0, 16); // a frame on, not at once: a 0 ms repost never lets the queue go idle
       }
     }
   };
