@@ -48,8 +48,7 @@ public class VideoCallTest {
         VideoCallActivity call = h.next(VideoCallActivity.class);
         assertEquals("Ben", text(call, R.id.tv_name));
         assertEquals(call.getString(R.string.videoWatingForAccept), text(call, R.id.tip_msg));
-        AppHarness.waitUntil("the call asked of the watch", () -> "apply".equals(h.server.callSignal(h.babyId)) || call.findViewById(R.id.callTime).isShown());
-
+        AppHarness.waitUntil("the call asked of the watch", () -> "apply".equals(h.server.callSignal(h.babyId)));
         AppHarness.waitUntil("the watch to answer", () -> call.findViewById(R.id.callTime).isShown());
         assertEquals(View.GONE, call.findViewById(R.id.infoLayout).getVisibility());
         String talked = text(call, R.id.callTime);

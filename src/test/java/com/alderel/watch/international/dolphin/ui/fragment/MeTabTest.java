@@ -43,8 +43,9 @@ import java.util.Arrays;
 
 import vn.masscom.gpskidwatch.R;
 
-/** The Me tab: the member's own name and photo, and its entries. */
+/** The Me tab: the member's own name and photo and its entries; the about screen; the shop page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.alderel.watch.international.dolphin.ui.activity.me") // the about screen's clock is the phone's
 public class MeTabTest {
     private AppHarness h;
 
@@ -88,7 +89,6 @@ public class MeTabTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "com.alderel.watch.international.dolphin.ui.activity.me") // its clock is the phone's
     public void aboutShowsTheVersionItsPagesTheStoreLinkAndTheDeveloperPage() throws Exception {
         MainActivity main = h.signedInMain();
         AppHarness.click(main, R.id.tab_mine);

@@ -1,8 +1,11 @@
 package com.alderel.watch.international.dolphin.ui.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alderel.watch.international.dolphin.AppHarness;
+import com.alderel.watch.international.dolphin.cache2.CacheManager;
 import com.alderel.watch.international.dolphin.manager.AudioPlayManager;
 import com.alderel.watch.international.dolphin.ui.activity.MainActivity;
 
@@ -20,9 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.media.MediaPlayer;
+import java.time.Duration;
 
 import vn.masscom.gpskidwatch.R;
 
@@ -52,32 +57,64 @@ public class StoriesTest {
         AppHarness.clickItem(main.findViewById(R.id.functionList), main.getString(R.string.story));
         StoryActivity categories = h.next(StoryActivity.class);
         RecyclerView classes = categories.findViewById(R.id.recyclerView);
-        AppHarness.waitUntil("the categories", () -> classes.getAdapter().getItemCount() == 2);
+        AppHarness.waitUntil("the story categories", () -> classes.getAdapter().getItemCount() == 2);
         AppHarness.clickItem(classes, "Fairy tales");
 
         StoreyMessageActivity list = h.next(StoreyMessageActivity.class);
         assertEquals("Fairy tales", ((TextView) list.findViewById(R.id.classify_title)).getText().toString());
         RecyclerView stories = list.findViewById(R.id.store_message_recycleview);
-        AppHarness.waitUntil("the stories", () -> stories.getAdapter().getItemCount() == 2);
+        AppHarness.waitUntil("the category's stories", () -> stories.getAdapter().getItemCount() == 2);
         AppHarness.item(stories, "The fox").findViewById(R.id.play_status).performClick();
-        AppHarness.waitUntil("the fox playing", () -> AudioPlayManager.getInstance().isPlaying());
-        System.out.println(player().getState() + " " + player().getDataSource());
-        System.out.println(list.findViewById(R.id.toolbar_iv_right).getVisibility());
-        System.out.println(shadowOf(((ImageView) AppHarness.item(stories, "The fox").findViewById(R.id.play_status)).getDrawable()).getCreatedFromResId() == R.drawable.story_stop);
+        AppHarness.waitUntil("the fox playing", () -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(h.server.baseUrl() + "/stories/fox.mp3"), player().getDataSource());
+        assertEquals(R.drawable.story_stop, icon(AppHarness.item(stories, "The fox").findViewById(R.id.play_status)));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.toolbar_iv_right).getVisibility());
 
+        // the row opens the player on the story already playing
         AppHarness.clickItem(stories, "The fox");
         StoreyPlayActivity play = h.next(StoreyPlayActivity.class);
-        System.out.println(AppHarness.texts(play.getWindow().getDecorView()));
+        TextView title = play.findViewById(R.id.toolbar_tv_title);
+        assertEquals("The fox", title.getText().toString());
+        assertEquals(R.drawable.story_stop, icon(play.findViewById(R.id.mplay)));
         AppHarness.click(play, R.id.mplay);
-        System.out.println(player().getState() + " " + AudioPlayManager.getInstance().getStatus());
-        System.out.println(shadowOf(((ImageView) play.findViewById(R.id.mplay)).getDrawable()).getCreatedFromResId() == R.drawable.story_message_plat_normal);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+        assertEquals(R.drawable.story_message_plat_normal, icon(play.findViewById(R.id.mplay)));
         AppHarness.click(play, R.id.btnnex);
-        AppHarness.waitUntil("the moon playing", () -> AudioPlayManager.getInstance().isPlaying());
-        System.out.println(AppHarness.texts(play.getWindow().getDecorView()));
-        System.out.println(player().getState() + " " + player().getDataSource());
+        AppHarness.waitUntil("the moon playing", () -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals("The moon", title.getText().toString());
+        assertEquals(DataSource.toDataSource(h.server.baseUrl() + "/stories/moon.mp3"), player().getDataSource());
+        // at its end (a second long here) the list goes on, from its last story to its first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHarness.waitUntil("the fox again", () -> "The fox".equals(title.getText().toString()));
 
         AppHarness.click(play, R.id.play_push_layout);
         AppHarness.waitUntil("the watch's receipt", () -> main.getString(R.string.pushStoryReceived).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void musicHasItsOwnCategoriesAndAnOfflineWatchIsNotSentAnything() throws Exception {
+        MainActivity main = h.signedInMain();
+        AppHarness.openWatchTab(main);
+        AppHarness.clickItem(main.findViewById(R.id.functionList), main.getString(R.string.music));
+        StoryActivity categories = h.next(StoryActivity.class);
+        assertEquals(main.getString(R.string.music), ((TextView) categories.findViewById(R.id.toolbar_tv_title)).getText().toString());
+        RecyclerView classes = categories.findViewById(R.id.recyclerView);
+        AppHarness.waitUntil("the music categories", () -> classes.getAdapter().getItemCount() == 1);
+        AppHarness.clickItem(classes, "Songs");
+
+        StoreyMessageActivity list = h.next(StoreyMessageActivity.class);
+        assertEquals(main.getString(R.string.musicAlbum), ((TextView) list.findViewById(R.id.toolbar_tv_title)).getText().toString());
+        RecyclerView songs = list.findViewById(R.id.store_message_recycleview);
+        AppHarness.waitUntil("the songs", () -> songs.getAdapter().getItemCount() == 1);
+        h.server.setOnline(h.babyId, false);
+        AppHarness.waitUntil("the watch off line", () -> CacheManager.getInstance(h.app).getBabyState(h.babyId).online == 0);
+        AppHarness.item(songs, "Rain").findViewById(R.id.story_message_rigth_layout).performClick();
+        assertEquals(main.getString(R.string.watchOffline), ShadowToast.getTextOfLatestToast());
+        assertFalse(list.loadingDialog.isShowing());
+    }
+
+    private static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     private static ShadowMediaPlayer player() {
