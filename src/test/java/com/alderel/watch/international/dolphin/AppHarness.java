@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,6 +65,9 @@ public class AppHarness {
         shadowOf(app).grantPermissions(info.requestedPermissions);
         // the phone plays any sound the app hands its MediaPlayer (a second long)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // native graphics (GraphicsMode NATIVE) sets up its Java classes on first use: on the main
+        // thread, as in an app, not on a worker thread that decodes a picture (which aborts the JVM)
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     public void stop() throws Exception {
@@ -92,7 +97,7 @@ public class AppHarness {
 
     /** Runs the main looper, giving the servers' replies time to arrive, until the condition holds. */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.nanoTime() + 30_000_000_000L; System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {

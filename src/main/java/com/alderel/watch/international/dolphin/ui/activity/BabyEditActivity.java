@@ -349,8 +349,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements
 
     private void showBirthdayPicker() {
         // Any previous picker is dismissed and a new one is built each time. Its initial date
-        // therefore comes from the bean's stored birthday, not from a date picked but not yet
-        // saved.
+        // comes from the bean's birthday, which onDateSet keeps.
         if (datePicker != null) {
             datePicker.dismiss();
         }
@@ -608,7 +607,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements
      */
     private void refreshBabyViews(BabyBean babyBean) {
         // This rewrites every text item from the bean. Birthday text is only replaced when the
-        // bean yields a non-empty date, so a picked but unsaved birthday stays on screen.
+        // bean yields a non-empty date; a picked birthday is kept in the bean by onDateSet.
         if (babyBean == null) {
             return;
         }
@@ -759,6 +758,7 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements
 
     @Override
     public void onDateSet(com.jzxiang.pickerview.TimePickerDialog timePickerDialog, long millseconds) {
+        babyBean.setBirthday(millseconds);
         birthdayItem.setItemText(DateUtils.formatTime(millseconds, DateUtils.getDatePattern()));
     }
 

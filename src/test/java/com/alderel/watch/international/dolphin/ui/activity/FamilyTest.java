@@ -1,6 +1,7 @@
 package com.alderel.watch.international.dolphin.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,9 @@ public class FamilyTest {
     @Before
     public void setUp() throws Exception {
         h = new AppHarness();
+        Thread dog = new Thread(() -> { try { Thread.sleep(120000); } catch (InterruptedException e) { return; }
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DOG " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("DOG    " + el); } });
+        dog.setDaemon(true); dog.start();
     }
 
     @After
@@ -112,7 +116,11 @@ public class FamilyTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             qr.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertEquals(url, QRUtils.getInstance().decodeQRcode(file.getPath()));
+        String dbg = QRUtils.getInstance().decodeQRcode(file.getPath());
+        if (dbg == null) { int black = 0; int[] px = new int[qr.getWidth() * qr.getHeight()]; qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight()); for (int v : px) if (v == 0xff000000) black++;
+            java.nio.file.Files.copy(file.toPath(), new File("/tmp/j10/fail" + System.nanoTime() + ".png").toPath());
+            System.out.println("DBG null " + qr.getWidth() + "x" + qr.getHeight() + " black=" + black + " cfg=" + qr.getConfig() + " byZxing=" + QRUtils.getInstance().decodeQRcodeByZxing(file.getPath()) + " again=" + QRUtils.getInstance().decodeQRcode(file.getPath())); }
+        assertEquals(url, dbg);
 
         AppHarness.click(invite, R.id.toolbar_iv_right);
         Intent share = shadowOf(h.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -160,6 +168,7 @@ public class FamilyTest {
         AppHarness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         AppHarness.waitUntil("the deletion", info::isFinishing);
         AppHarness.returnResult(family, info);
+        AppHarness.close(info);
         AppHarness.waitUntil("the list without Mia", () -> !AppHarness.texts(list).contains("Mia"));
 
         AppHarness.clickItem(list, "Bob");
@@ -168,9 +177,36 @@ public class FamilyTest {
         AppHarness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         AppHarness.waitUntil("the removal", member::isFinishing);
         AppHarness.returnResult(family, member);
+        AppHarness.close(member);
         AppHarness.waitUntil("the list without Bob", () -> !AppHarness.texts(list).contains("Bob"));
         assertEquals(1, family(h.token).members.size());
         assertEquals(1, family(h.token).babies.size());
+    }
+
+    @Test
+    public void theChatOpensTheChildsAndTheParentsInfoToRead() throws Exception {
+        MainActivity main = h.signedInMain();
+        AppHarness.click(main, R.id.tab_chat);
+        RecyclerView rows = main.findViewById(R.id.chat_content);
+        h.server.chatFromWatch(h.babyId, "I am at school");
+        AppHarness.waitUntil("the watch's message", () -> AppHarness.texts(rows).contains("I am at school"));
+        AppHarness.type(main, R.id.et_chat, "Dinner at six");
+        AppHarness.click(main, R.id.btn_send);
+        AppHarness.waitUntil("the parent's message", () -> AppHarness.texts(rows).contains("Dinner at six"));
+
+        AppHarness.item(rows, "I am at school").findViewById(R.id.iv_portrait).performClick();
+        BabyInfoActivity child = h.next(BabyInfoActivity.class);
+        assertEquals(Arrays.asList("Ben", "0987654321"), Arrays.asList(
+                ((EasyTextItem) child.findViewById(R.id.item_name)).getItemText(),
+                ((EasyTextItem) child.findViewById(R.id.item_phone)).getItemText()));
+        assertFalse("no delete", child.findViewById(R.id.toolbar_tx_ok).isShown());
+
+        AppHarness.item(rows, "Dinner at six").findViewById(R.id.iv_portrait).performClick();
+        ParentInfoActivity parent = h.next(ParentInfoActivity.class);
+        assertEquals(Arrays.asList("Ann", "Ann", "0123456789"), Arrays.asList(
+                ((EasyTextItem) parent.findViewById(R.id.item_name)).getItemText(),
+                ((EasyTextItem) parent.findViewById(R.id.item_role)).getItemText(),
+                ((EasyTextItem) parent.findViewById(R.id.item_phone)).getItemText()));
     }
 
     @Test
@@ -189,6 +225,7 @@ public class FamilyTest {
         AppHarness.click(nickname, R.id.toolbar_tx_ok);
         AppHarness.waitUntil("the save", nickname::isFinishing);
         AppHarness.returnResult(edit, nickname);
+        AppHarness.close(nickname);
         assertEquals("Mum", ((EasyTextItem) edit.findViewById(R.id.item_nick_name)).getItemText());
 
         AppHarness.click(edit, R.id.item_phone);
@@ -197,6 +234,7 @@ public class FamilyTest {
         AppHarness.click(phone, R.id.toolbar_tx_ok);
         AppHarness.waitUntil("the save", phone::isFinishing);
         AppHarness.returnResult(edit, phone);
+        AppHarness.close(phone);
         assertEquals("0999888777", ((EasyTextItem) edit.findViewById(R.id.item_phone)).getItemText());
 
         AppHarness.click(edit, R.id.sos_switch);
@@ -207,6 +245,7 @@ public class FamilyTest {
 
         AppHarness.click(edit, R.id.toolbar_iv_left);
         AppHarness.returnResult(main, edit);
+        AppHarness.close(edit);
         assertEquals("Mum", ((TextView) main.findViewById(R.id.user_nikename)).getText().toString());
     }
 
@@ -222,17 +261,20 @@ public class FamilyTest {
         AppHarness.type(name, R.id.et_text, "Benny");
         AppHarness.click(name, R.id.toolbar_tx_ok);
         AppHarness.returnResult(edit, name);
+        AppHarness.close(name);
         AppHarness.click(edit, R.id.item_phone);
         TextInputActivity phone = h.next(TextInputActivity.class);
         AppHarness.type(phone, R.id.et_text, "0900000001");
         AppHarness.click(phone, R.id.toolbar_tx_ok);
         AppHarness.returnResult(edit, phone);
+        AppHarness.close(phone);
         AppHarness.click(edit, R.id.item_gender);
         ChooseActivity gender = h.next(ChooseActivity.class);
         ListView genders = gender.findViewById(R.id.list_view);
         genders.performItemClick(null, 1, 1);
         AppHarness.click(gender, R.id.toolbar_tx_ok);
         AppHarness.returnResult(edit, gender);
+        AppHarness.close(gender);
         AppHarness.click(edit, R.id.item_birthday);
         pickDate(2015, 6, 8);
         AppHarness.click(edit, R.id.iv_icon);
@@ -248,6 +290,7 @@ public class FamilyTest {
 
         AppHarness.waitUntil("the save", edit::isFinishing);
         AppHarness.returnResult(main, edit);
+        AppHarness.close(edit);
         assertTrue(AppHarness.texts(main.findViewById(R.id.baby_choose_head_tablayout)).contains("Benny"));
         BabyBean saved = family(h.token).babies.get(0);
         assertEquals("Benny", saved.name);

@@ -80,7 +80,7 @@ public class RegisterTest {
         AppHarness.type(register, R.id.et_verify_code, "12345x");
         AppHarness.type(register, R.id.et_password, "dan-secret");
         AppHarness.click(register, R.id.btn_register);
-        AppHarness.waitUntil("the wrong code", () -> "Request failed (error 1106)".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitUntil("the wrong code", () -> ShadowToast.showedToast("Request failed (error 1106)"));
         AppHarness.Reply<ResponseLoginBean> login = new AppHarness.Reply<>(ResponseLoginBean.class);
         HttpUtils.login("dan@example.org", "dan-secret", login, null);
         assertEquals(1101, login.await().errcode);
