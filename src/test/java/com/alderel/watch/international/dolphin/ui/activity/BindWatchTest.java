@@ -1,6 +1,7 @@
 package com.alderel.watch.international.dolphin.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 
+import androidx.fragment.app.Fragment;
+
 import com.alderel.watch.international.dolphin.AppHarness;
 import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 import com.alderel.watch.international.dolphin.module.bean.BabyBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseBabyAdd;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseFamilyInfoBean;
+import com.alderel.watch.international.dolphin.ui.fragment.BabyConfigFragment;
 import com.alderel.watch.international.dolphin.ui.view.IconEditText;
 import com.alderel.watch.international.dolphin.util.AppSettings;
 
@@ -98,7 +102,7 @@ public class BindWatchTest {
         h.server.addWatch("860000000000002", "WS300", "1.0");
 
         AppHarness.openWatchTab(main);
-        AppHarness.clickShown(main.getWindow().getDecorView(), R.id.toolbar_iv_right);
+        clickPlusOnTheHub(main);
         ZbarActivity scanner = h.next(ZbarActivity.class);
         AppHarness.click(scanner, R.id.iv_album);
         h.answer(scanner, Activity.RESULT_OK, new Intent().setData(qrImage("http://watchmaker.example/qr/860000000000002")));
@@ -116,7 +120,7 @@ public class BindWatchTest {
         MainActivity main = h.signedInMain();
         h.server.addWatch("860000000000003", "WS300", "1.0");
         AppHarness.openWatchTab(main);
-        AppHarness.clickShown(main.getWindow().getDecorView(), R.id.toolbar_iv_right);
+        clickPlusOnTheHub(main);
         AppHarness.click(h.next(ZbarActivity.class), R.id.btn_bind_baby_by_sn);
 
         BabyBindBySNActivity bySn = h.next(BabyBindBySNActivity.class);
@@ -154,7 +158,7 @@ public class BindWatchTest {
         MainActivity main = h.signedInMain();
         AppHarness.openWatchTab(main);
 
-        AppHarness.clickShown(main.getWindow().getDecorView(), R.id.toolbar_iv_right);
+        clickPlusOnTheHub(main);
         ZbarActivity scanner = h.next(ZbarActivity.class);
         AppHarness.click(scanner, R.id.iv_album);
         h.answer(scanner, Activity.RESULT_OK, new Intent().setData(qrImage("http://watchmaker.example/qr/869999999999999")));
@@ -162,13 +166,21 @@ public class BindWatchTest {
         assertTrue(scanner.isFinishing());
 
         // a family's invite code scanned from the hub asks to leave the family first, and joins none
-        AppHarness.clickShown(main.getWindow().getDecorView(), R.id.toolbar_iv_right);
+        clickPlusOnTheHub(main);
         ZbarActivity again = h.next(ZbarActivity.class);
         AppHarness.click(again, R.id.iv_album);
         h.answer(again, Activity.RESULT_OK, new Intent().setData(qrImage("http://watchmaker.example/download?code=ABC123")));
         AppHarness.waitUntil("the question", () -> ShadowDialog.getLatestDialog() != null
                 && AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(again.getString(R.string.exitThenJoinOther)));
-        assertEquals(null, shadowOf(h.app).getNextStartedActivity());
+        assertNull(shadowOf(h.app).getNextStartedActivity());
+    }
+
+    /** The "+" in the watch tab's toolbar. */
+    private static void clickPlusOnTheHub(MainActivity main) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof BabyConfigFragment) page.getView().findViewById(R.id.toolbar_iv_right).performClick();
+        }
+        AppHarness.idle();
     }
 
     private void addChildWithoutWatch(String name) {

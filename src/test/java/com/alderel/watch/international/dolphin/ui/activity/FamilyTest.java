@@ -57,9 +57,6 @@ public class FamilyTest {
     @Before
     public void setUp() throws Exception {
         h = new AppHarness();
-        Thread dog = new Thread(() -> { try { Thread.sleep(120000); } catch (InterruptedException e) { return; }
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DOG " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("DOG    " + el); } });
-        dog.setDaemon(true); dog.start();
     }
 
     @After
@@ -116,11 +113,7 @@ public class FamilyTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             qr.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String dbg = QRUtils.getInstance().decodeQRcode(file.getPath());
-        if (dbg == null) { int black = 0; int[] px = new int[qr.getWidth() * qr.getHeight()]; qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight()); for (int v : px) if (v == 0xff000000) black++;
-            java.nio.file.Files.copy(file.toPath(), new File("/tmp/j10/fail" + System.nanoTime() + ".png").toPath());
-            System.out.println("DBG null " + qr.getWidth() + "x" + qr.getHeight() + " black=" + black + " cfg=" + qr.getConfig() + " byZxing=" + QRUtils.getInstance().decodeQRcodeByZxing(file.getPath()) + " again=" + QRUtils.getInstance().decodeQRcode(file.getPath())); }
-        assertEquals(url, dbg);
+        assertEquals(url, QRUtils.getInstance().decodeQRcode(file.getPath()));
 
         AppHarness.click(invite, R.id.toolbar_iv_right);
         Intent share = shadowOf(h.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
