@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -89,8 +85,8 @@ public class FenceTest {
         assertEquals(1000, circle.getRadius(), 0);
         AppHarness.click(edit, R.id.tv_time);
         View period = ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("BaseDialog")).getView();
-        pickTime(period, R.id.tv_start_time, 7, 30);
-        pickTime(period, R.id.tv_end_time, 16, 45);
+        AppHarness.pickTime(period.findViewById(R.id.tv_start_time), 7, 30);
+        AppHarness.pickTime(period.findViewById(R.id.tv_end_time), 16, 45);
         period.findViewById(R.id.dialog_time_set_save).performClick();
         AppHarness.idle();
         assertEquals("07:30 - 16:45", AppHarness.texts(edit.findViewById(R.id.tv_time)).get(0));
@@ -175,25 +171,4 @@ public class FenceTest {
         return get.await().getData();
     }
 
-    private static void pickTime(View period, int field, int hour, int minute) {
-        period.findViewById(field).performClick();
-        AppHarness.idle();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker time = find(picker.getWindow().getDecorView());
-        time.setHour(hour);
-        time.setMinute(minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHarness.idle();
-    }
-
-    private static TimePicker find(View root) {
-        if (root instanceof TimePicker) return (TimePicker) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TimePicker found = find(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

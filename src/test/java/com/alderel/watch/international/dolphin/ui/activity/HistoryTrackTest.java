@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.TimePicker;
@@ -72,9 +71,9 @@ public class HistoryTrackTest {
         range.findViewById(R.id.tv_start_time).performClick();
         AppHarness.idle();
         Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
-        find(picker.getWindow().getDecorView(), TimePicker.class).setHour(0);
-        find(picker.getWindow().getDecorView(), TimePicker.class).setMinute(0);
+        AppHarness.find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        AppHarness.find(picker.getWindow().getDecorView(), TimePicker.class).setHour(0);
+        AppHarness.find(picker.getWindow().getDecorView(), TimePicker.class).setMinute(0);
         ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.idle();
         range.findViewById(R.id.dialog_time_set_save).performClick();
@@ -96,14 +95,4 @@ public class HistoryTrackTest {
         h.server.reportLocation(h.babyId, lat, 105.8000, 2, false, at.getTimeInMillis() / 1000);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

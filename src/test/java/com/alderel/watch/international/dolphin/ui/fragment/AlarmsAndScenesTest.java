@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.masscom.gpskidwatch.R;
@@ -126,10 +123,10 @@ public class AlarmsAndScenesTest {
         AppHarness.click(scenes, R.id.fb_add);
         FunctionDetailsActivity edit = h.next(FunctionDetailsActivity.class);
         assertEquals("08:30", AppHarness.texts(edit.findViewById(R.id.tv_start_time)).get(0));
-        pickTime(edit, R.id.rl_item_end_time, 8, 0);
+        AppHarness.pickTime(edit.findViewById(R.id.rl_item_end_time), 8, 0);
         AppHarness.click(edit, R.id.toolbar_tx_ok);
         assertEquals(main.getString(R.string.timeEndAfterStart), ShadowToast.getTextOfLatestToast());
-        pickTime(edit, R.id.rl_item_end_time, 12, 15);
+        AppHarness.pickTime(edit.findViewById(R.id.rl_item_end_time), 12, 15);
         AppHarness.click(edit, R.id.rl_mute);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_mute).getVisibility());
         AppHarness.click(edit, R.id.layout_week);
@@ -186,25 +183,4 @@ public class AlarmsAndScenesTest {
         ((NumberPicker) row.getChildAt(2)).setValue(minute);
     }
 
-    /** Opens a time picker dialog with a click and sets its time. */
-    private static void pickTime(FunctionDetailsActivity screen, int row, int hour, int minute) {
-        AppHarness.click(screen, row);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
-        picker.setHour(hour);
-        picker.setMinute(minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHarness.idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

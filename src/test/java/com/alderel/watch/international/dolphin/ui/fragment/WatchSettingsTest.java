@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Checkable;
-import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -196,9 +191,9 @@ public class WatchSettingsTest {
         loaded(screen);
         AppHarness.click(screen, R.id.switch_time_close);
         AppHarness.waitUntil("the switch saved", () -> String.valueOf(h.server.setting(h.babyId, "Spofs")).contains("\"state\":1"));
-        pickTime(screen, R.id.rl_item_end_time, 7, 0);
+        AppHarness.pickTime(screen.findViewById(R.id.rl_item_end_time), 7, 0);
         assertEquals(main.getString(R.string.onOffTimeSameErr), ShadowToast.getTextOfLatestToast());
-        pickTime(screen, R.id.rl_item_end_time, 21, 30);
+        AppHarness.pickTime(screen.findViewById(R.id.rl_item_end_time), 21, 30);
         AppHarness.waitUntil("the time saved", () -> String.valueOf(h.server.setting(h.babyId, "Spofs")).contains("\"off\":2130"));
         leave(screen);
 
@@ -225,27 +220,6 @@ public class WatchSettingsTest {
 
     private static String text(DownloadProgressButton button) {
         return String.valueOf((CharSequence) ReflectionHelpers.getField(button, "currentText"));
-    }
-
-    private static void pickTime(FunctionDetailsActivity screen, int row, int hour, int minute) {
-        AppHarness.click(screen, row);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
-        picker.setHour(hour);
-        picker.setMinute(minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHarness.idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void tap(RecyclerView list, View row) {
