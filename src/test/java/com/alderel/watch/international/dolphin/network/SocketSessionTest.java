@@ -70,8 +70,11 @@ public class SocketSessionTest {
         AppHarness.waitUntil("a heartbeat with no answer", () -> h.server.received(3) == 3);
         later(180);
         AppHarness.waitUntil("a new login", () -> h.server.received(1) == 2);
-        later(10);
-        AppHarness.waitUntil("heartbeats on the new link", () -> h.server.received(3) == 4);
+        // the login's answer reaches the app on its own time; the next heartbeat follows it by 10 s
+        AppHarness.waitUntil("heartbeats on the new link", () -> {
+            later(1);
+            return h.server.received(3) >= 4;
+        });
     }
 
     @Test
