@@ -24,7 +24,7 @@ import vn.masscom.gpskidwatch.R;
 /**
  * The start command (see README): the watch cloud stand-in on loopback, then the app booted as
  * Android boots it, from its launcher activity. Each screen that opens is printed with its texts
- * and saved as a PNG under target/screens. With -Daccount=... -Dpassword=... the stand-in gets that
+ * and saved as a PNG under target/screens (the main screen once a tab). With -Daccount=... -Dpassword=... the stand-in gets that
  * account (with a child wearing a watch) and the run signs in and goes on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,11 @@ public class StartApp {
             MainActivity main = h.next(MainActivity.class);
             h.startServices();
             AppHarness.waitUntil("the child on the map", () -> AppHarness.texts(main.getWindow().getDecorView()).contains("Ben"));
-            show(main);
+            for (int tab : new int[]{R.id.tab_chat, R.id.tab_location, R.id.tab_baby, R.id.tab_mine}) {
+                AppHarness.click(main, tab);
+                AppHarness.waitUntil("the tab", () -> true);
+                show(main);
+            }
         }
         h.stop();
     }
