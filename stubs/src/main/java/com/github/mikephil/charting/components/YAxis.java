@@ -14,6 +14,6 @@ public class YAxis extends AxisBase {
     }
 
     public enum YAxisLabelPosition {
-        OUTSIDE_CHART, INSIDE_CHART
+        OUTSIDE_CHART
     }
 }

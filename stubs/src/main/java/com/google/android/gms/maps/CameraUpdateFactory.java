@@ -13,11 +13,11 @@ public class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(from -> new CameraPosition(latLng, from.zoom, from.tilt, from.bearing));
+        return new CameraUpdate(from -> new CameraPosition(latLng, from.zoom));
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(from -> new CameraPosition(latLng, zoom, from.tilt, from.bearing));
+        return new CameraUpdate(from -> new CameraPosition(latLng, zoom));
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
@@ -25,10 +25,10 @@ public class CameraUpdateFactory {
     }
 
     public static CameraUpdate zoomIn() {
-        return new CameraUpdate(from -> new CameraPosition(from.target, from.zoom + 1, from.tilt, from.bearing));
+        return new CameraUpdate(from -> new CameraPosition(from.target, from.zoom + 1));
     }
 
     public static CameraUpdate zoomOut() {
-        return new CameraUpdate(from -> new CameraPosition(from.target, from.zoom - 1, from.tilt, from.bearing));
+        return new CameraUpdate(from -> new CameraPosition(from.target, from.zoom - 1));
     }
 }

@@ -26,7 +26,7 @@ public class GoogleMap {
     private final List<Circle> circles = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
     private int mapType = MAP_TYPE_NORMAL;
     private OnMarkerClickListener onMarkerClickListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
@@ -44,7 +44,7 @@ public class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(circles, options);
+        Circle circle = new Circle(options);
         circles.add(circle);
         return circle;
     }
@@ -136,8 +136,6 @@ public class GoogleMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     public interface OnCameraMoveStartedListener {

@@ -30,10 +30,6 @@ public class SwipeRecyclerView extends RecyclerView {
     private boolean swiping;
     private boolean closing;
 
-    public SwipeRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public SwipeRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

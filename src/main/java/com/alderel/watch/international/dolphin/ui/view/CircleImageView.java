@@ -19,10 +19,6 @@ public class CircleImageView extends AppCompatImageView {
     private final Path clipPath = new Path();
     private boolean showCircle = true;
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         borderPaint.setStyle(Paint.Style.STROKE);

@@ -17,10 +17,6 @@ public class CountdownTextView extends AppCompatTextView {
     private CharSequence originalText;
     private CountDownTimer timer;
 
-    public CountdownTextView(Context context) {
-        this(context, null);
-    }
-
     public CountdownTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

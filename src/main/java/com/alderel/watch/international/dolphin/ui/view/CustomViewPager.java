@@ -13,10 +13,6 @@ public class CustomViewPager extends ViewPager {
 
     private boolean pagingEnabled = true;
 
-    public CustomViewPager(Context context) {
-        this(context, null);
-    }
-
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -19,10 +19,6 @@ public class DeleteEditText extends AppCompatEditText {
     private final Drawable deleteIcon;
     private boolean hideDelete;
 
-    public DeleteEditText(Context context) {
-        this(context, null);
-    }
-
     public DeleteEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         deleteIcon = ContextCompat.getDrawable(context, android.R.drawable.ic_menu_close_clear_cancel);

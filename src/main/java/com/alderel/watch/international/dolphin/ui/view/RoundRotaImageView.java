@@ -12,10 +12,6 @@ public class RoundRotaImageView extends CircleImageView {
 
     private float degrees;
 
-    public RoundRotaImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundRotaImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,6 @@ public class SwitchButton extends SwitchCompat {
         void onCheckedChanged(SwitchButton view, boolean isChecked);
     }
 
-    public SwitchButton(Context context) {
-        this(context, null);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -19,10 +19,6 @@ public class ThomeStepProgressView extends View {
     private final RectF bounds = new RectF();
     private float percent;
 
-    public ThomeStepProgressView(Context context) {
-        this(context, null);
-    }
-
     public ThomeStepProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 8 * getResources().getDisplayMetrics().density;

@@ -4,21 +4,15 @@ package com.google.android.gms.maps.model;
 public class CameraPosition {
     public final LatLng target;
     public final float zoom;
-    public final float tilt;
-    public final float bearing;
 
-    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+    public CameraPosition(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
     }
 
     public static final class Builder {
         private LatLng target;
         private float zoom;
-        private float tilt;
-        private float bearing;
 
         public Builder target(LatLng target) {
             this.target = target;
@@ -30,18 +24,8 @@ public class CameraPosition {
             return this;
         }
 
-        public Builder tilt(float tilt) {
-            this.tilt = tilt;
-            return this;
-        }
-
-        public Builder bearing(float bearing) {
-            this.bearing = bearing;
-            return this;
-        }
-
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
+            return new CameraPosition(target, zoom);
         }
     }
 }

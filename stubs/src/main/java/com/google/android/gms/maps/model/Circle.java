@@ -1,16 +1,12 @@
-// Stand-in for the Google Maps SDK's Circle: a circle kept on the stand-in map until removed.
+// Stand-in for the Google Maps SDK's Circle: a circle kept on the stand-in map.
 package com.google.android.gms.maps.model;
 
-import java.util.List;
-
 public class Circle {
-    private final List<Circle> map;
     private LatLng center;
     private double radius;
     private boolean visible = true;
 
-    public Circle(List<Circle> map, CircleOptions options) {
-        this.map = map;
+    public Circle(CircleOptions options) {
         center = options.center;
         radius = options.radius;
     }
@@ -31,15 +27,7 @@ public class Circle {
         this.radius = radius;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public void remove() {
-        map.remove(this);
     }
 }

@@ -20,10 +20,6 @@ public class CircleOptions {
         return this;
     }
 
-    public CircleOptions strokeColor(int color) {
-        return this;
-    }
-
     public CircleOptions strokeWidth(float width) {
         return this;
     }

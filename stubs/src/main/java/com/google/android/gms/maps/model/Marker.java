@@ -15,7 +15,6 @@ public class Marker {
         this.map = map;
         position = options.position;
         icon = options.icon;
-        title = options.title;
     }
 
     public LatLng getPosition() {
@@ -24,10 +23,6 @@ public class Marker {
 
     public void setPosition(LatLng position) {
         this.position = position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void setIcon(BitmapDescriptor icon) {
@@ -48,10 +43,6 @@ public class Marker {
     /** The app gives its markers no snippet. */
     public String getSnippet() {
         return null;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public void setVisible(boolean visible) {

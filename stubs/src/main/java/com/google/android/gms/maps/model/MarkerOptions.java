@@ -4,7 +4,6 @@ package com.google.android.gms.maps.model;
 public class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon;
-    String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -13,11 +12,6 @@ public class MarkerOptions {
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
-        return this;
-    }
-
-    public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class CircleIndicator extends me.relex.circleindicator.CircleIndicator {
 
-    public CircleIndicator(Context context) {
-        super(context);
-    }
-
     public CircleIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
