@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import com.alderel.watch.international.dolphin.AppHarness;
 import com.alderel.watch.international.dolphin.cache2.CacheManager;
 import com.alderel.watch.international.dolphin.ui.activity.LoginActivity;
+import com.alderel.watch.international.dolphin.util.PreferenceHelper;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.time.Duration;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.masscom.gpskidwatch.R;
@@ -61,8 +63,12 @@ public class SocketSessionTest {
 
         later(10);
         AppHarness.waitUntil("the first heartbeat, 10 s after login", () -> h.server.received(3) == 1);
+        // each answer must be in before the clock moves on, or the app would count the link as quiet
+        long first = ShadowSystem.currentTimeMillis();
+        AppHarness.waitUntil("its answer", () -> lastReceived() >= first);
         later(180);
         AppHarness.waitUntil("the alarm's heartbeat", () -> h.server.received(3) == 2);
+        AppHarness.waitUntil("its answer", () -> lastReceived() > first);
 
         // the link goes quiet: one more heartbeat gets no answer, and 3.5 minutes without one the app connects again
         h.server.stopAnswering();
@@ -102,6 +108,10 @@ public class SocketSessionTest {
         h.next(LoginActivity.class);
         assertFalse(CacheManager.getInstance(h.app).isLoggedIn());
         assertEquals(1, h.server.received(1));
+    }
+
+    private long lastReceived() {
+        return (Long) PreferenceHelper.getInstance(h.app).getValue("onReceivedTime");
     }
 
     /** The phone's time passes. */
