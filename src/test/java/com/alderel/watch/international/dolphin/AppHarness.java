@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -111,6 +112,13 @@ public class AppHarness {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits for an alert with this message; a loading dialog may come first. */
+    public static AlertDialog alertSaying(String message) {
+        waitUntil("the alert \"" + message + "\"", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     public static void idle() {

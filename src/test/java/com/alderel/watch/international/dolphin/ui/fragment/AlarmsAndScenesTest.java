@@ -2,7 +2,6 @@ package com.alderel.watch.international.dolphin.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.masscom.gpskidwatch.R;
@@ -100,9 +98,7 @@ public class AlarmsAndScenesTest {
         FunctionDetailsActivity refused = h.next(FunctionDetailsActivity.class);
         setPickers(refused.findViewById(R.id.timepicker_layolut), 9, 0);
         AppHarness.click(refused, R.id.toolbar_tx_ok);
-        AppHarness.waitUntil("the watch's silence", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(main.getString(R.string.err1113), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.alertSaying(main.getString(R.string.err1113)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.idle();
         AppHarness.close(refused);
         h.server.setOnline(h.babyId, true);

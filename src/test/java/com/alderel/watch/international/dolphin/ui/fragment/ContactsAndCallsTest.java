@@ -2,7 +2,6 @@ package com.alderel.watch.international.dolphin.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -114,8 +113,7 @@ public class ContactsAndCallsTest {
 
         h.server.setOnline(h.babyId, false);
         ((SwitchButton) again.findViewById(R.id.switch_intercept_call)).performClick();
-        AppHarness.waitUntil("the watch's silence", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(main.getString(R.string.err1113), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AppHarness.alertSaying(main.getString(R.string.err1113));
     }
 
     @Test
@@ -155,8 +153,7 @@ public class ContactsAndCallsTest {
 
         h.server.setOnline(h.babyId, false);
         again.findViewById(R.id.switch_auto_answer).performClick();
-        AppHarness.waitUntil("the watch's silence", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(main.getString(R.string.err1113), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AppHarness.alertSaying(main.getString(R.string.err1113));
     }
 
     /** Opens the item of the watch tab's grid with this title. */

@@ -3,7 +3,6 @@ package com.alderel.watch.international.dolphin.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.Spinner;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -116,9 +114,7 @@ public class WifiSettingsTest {
         // with the watch off no scan can run: the screen says the watch did not answer and closes
         h.server.setOnline(h.babyId, false);
         FunctionDetailsActivity off = open();
-        AppHarness.waitUntil("the watch's silence", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && main.getString(R.string.err1113).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.alertSaying(main.getString(R.string.err1113)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.idle();
         assertTrue(off.isFinishing());
     }
