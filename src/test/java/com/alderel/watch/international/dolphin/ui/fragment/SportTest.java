@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alderel.watch.international.dolphin.AppHarness;
 import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponGetTagSportBean;
-import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseBabyAdd;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseConfirmFriending;
 import com.alderel.watch.international.dolphin.ui.activity.FunctionDetailsActivity;
 import com.alderel.watch.international.dolphin.ui.activity.MainActivity;
@@ -115,8 +114,8 @@ public class SportTest {
     public void theRankingsAreNationalAndAmongFriends() throws Exception {
         String bobToken = h.signUpAndLogin("bob@example.org", "secret");
         MainActivity main = h.signedInMain();
-        long mia = addChild(bobToken, "Mia", "860000000000002");
-        long zoe = addChild(bobToken, "Zoe", "860000000000003");
+        long mia = h.addChildWithWatch(bobToken, "Mia", "860000000000002");
+        long zoe = h.addChildWithWatch(bobToken, "Zoe", "860000000000003");
         AppHarness.Reply<HttpUtils.ResponseBean> asked = new AppHarness.Reply<>(HttpUtils.ResponseBean.class);
         HttpUtils.requestFriending(h.token, String.valueOf(h.babyId), String.valueOf(mia), asked, null);
         assertEquals(0, asked.await().errcode);
@@ -181,13 +180,6 @@ public class SportTest {
         AppHarness.Reply<ResponGetTagSportBean> saved = new AppHarness.Reply<>(ResponGetTagSportBean.class);
         HttpUtils.saveSportTarget(h.token, String.valueOf(h.babyId), String.valueOf(steps), saved, null);
         assertEquals(0, saved.await().errcode);
-    }
-
-    private long addChild(String token, String name, String deviceId) {
-        h.server.addWatch(deviceId, "WS100", "1.0");
-        AppHarness.Reply<ResponseBabyAdd> add = new AppHarness.Reply<>(ResponseBabyAdd.class);
-        HttpUtils.addBaby(token, name, "1", "2018-03-04 00:00:00", "0911222333", "1", null, "120", "25", deviceId, add, null);
-        return add.await().data.babyId;
     }
 
     /** The user swipes the inner pager to that page; returns its ranking list, checking the page's title. */
