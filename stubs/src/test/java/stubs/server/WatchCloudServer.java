@@ -800,9 +800,13 @@ public class WatchCloudServer {
             case "system/getHonor": {
                 JSONArray honors = new JSONArray();
                 int target = Integer.parseInt(String.valueOf(settings(babyId).getOrDefault("SportTarget", "0")));
-                for (Object o : list(babyId, "steps")) {
+                int[] medals = {1, 5, 15, 30, 50, 100, 200};  // goal days each medal needs
+                int reached = 0;
+                List<Object> days = new ArrayList<>(list(babyId, "steps"));
+                days.sort((a, b) -> ((JSONObject) a).getString("date").compareTo(((JSONObject) b).getString("date")));
+                for (Object o : days) {
                     JSONObject day = (JSONObject) o;
-                    if (target > 0 && day.getIntValue("step") >= target && honors.size() < 7) {
+                    if (target > 0 && day.getIntValue("step") >= target && honors.size() < medals.length && ++reached == medals[honors.size()]) {
                         honors.add(obj("honor", honors.size() + 1, "gainTime", day.getString("date")));
                     }
                 }
@@ -916,6 +920,14 @@ public class WatchCloudServer {
                 sessions.add(session);
                 for (JSONObject request : friendRequests.values()) {
                     if (inFamilyOf(member, request.getLongValue("friend_id"))) deliverFriendRequest(session, request);
+                }
+                // what the watches said to the member while no app of the member was there to confirm it
+                for (JSONObject chat : chats) {
+                    long from = chat.getLongValue("from_uid");
+                    if (babies.containsKey(from) && !chatAcks.contains(chat.getString("id"))
+                            && (chat.getIntValue("chat_type") == 1 ? inFamilyOf(member, from) : chat.getLongValue("to_uid") == member)) {
+                        session.send(5, chat, chatBodies.get(chat.getString("id")));
+                    }
                 }
             }
             return;
@@ -1170,9 +1182,12 @@ public class WatchCloudServer {
 
     private JSONObject rank(long babyId, List<Long> ids) {
         List<JSONObject> tops = new ArrayList<>();
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         for (Long id : ids) {
-            JSONArray steps = list(id, "steps");
-            int step = steps.isEmpty() ? 0 : steps.getJSONObject(steps.size() - 1).getIntValue("step");
+            int step = 0;
+            for (Object o : list(id, "steps")) {
+                if (today.equals(((JSONObject) o).getString("date"))) step = ((JSONObject) o).getIntValue("step");
+            }
             JSONObject baby = babies.get(id);
             tops.add(obj("babyId", id, "name", baby.getString("name"), "portraitUrl", baby.getString("portraitUrl"), "step", step));
         }

@@ -10,10 +10,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.alderel.watch.international.dolphin.ui.activity.LoginActivity;
 import com.alderel.watch.international.dolphin.ui.activity.MainActivity;
 import com.alderel.watch.international.dolphin.ui.activity.SplashActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import vn.masscom.gpskidwatch.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // a common phone's size and density
 public class StartApp {
     private int screens;
 
@@ -62,7 +65,11 @@ public class StartApp {
             AppHarness.waitUntil("the child on the map", () -> AppHarness.texts(main.getWindow().getDecorView()).contains("Ben"));
             for (int tab : new int[]{R.id.tab_chat, R.id.tab_location, R.id.tab_baby, R.id.tab_mine}) {
                 AppHarness.click(main, tab);
-                AppHarness.waitUntil("the tab", () -> true);
+                if (tab == R.id.tab_baby) {
+                    TabLayout watches = main.findViewById(R.id.baby_choose_head_tablayout);
+                    AppHarness.waitUntil("each watch's tab", () -> watches.getTabCount() == 1);
+                }
+                AppHarness.waitForReplies(); // what the tab fetched, answered and shown
                 show(main);
             }
         }

@@ -825,9 +825,13 @@ public class SocketService extends Service {
             switch (bean.locType) {
                 case 0:
                     // A type 0 fix replaces the cache only when the cached type is not 0 and the
-                    // new stamp is more than 30 later. Cached stamp 100 with new 131 updates; new
-                    // 130 keeps the old fix.
-                    if (loc.getLocType() != 0 && (bean.stamp - loc.getStamp()) > 30) {
+                    // new fix is more than 30 s later. bean.stamp is in seconds; loc.getStamp() is in
+                    // milliseconds of the time updateLocation stores (shifted to the watch's time
+                    // zone), so the new stamp is converted the same way. Cached 100 000 ms with new
+                    // 131 s updates; new 130 s keeps the old fix.
+                    BabyBean baby = AppSettings.peekInstance().getBaby(bean.getBabyId());
+                    long msec = bean.stamp * 1000L - (baby == null ? 0 : DateUtils.setTimezoneOffsetAndGetDelta(baby.getTimezone()));
+                    if (loc.getLocType() != 0 && (msec - loc.getStamp()) > 30 * 1000L) {
                         updateLocation(bean, babyStateBean, loc);
                     }
                     break;

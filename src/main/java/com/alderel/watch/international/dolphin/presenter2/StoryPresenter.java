@@ -31,7 +31,9 @@ public class StoryPresenter extends BasePresenter<StoryActivity> implements Http
                     protected void onSuccess(ResponseGetStoreClassifyBean bean) {
                         // A null reply is shown as an empty list, so showStoryList is never handed
                         // null.
-                        getView().showStoryList(bean != null ? (ArrayList) bean.data : new ArrayList<>());
+                        if (getView() != null) {
+                            getView().showStoryList(bean != null ? (ArrayList) bean.data : new ArrayList<>());
+                        }
                     }
                 }, this);
     }

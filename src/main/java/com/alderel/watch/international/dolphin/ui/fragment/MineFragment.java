@@ -25,6 +25,7 @@ import com.alderel.watch.international.dolphin.module.bean.http_response.Respons
 import com.alderel.watch.international.dolphin.ui.activity.BindingHintActivity;
 import com.alderel.watch.international.dolphin.ui.activity.FamilyInfoActivity;
 import com.alderel.watch.international.dolphin.ui.activity.MemberEditActivity;
+import com.alderel.watch.international.dolphin.ui.activity.WebActivity;
 import com.alderel.watch.international.dolphin.ui.activity.me.MeAboutActivity;
 import com.alderel.watch.international.dolphin.ui.activity.me.StoryActivity;
 import com.alderel.watch.international.dolphin.ui.activity.me.UserSettingActivity;
@@ -204,6 +205,9 @@ public class MineFragment  extends BaseMvpFragment<MinePresenter> implements Vie
                 break;
             case R.id.my_about:
                 launchActivity(MeAboutActivity.class);
+                break;
+            case R.id.my_help:
+                WebActivity.start(context, getString(R.string.help), "http://cms.example:8084/download/FAQ_V2.htm");
                 break;
             case R.id.write_info_icon:
                 editMineInfo();

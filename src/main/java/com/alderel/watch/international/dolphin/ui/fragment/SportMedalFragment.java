@@ -101,7 +101,7 @@ public class SportMedalFragment extends BaseMvpFragment<SportMedalPresenter>
             R.string.day15AcquiredForm,
             R.string.day30AcquiredForm,
             R.string.day50AcquiredForm,
-            R.string.day100Acquired,
+            R.string.day100AcquiredForm,
             R.string.day200AcquiredForm
     };
     int[] notAcquiredFormTexts = {
@@ -110,7 +110,7 @@ public class SportMedalFragment extends BaseMvpFragment<SportMedalPresenter>
             R.string.day15NotAcquiredForm,
             R.string.day30NotAcquiredForm,
             R.string.day50NotAcquiredForm,
-            R.string.day100AcquiredForm,
+            R.string.day100NotAcquiredForm,
             R.string.day200NotAcquiredForm
     };
 

@@ -54,6 +54,8 @@ public class RegisterTest {
         AppHarness.click(register, R.id.btn_get_verify_code);
         AppHarness.waitUntil("the code", () -> h.server.verifyCode("cat@example.org") != null);
         AppHarness.type(register, R.id.et_verify_code, h.server.verifyCode("cat@example.org"));
+        AppHarness.click(register, R.id.btn_register);  // no password yet
+        assertTrue(ShadowToast.showedToast("The password must be 6 to 16 characters"));
         AppHarness.type(register, R.id.et_password, "cat-secret");
         AppHarness.click(register, R.id.btn_register);
 

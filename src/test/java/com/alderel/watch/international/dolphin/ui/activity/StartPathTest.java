@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -41,6 +42,7 @@ public class StartPathTest {
         CacheManager.getInstance(h.app).clearLoginInfo();
 
         SplashActivity splash = AppHarness.launch(SplashActivity.class, null);
+        assertEquals("GPS Kid Watch", ((TextView) splash.findViewById(R.id.tv_app_name)).getText().toString());
         AppHarness.waitUntil("the guide", () -> splash.findViewById(R.id.guide_layout).getVisibility() == View.VISIBLE);
         ViewPager guide = splash.findViewById(R.id.vp_guide);
         assertEquals(3, guide.getAdapter().getCount());

@@ -54,9 +54,17 @@ public class LocationMapTest {
         // the watch reports where it is: its marker goes there and the panel says how it was found
         AppHarness.waitUntil("the child's marker", () -> map.getMarkers().size() == 1);
         Marker child = map.getMarkers().get(0);
-        h.server.reportLocation(h.babyId, 21.0301, 105.8502, 2, false);
+        long now = System.currentTimeMillis() / 1000;
+        h.server.reportLocation(h.babyId, 21.0301, 105.8502, 2, false, now);
         AppHarness.waitUntil("the child's marker at the reported place", () -> at(child.getPosition(), 21.0301, 105.8502));
         assertTrue(AppHarness.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.gpsLocation)));
+        // a cell-tower fix takes the place of a GPS one only when it is more than 30 s newer
+        h.server.reportLocation(h.babyId, 21.0311, 105.8511, 0, false, now + 30);
+        h.server.reportLocation(h.babyId, 21.0321, 105.8521, 0, false, now + 61);
+        AppHarness.waitUntil("the marker at the newer cell-tower fix", () -> at(child.getPosition(), 21.0321, 105.8521));
+        assertTrue(AppHarness.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.stationLocation)));
+        h.server.reportLocation(h.babyId, 21.0301, 105.8502, 2, false, now + 62);
+        AppHarness.waitUntil("the marker back at the GPS fix", () -> at(child.getPosition(), 21.0301, 105.8502));
 
         // the phone's own fix puts the member on the map beside the child
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -43,7 +43,7 @@ import java.util.Arrays;
 
 import vn.masscom.gpskidwatch.R;
 
-/** The Me tab: the member's own name and photo and its entries; the about screen; the shop page. */
+/** The Me tab: the member's own name and photo and its entries; help; the about screen; the shop page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.alderel.watch.international.dolphin.ui.activity.me") // the about screen's clock is the phone's
 public class MeTabTest {
@@ -92,6 +92,10 @@ public class MeTabTest {
     public void aboutShowsTheVersionItsPagesTheStoreLinkAndTheDeveloperPage() throws Exception {
         MainActivity main = h.signedInMain();
         AppHarness.click(main, R.id.tab_mine);
+        AppHarness.click(main, R.id.my_help);
+        WebActivity faq = h.next(WebActivity.class);
+        assertEquals(Arrays.asList("Help"), AppHarness.texts(faq.findViewById(R.id.toolbar)));
+        assertEquals("http://cms.example:8084/download/FAQ_V2.htm", shadowOf((WebView) faq.findViewById(R.id.web_view)).getLastLoadedUrl());
         AppHarness.click(main, R.id.my_about);
         MeAboutActivity about = h.next(MeAboutActivity.class);
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.version_form_text)).getText().toString());

@@ -125,6 +125,7 @@ public class SportTest {
         h.server.reportSteps(h.babyId, daysAgo(0), 4000);
         h.server.reportSteps(mia, daysAgo(0), 6000);
         h.server.reportSteps(zoe, daysAgo(0), 9000);
+        h.server.reportSteps(zoe, daysAgo(1), 12000);  // yesterday's, sent late: not in today's ranking
 
         FunctionDetailsActivity sport = openSport(main);
         ViewPager pages = sport.findViewById(R.id.view_pager);
@@ -142,9 +143,7 @@ public class SportTest {
     public void theMedalsOfTheDaysTheTargetWasReachedAreLit() throws Exception {
         MainActivity main = h.signedInMain();
         saveTarget(5000);
-        h.server.reportSteps(h.babyId, daysAgo(2), 6000);
-        h.server.reportSteps(h.babyId, daysAgo(1), 4000);
-        h.server.reportSteps(h.babyId, daysAgo(0), 7000);
+        for (int i = 5; i >= 0; i--) h.server.reportSteps(h.babyId, daysAgo(i), i == 1 ? 4000 : 6000);  // 5 goal days
 
         FunctionDetailsActivity sport = openSport(main);
         ((ViewPager) sport.findViewById(R.id.sport_page_view_pager)).setCurrentItem(1);
@@ -152,12 +151,16 @@ public class SportTest {
         RecyclerView medals = sport.findViewById(R.id.sport_medal_recycler_view);
         AppHarness.waitUntil("two medals lit", () -> medalLit(medals, "First goal") && medalLit(medals, "5 days"));
         assertFalse(medalLit(medals, "15 days"));
+        assertFalse(medalLit(medals, "30 days"));
 
         AppHarness.clickItem(medals, "First goal");
         assertEquals("Ben reached the step goal for the first time", ((TextView) sport.findViewById(R.id.medal_info_title)).getText().toString());
         AppHarness.click(sport, R.id.toolbar_iv_left);
         AppHarness.clickItem(medals, "15 days");
         assertEquals("Ben has not yet reached the step goal on 15 days", ((TextView) sport.findViewById(R.id.medal_info_title)).getText().toString());
+        AppHarness.click(sport, R.id.toolbar_iv_left);
+        AppHarness.clickItem(medals, "100 days");
+        assertEquals("Ben has not yet reached the step goal on 100 days", ((TextView) sport.findViewById(R.id.medal_info_title)).getText().toString());
     }
 
     @Test

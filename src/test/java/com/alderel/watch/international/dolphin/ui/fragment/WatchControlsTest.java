@@ -70,6 +70,9 @@ public class WatchControlsTest {
 
     @Test
     public void theWatchIsCalledOnItsNumberOrTheOneChosen() throws Exception {
+        // the tab scrolls, so the grid keeps room for its rows on a small screen too
+        AppHarness.waitUntil("the grid's items", () -> grid.getChildCount() > 0);
+        assertTrue(grid.getHeight() >= 2 * grid.getChildAt(0).getHeight());
         AppHarness.clickItem(grid, "Call");
         assertCall("0987654321");
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alderel.watch.international.dolphin.AppHarness;
 import com.alderel.watch.international.dolphin.cache2.CacheManager;
+import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 import com.alderel.watch.international.dolphin.manager.AudioPlayManager;
 import com.alderel.watch.international.dolphin.ui.activity.MainActivity;
 
@@ -95,6 +96,15 @@ public class StoriesTest {
     public void musicHasItsOwnCategoriesAndAnOfflineWatchIsNotSentAnything() throws Exception {
         MainActivity main = h.signedInMain();
         AppHarness.openWatchTab(main);
+        // the user goes back before the categories arrive (the server holds its reply): the late reply finds no screen
+        synchronized (h.server) {
+            AppHarness.clickItem(main.findViewById(R.id.functionList), main.getString(R.string.music));
+            StoryActivity left = h.next(StoryActivity.class);
+            left.onBackPressed();
+            AppHarness.close(left);
+        }
+        AppHarness.waitUntil("the late reply", () -> HttpUtils.client.dispatcher().runningCallsCount() == 0);
+        AppHarness.idle();
         AppHarness.clickItem(main.findViewById(R.id.functionList), main.getString(R.string.music));
         StoryActivity categories = h.next(StoryActivity.class);
         assertEquals(main.getString(R.string.music), ((TextView) categories.findViewById(R.id.toolbar_tv_title)).getText().toString());
