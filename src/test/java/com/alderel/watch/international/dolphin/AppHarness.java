@@ -125,6 +125,19 @@ public class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits until each request the app has sent to the server is answered and its reply handled, so
+     * that what a watch reports next is not overwritten by an older reply still on its way.
+     */
+    public static void waitForReplies() {
+        okhttp3.Dispatcher calls = HttpUtils.client.dispatcher();
+        waitUntil("the app's requests answered", () -> {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) return false;
+            idle(); // the replies posted to the main thread, which may send more requests
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
+    }
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shown.add(controller);
@@ -268,7 +281,7 @@ public class AppHarness {
     /**
      * The usual start of a job: an account with a child "Ben" wearing watch 860000000000001, saved in
      * the app as after an earlier sign-in, then the app started from its launcher up to the main
-     * screen, with its socket logged in. Returns the main screen; the child's id is {@link #babyId}.
+     * screen, with its socket logged in and its first requests answered. Returns the main screen; the child's id is {@link #babyId}.
      */
     public MainActivity signedInMain() throws Exception {
         token = signUpAndLogin("ann@example.org", "secret");
@@ -281,6 +294,7 @@ public class AppHarness {
         MainActivity main = next(MainActivity.class);
         startServices();
         waitUntil("the socket login", () -> !Objects.equals(before, preferences.getValue("onReceivedTime")));
+        waitForReplies();
         return main;
     }
 
@@ -325,6 +339,7 @@ public class AppHarness {
         click(main, R.id.tab_baby);
         TabLayout watches = main.findViewById(R.id.baby_choose_head_tablayout);
         waitUntil("the watches on the watch tab", () -> watches.getTabCount() > 0);
+        waitForReplies();
     }
 
     /** Scrolls the list to the item that shows this text and returns it. */
@@ -361,10 +376,10 @@ public class AppHarness {
     private static final List<ActivityController<?>> left = new ArrayList<>();
 
     /**
-     * The user leaves the app (home button): every screen still shown is paused and stopped, and
-     * those the app has finished are destroyed, as Android would.
+     * The user leaves the app (home button): every screen still shown is paused and stopped, those
+     * the app has finished are destroyed, and so are the services the app then stops, as Android would.
      */
-    public static void home() {
+    public void home() {
         for (ActivityController<?> controller : shown) {
             controller.pause().stop();
             if (controller.get().isFinishing()) {
@@ -375,6 +390,7 @@ public class AppHarness {
         }
         shown.clear();
         idle();
+        stopServices();
     }
 
     /** A screen the app has finished is taken down as Android does: paused, stopped and destroyed. */

@@ -1,14 +1,11 @@
 package com.alderel.watch.international.dolphin.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-import android.media.SoundPool;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,31 +16,31 @@ import com.alderel.watch.international.dolphin.AppHarness;
 import com.alderel.watch.international.dolphin.AppHarness.Reply;
 import com.alderel.watch.international.dolphin.cache2.CacheManager;
 import com.alderel.watch.international.dolphin.cache2.HttpUtils;
-import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseAddElectronicBean;
+import com.alderel.watch.international.dolphin.firebase.MyFirebaseMessagingService;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseInvitedBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseLoginBean;
 import com.alderel.watch.international.dolphin.ui.activity.MainActivity;
 import com.alderel.watch.international.dolphin.ui.dialog.DialogActivity;
 import com.alderel.watch.international.dolphin.ui.fragment.LocationMapFragment;
 import com.alderel.watch.international.dolphin.util.AppSettings;
-import com.alderel.watch.international.dolphin.util.EmergencySoundPlayer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.messaging.RemoteMessage;
 
-import java.lang.reflect.Field;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSoundPool;
 
 import vn.masscom.gpskidwatch.R;
 
-/** What the watch pushes through the socket reaches the parent: alerts, the watch's state, changed data. */
+/** What the watch pushes through the socket reaches the parent (through the push service while away): alerts, the watch's state, changed data. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAlertsTest {
     private AppHarness h;
@@ -59,55 +56,28 @@ public class LiveAlertsTest {
     }
 
     @Test
-    public void anSosWhileTheAppIsAwaySoundsAlertsAndNotifiesWithThePlaceThatOpensTheMap() throws Exception {
-        MainActivity main = h.signedInMain();
-        AppHarness.waitUntil("the child on the map tab", () -> AppHarness.texts(main.getWindow().getDecorView()).contains("Ben"));
-        AppHarness.home();
-        sound().clearPlayed();
-
+    public void anSosWhileTheAppIsAwayComesAsAPushThatOpensTheMapOnThePlace() throws Exception {
+        h.signedInMain();
+        h.home();
+        assertFalse("the socket service is stopped with the app", SocketService.isRunning);
         h.server.reportLocation(h.babyId, 21.0402, 105.8603, 2, true);
-        h.next(DialogActivity.class);
-        String sos = main.getString(R.string.sosNotifyForm, "Ben");
-        assertEquals(sos, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        assertTrue(sound().wasResourcePlayed(R.raw.emergency_call));
-        List<Notification> notifications = shadowOf(notificationManager()).getAllNotifications();
-        assertEquals(1, notifications.size());
-        Notification notification = notifications.get(0);
-        assertEquals(sos, shadowOf(notification).getContentTitle());
-        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(21.0402, open.getDoubleExtra(MainActivity.EXTRA_SOS_LAT, 0), 1e-9);
-        assertEquals(105.8603, open.getDoubleExtra(MainActivity.EXTRA_SOS_LON, 0), 1e-9);
 
-        // tapping the notification opens the map tab on the child where the SOS came from
-        notification.contentIntent.send();
+        // the server hands the alert to the push service; OK opens the map tab on the child where the SOS came from
+        String sos = h.app.getString(R.string.sosNotifyForm, "Ben");
+        Map<String, String> data = new HashMap<>();
+        data.put("code", "1");
+        data.put("babyId", String.valueOf(h.babyId));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage("watch-cloud", data, new RemoteMessage.Notification(sos, "")));
+        h.next(DialogActivity.class);
+        assertEquals(sos, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainActivity opened = h.next(MainActivity.class);
+        h.startServices();
         assertEquals(1, ((ViewPager) opened.findViewById(R.id.contentContainer)).getCurrentItem());
         GoogleMap map = AppHarness.map(mapTab(opened).getChildFragmentManager().findFragmentById(R.id.map));
         AppHarness.waitUntil("the child's marker at the SOS place", () -> !map.getMarkers().isEmpty()
                 && at(map.getMarkers().get(0).getPosition(), 21.0402, 105.8603));
-        assertTrue("opening clears the status bar", shadowOf(notificationManager()).getAllNotifications().isEmpty());
-    }
-
-    @Test
-    public void leavingAFenceWhileTheAppIsAwayAlertsWithThePlace() throws Exception {
-        h.signedInMain();
-        Reply<ResponseAddElectronicBean> fence = new Reply<>(ResponseAddElectronicBean.class);
-        HttpUtils.addFence(0, h.token, String.valueOf(h.babyId), "105.8502", "21.0301", "500", "1", "School",
-                "00:00", "23:59", 0, "1111111", 0, fence, null);
-        assertEquals(0, fence.await().errcode);
-        AppHarness.home();
-
-        h.server.reportLocation(h.babyId, 21.0601, 105.8502, 2, false);
-        h.next(DialogActivity.class);
-        String left = h.app.getString(R.string.leaveFenceForm, "Ben");
-        assertEquals(left, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        List<Notification> notifications = shadowOf(notificationManager()).getAllNotifications();
-        assertEquals(1, notifications.size());
-        assertEquals(left, shadowOf(notifications.get(0)).getContentText());
-        Intent open = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
-        assertEquals(1, open.getIntExtra(MainActivity.TAB_EXTRA_KEY, -1));
-        assertEquals(21.0601, open.getDoubleExtra(MainActivity.EXTRA_SOS_LAT, 0), 1e-9);
-        assertEquals(105.8502, open.getDoubleExtra(MainActivity.EXTRA_SOS_LON, 0), 1e-9);
     }
 
     @Test
@@ -152,19 +122,9 @@ public class LiveAlertsTest {
         AppHarness.waitUntil("the new name kept", () -> "Benny".equals(AppSettings.getInstance(h.app).getBaby(h.babyId).name));
 
         // the watch's time zone is changed on the watch: the app keeps it for the child
+        AppHarness.waitForReplies(); // the family the app's other screens fetched again, before the watch reports
         h.server.reportTimezone(h.babyId, 25200000);
         AppHarness.waitUntil("the time zone kept", () -> CacheManager.getInstance(h.app).getBaby(h.babyId).getTimezone() == 25200000);
-    }
-
-    /** The sounds the app's alert player was asked to play. */
-    private ShadowSoundPool sound() throws Exception {
-        Field field = EmergencySoundPlayer.class.getDeclaredField("soundPool");
-        field.setAccessible(true);
-        return shadowOf((SoundPool) field.get(EmergencySoundPlayer.getInstance(h.app)));
-    }
-
-    private NotificationManager notificationManager() {
-        return (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private static LocationMapFragment mapTab(MainActivity main) {

@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +49,6 @@ import vn.masscom.gpskidwatch.R;
 
 /** The family: joining one by its invite, inviting, its members and children, and editing a child. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FamilyTest {
     private AppHarness h;
 
@@ -143,7 +141,9 @@ public class FamilyTest {
         AppHarness.click(main, R.id.tv_family);
         FamilyInfoActivity family = h.next(FamilyInfoActivity.class);
         RecyclerView list = family.findViewById(R.id.rv_family_list_view);
-        AppHarness.waitUntil("the family", () -> AppHarness.texts(list).containsAll(Arrays.asList("Ben", "Mia", "Ann", "Bob", "(Dad)")));
+        AppHarness.waitUntil("the family", () -> list.getAdapter().getItemCount() == 4);
+        for (String name : Arrays.asList("Ben", "Mia", "Ann")) AppHarness.item(list, name);
+        assertTrue(AppHarness.texts(AppHarness.item(list, "Bob")).contains("(Dad)"));
 
         // a child who wears a watch is unbound before it can be deleted
         AppHarness.clickItem(list, "Ben");
@@ -162,7 +162,7 @@ public class FamilyTest {
         AppHarness.waitUntil("the deletion", info::isFinishing);
         AppHarness.returnResult(family, info);
         AppHarness.close(info);
-        AppHarness.waitUntil("the list without Mia", () -> !AppHarness.texts(list).contains("Mia"));
+        AppHarness.waitUntil("the list without Mia", () -> list.getAdapter().getItemCount() == 3 && !AppHarness.texts(list).contains("Mia"));
 
         AppHarness.clickItem(list, "Bob");
         MemberEditActivity member = h.next(MemberEditActivity.class);
@@ -171,7 +171,7 @@ public class FamilyTest {
         AppHarness.waitUntil("the removal", member::isFinishing);
         AppHarness.returnResult(family, member);
         AppHarness.close(member);
-        AppHarness.waitUntil("the list without Bob", () -> !AppHarness.texts(list).contains("Bob"));
+        AppHarness.waitUntil("the list without Bob", () -> list.getAdapter().getItemCount() == 2 && !AppHarness.texts(list).contains("Bob"));
         assertEquals(1, family(h.token).members.size());
         assertEquals(1, family(h.token).babies.size());
     }
@@ -248,6 +248,8 @@ public class FamilyTest {
         AppHarness.openWatchTab(main);
         AppHarness.click(main, R.id.baby_choose_head);
         BabyEditActivity edit = h.next(BabyEditActivity.class);
+        TextView label = edit.findViewById(R.id.item_birthday).findViewById(R.id.easy_item_tv_label);
+        assertTrue("the label is not cut", label.getHeight() >= label.getLineHeight());
 
         AppHarness.click(edit, R.id.item_name);
         TextInputActivity name = h.next(TextInputActivity.class);

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,17 +18,21 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alderel.watch.international.dolphin.AppHarness;
 import com.alderel.watch.international.dolphin.cache.ChatStore;
+import com.alderel.watch.international.dolphin.firebase.MyFirebaseMessagingService;
 import com.alderel.watch.international.dolphin.ui.activity.MainActivity;
 import com.alderel.watch.international.dolphin.ui.activity.SplashActivity;
 import com.alderel.watch.international.dolphin.ui.activity.VideoPlayActivity;
+import com.alderel.watch.international.dolphin.ui.dialog.DialogActivity;
 import com.alderel.watch.international.dolphin.util.CommonUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +42,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
 
 import q.rorbin.badgeview.QBadgeView;
 import vn.masscom.gpskidwatch.R;
@@ -69,8 +72,7 @@ public class ChatReceiveTest {
         AppHarness.waitUntil("the message in the family room", () -> rows() > 0 && AppHarness.texts(lastRow()).containsAll(Arrays.asList("Ben", "I am at school")));
         AppHarness.waitUntil("the confirmation to the server", () -> h.server.acked(id));
 
-        AppHarness.home();
-        h.stopServices();
+        h.home();
         AppHarness.launch(SplashActivity.class, null);
         main = h.next(MainActivity.class);
         h.startServices();
@@ -99,18 +101,21 @@ public class ChatReceiveTest {
     }
 
     @Test
-    public void aMessageWhileTheAppIsLeftRaisesANotificationThatOpensTheChat() throws Exception {
+    public void aMessageWhileTheAppIsLeftComesAsAPushAndIsInTheRoomWhenOpened() throws Exception {
         openChat();
-        AppHarness.home();
+        h.home(); // the app's socket service is stopped and destroyed with it
         h.server.chatFromWatch(h.babyId, "Where are you?");
 
-        NotificationManager notifications = (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppHarness.waitUntil("the notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals(h.app.getString(R.string.groupChatInfo), shadowOf(notification).getContentTitle().toString());
-        assertEquals(h.app.getString(R.string.receivedMsgForm, "Ben"), shadowOf(notification).getContentText().toString());
-
-        main = AppHarness.launch(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
+        // the server hands it to the push service; its alert's OK opens the chat, and the socket brings the message
+        Map<String, String> data = new HashMap<>();
+        data.put("code", "10");
+        data.put("babyId", String.valueOf(h.babyId));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage("watch-cloud", data, new RemoteMessage.Notification("Ben", "Where are you?")));
+        h.next(DialogActivity.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        main = h.next(MainActivity.class);
+        h.startServices();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.contentContainer)).getCurrentItem());
         AppHarness.waitUntil("the message in the family room", () -> rows() > 0 && AppHarness.texts(lastRow()).contains("Where are you?"));
     }

@@ -82,6 +82,7 @@ public class ChatSendTest {
         long amy = h.addChildWithWatch(h.token, "Amy", "860000000000002");
         TabLayout tabs = main.findViewById(R.id.tablayout);
         AppHarness.waitUntil("a room for the new watch", () -> tabs.getTabCount() == 3);
+        AppHarness.waitForReplies(); // the states fetch that follows the new watch, answered and shown before the watches report
         h.server.reportPower(h.babyId, 85);
         h.server.setOnline(amy, false);
 
@@ -281,6 +282,7 @@ public class ChatSendTest {
         AppHarness.click(main, R.id.tab_chat);
         TabLayout tabs = main.findViewById(R.id.tablayout);
         AppHarness.waitUntil("the rooms", () -> tabs.getTabCount() == 2);
+        AppHarness.waitForReplies(); // the family the chat tab fetches again when it is chosen
     }
 
     private long familyId() {

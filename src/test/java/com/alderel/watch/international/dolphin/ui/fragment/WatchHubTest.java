@@ -51,6 +51,7 @@ public class WatchHubTest {
         AppHarness.Reply<HttpUtils.ResponseBean> answer = new AppHarness.Reply<>(HttpUtils.ResponseBean.class);
         HttpUtils.saveAnswerCallSetting(h.token, String.valueOf(h.babyId), "1", answer, null);
         assertEquals(0, answer.await().errcode);
+        AppHarness.waitForReplies(); // the family and states fetched again for the new watch, before the watches report
         h.server.publishFirmware("WS300", "2.0");
         h.server.reportPower(h.babyId, 15);
         h.server.setOnline(amy, false);

@@ -171,6 +171,7 @@ public class WatchSettingsTest {
         AppHarness.click(screen, R.id.download_progress_btn);
         assertEquals(main.getString(R.string.cannotUpgrade), text(button));
         leave(screen);
+        AppHarness.waitForReplies(); // the states the watch tab fetches again on its return, before the watch reports
 
         h.server.reportPower(h.babyId, 80);
         FunctionDetailsActivity again = open("Firmware update");
