@@ -76,6 +76,9 @@ public class AppHarness {
     }
 
     public void stop() throws Exception {
+        // the app's requests end before the host tears down what their replies write to (the cache's
+        // database): a reply that fails there throws on OkHttp's thread, and the app's CrashHandler exits
+        if (HttpUtils.client != null) waitForReplies();
         // the app's screens close with the test, so the next test starts with none (the app counts them in statics)
         for (ActivityController<?> controller : shown) controller.pause().stop().destroy();
         for (ActivityController<?> controller : left) controller.destroy();
