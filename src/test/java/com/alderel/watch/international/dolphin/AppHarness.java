@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -303,6 +304,15 @@ public class AppHarness {
 
     public String token;
     public long babyId;
+
+    /** The data of a push message: keys and values in turn. */
+    public static Map<String, String> data(String... keysAndValues) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return data;
+    }
 
     /** Answers the screen the app started for a result (album, camera...) as that screen would. */
     public Intent answer(Activity caller, int resultCode, Intent data) {

@@ -17,9 +17,6 @@ import com.alderel.watch.international.dolphin.util.CommonUtils;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +57,7 @@ public class PushMessagingTest {
         AppHarness.waitUntil("the new token registered", () -> "fcm-renewed".equals(h.server.appInfo(member).get("deviceToken")));
 
         // a message about a chat: the app alerts with it, and OK opens the chat tab
-        push.onMessageReceived(new RemoteMessage("watch-cloud", data("code", "9", "babyId", String.valueOf(h.babyId)),
+        push.onMessageReceived(new RemoteMessage("watch-cloud", AppHarness.data("code", "9", "babyId", String.valueOf(h.babyId)),
                 new RemoteMessage.Notification("Ben", "A new voice message")));
         h.next(DialogActivity.class);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -76,21 +73,13 @@ public class PushMessagingTest {
         h.signedInMain();
         MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
 
-        push.onMessageReceived(new RemoteMessage("watch-cloud", data("calltype", "video", "to", "0999999999"), null));
+        push.onMessageReceived(new RemoteMessage("watch-cloud", AppHarness.data("calltype", "video", "to", "0999999999"), null));
         AppHarness.idle();
         assertNull(shadowOf(h.app).getNextStartedActivity());
 
-        push.onMessageReceived(new RemoteMessage("watch-cloud", data("calltype", "video", "to", "0123456789"), null));
+        push.onMessageReceived(new RemoteMessage("watch-cloud", AppHarness.data("calltype", "video", "to", "0123456789"), null));
         Intent call = shadowOf(h.app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, call.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    }
-
-    private static Map<String, String> data(String... keysAndValues) {
-        Map<String, String> data = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            data.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return data;
     }
 }

@@ -27,9 +27,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,11 +61,8 @@ public class LiveAlertsTest {
 
         // the server hands the alert to the push service; OK opens the map tab on the child where the SOS came from
         String sos = h.app.getString(R.string.sosNotifyForm, "Ben");
-        Map<String, String> data = new HashMap<>();
-        data.put("code", "1");
-        data.put("babyId", String.valueOf(h.babyId));
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(
-                new RemoteMessage("watch-cloud", data, new RemoteMessage.Notification(sos, "")));
+                new RemoteMessage("watch-cloud", AppHarness.data("code", "1", "babyId", String.valueOf(h.babyId)), new RemoteMessage.Notification(sos, "")));
         h.next(DialogActivity.class);
         assertEquals(sos, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -275,8 +275,7 @@ public class FamilyTest {
         AppHarness.click(edit, R.id.iv_icon);
         AppHarness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Album");
         h.answer(edit, Activity.RESULT_OK, new Intent().setData(qrImage("photo")));
-        AppHarness.waitUntil("the photo upload", () -> HttpUtils.client.dispatcher().runningCallsCount() == 0);
-        AppHarness.idle();
+        AppHarness.waitForReplies();
         assertEquals(Arrays.asList("Benny", "Girl", "0900000001"), Arrays.asList(
                 ((EasyTextItem) edit.findViewById(R.id.item_name)).getItemText(),
                 ((EasyTextItem) edit.findViewById(R.id.item_gender)).getItemText(),

@@ -101,8 +101,7 @@ public class RegisterTest {
         AppHarness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), h.app.getString(R.string.albumSource));
         // the album hands back a photo; the crop stand-in passes it on and the app uploads it
         h.answer(info, Activity.RESULT_OK, new Intent().setData(photo()));
-        AppHarness.waitUntil("the upload", () -> HttpUtils.client.dispatcher().runningCallsCount() == 0);
-        AppHarness.idle();
+        AppHarness.waitForReplies();
         AppHarness.type(info, R.id.et_name, "Eve Smith");
         AppHarness.type(info, R.id.et_nick_name, "Mum");
         AppHarness.click(info, R.id.write_info_join);

@@ -42,8 +42,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 
 import q.rorbin.badgeview.QBadgeView;
 import vn.masscom.gpskidwatch.R;
@@ -107,11 +105,8 @@ public class ChatReceiveTest {
         h.server.chatFromWatch(h.babyId, "Where are you?");
 
         // the server hands it to the push service; its alert's OK opens the chat, and the socket brings the message
-        Map<String, String> data = new HashMap<>();
-        data.put("code", "10");
-        data.put("babyId", String.valueOf(h.babyId));
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(
-                new RemoteMessage("watch-cloud", data, new RemoteMessage.Notification("Ben", "Where are you?")));
+                new RemoteMessage("watch-cloud", AppHarness.data("code", "10", "babyId", String.valueOf(h.babyId)), new RemoteMessage.Notification("Ben", "Where are you?")));
         h.next(DialogActivity.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         main = h.next(MainActivity.class);

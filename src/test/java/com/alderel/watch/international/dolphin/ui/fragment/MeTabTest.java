@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alderel.watch.international.dolphin.AppHarness;
-import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 import com.alderel.watch.international.dolphin.ui.activity.DeveloperActivity;
 import com.alderel.watch.international.dolphin.ui.activity.FamilyInfoActivity;
 import com.alderel.watch.international.dolphin.ui.activity.FunctionDetailsActivity;
@@ -73,8 +72,7 @@ public class MeTabTest {
         AppHarness.click(edit, R.id.portrait_layout);
         AppHarness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), h.app.getString(R.string.albumSource));
         h.answer(edit, Activity.RESULT_OK, new Intent().setData(photo()));
-        AppHarness.waitUntil("the upload", () -> HttpUtils.client.dispatcher().runningCallsCount() == 0);
-        AppHarness.idle();
+        AppHarness.waitForReplies();
         AppHarness.click(edit, R.id.toolbar_iv_left);
         AppHarness.returnResult(main, edit);
         AppHarness.close(edit);

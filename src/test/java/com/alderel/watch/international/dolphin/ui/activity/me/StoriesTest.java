@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alderel.watch.international.dolphin.AppHarness;
 import com.alderel.watch.international.dolphin.cache2.CacheManager;
-import com.alderel.watch.international.dolphin.cache2.HttpUtils;
 import com.alderel.watch.international.dolphin.manager.AudioPlayManager;
 import com.alderel.watch.international.dolphin.ui.activity.MainActivity;
 
@@ -103,8 +102,7 @@ public class StoriesTest {
             left.onBackPressed();
             AppHarness.close(left);
         }
-        AppHarness.waitUntil("the late reply", () -> HttpUtils.client.dispatcher().runningCallsCount() == 0);
-        AppHarness.idle();
+        AppHarness.waitForReplies();
         AppHarness.clickItem(main.findViewById(R.id.functionList), main.getString(R.string.music));
         StoryActivity categories = h.next(StoryActivity.class);
         assertEquals(main.getString(R.string.music), ((TextView) categories.findViewById(R.id.toolbar_tv_title)).getText().toString());
