@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import vn.masscom.gpskidwatch.R;
@@ -76,11 +74,8 @@ public class IncomingVideoCallTest {
     @Test
     public void aCallPushOpensTheMainScreenWhichTakesTheCall() throws Exception {
         h.signedInMain();
-        Map<String, String> data = new HashMap<>();
-        data.put("code", "20");
-        data.put("babyId", String.valueOf(h.babyId));
         MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        push.onMessageReceived(new RemoteMessage("watch-cloud", data, new RemoteMessage.Notification("Ben", "Video call")));
+        push.onMessageReceived(new RemoteMessage("watch-cloud", AppHarness.data("code", "20", "babyId", String.valueOf(h.babyId)), new RemoteMessage.Notification("Ben", "Video call")));
         h.next(DialogActivity.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         h.next(MainActivity.class);
