@@ -128,12 +128,17 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Functi
                 }
             } else if (!visibleFunctions.contains(item)) {
                 // 插入位置不超过当前可见列表的长度
-                i = i >= visibleFunctions.size() ? visibleFunctions.size() : i;
-                // The index in the full list is capped at the visible size. For example, with full
-                // [A,B,C,D] and visible [A,B], showing D gives i=3, capped to 2, so the result is
-                // [A,B,D].
-                visibleFunctions.add(i, item);
-                notifyItemInserted(i);
+                int pos = 0;
+                for (int j = 0; j < i; j++) {
+                    if (visibleFunctions.contains(allFunctions.get(j))) {
+                        pos++;
+                    }
+                }
+                // The position is the count of visible items that come before it in the full
+                // list. For example, with full [A,B,C,D] and visible [A,B], showing D gives
+                // position 2, so the result is [A,B,D].
+                visibleFunctions.add(pos, item);
+                notifyItemInserted(pos);
             }
             break;
         }
