@@ -80,7 +80,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter {
             AlarmBean bean = this.alarms.get(i);
             ViewHolder holder = (ViewHolder) viewHolder;
             // Stops setChecked below from reaching onCheckedChanged. enableAlarm/disableAlarm
-            // called directly here still notify switchListener, since they do not check the flag.
+            // called directly here do not notify switchListener either, since they check the flag.
             suppressSwitchEvents = true;
             holder.mTvTime.setText(DateUtils.formatTime(bean.getTimeMillseconds(), "HH:mm"));
             String days = DateUtils.formatRepeatDays(viewHolder.itemView.getContext(), bean.days);
@@ -142,7 +142,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter {
         public void enableAlarm() {
             rootView.setAlpha(1f);
             rootView.setBackgroundColor(context.getResources().getColor(R.color.white));
-            if (switchListener != null) {
+            if (switchListener != null && !suppressSwitchEvents) {
                 switchListener.onItemChanged(recyclerView, getAdapterPosition(), true);
             }
         }
@@ -150,7 +150,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter {
         public void disableAlarm() {
             rootView.setAlpha(0.5f);
             rootView.setBackgroundColor(context.getResources().getColor(R.color.gray_bg));
-            if (switchListener != null) {
+            if (switchListener != null && !suppressSwitchEvents) {
                 switchListener.onItemChanged(recyclerView, getAdapterPosition(), false);
             }
         }
