@@ -63,6 +63,10 @@ public class AutoAnswerAdapter extends BaseRecyclerAdapter<AutoAnswerAdapter.Vie
         notifyDataSetChanged();
     }
 
+    public void setOnAddContactListener(OnAddContactListener listener) {
+        this.itemListener = listener;
+    }
+
 
     /**
      * 自定义监听
