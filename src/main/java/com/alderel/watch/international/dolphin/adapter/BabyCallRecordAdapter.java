@@ -172,12 +172,14 @@ public class BabyCallRecordAdapter extends RecyclerView.Adapter {
                 if (person == null)
                     person = AppSettings.getInstance(context).getBaby(id);
 
-                // A bitmap cached on the icon's tag is reused. A label is drawn only when the tag
-                // holds none.
+                // A bitmap cached on the icon's tag is reused when it was drawn for the same name and
+                // phone. Otherwise a label is drawn.
                 if (person == null) {
                     Bitmap bitmap = null;
+                    String labelKey = name + "\n" + phone;
                     try {
-                        bitmap = (Bitmap) viewHolder.mIvIcon.getTag();
+                        if (labelKey.equals(viewHolder.mIvIcon.getTag(R.id.iv_icon)))
+                            bitmap = (Bitmap) viewHolder.mIvIcon.getTag();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -193,6 +195,7 @@ public class BabyCallRecordAdapter extends RecyclerView.Adapter {
                     }
                     viewHolder.mIvIcon.setImageBitmap(bitmap);
                     viewHolder.mIvIcon.setTag(bitmap);
+                    viewHolder.mIvIcon.setTag(R.id.iv_icon, labelKey);
                 } else {
                     ImageLoadUtil.loadUserAvatar(context, person, viewHolder.mIvIcon);
                 }
