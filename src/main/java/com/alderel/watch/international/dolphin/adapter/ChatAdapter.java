@@ -62,7 +62,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
    * Index of the entry whose voice is playing. -1 means nothing is playing; the completion and
    * error callbacks reset it to -1.
    */
-  private int playingPosition;
+  private int playingPosition = -1;
   private List<ChatItem> entries;
   /**
    * Until setSelfUid is called, only an entry whose member id is -1 counts as self.
@@ -163,12 +163,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
       // 播放路径为空
       LogUtils.error(TAG, "播放路径为null", null);
       ToastHelper.getInstance().showToastResId(R.string.voiceDisable);
+      playingPosition = -1;
       stopPulse();
       return;
     }
     if (!new File(voicePath).exists()) {
       // 文件不存在
       ToastHelper.getInstance().showToastResId(R.string.voiceDisable);
+      playingPosition = -1;
       stopPulse();
       return;
     }
