@@ -45,6 +45,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<FamilyAdapter.FamilyView
 
     @Override
     public void onBindViewHolder(FamilyAdapter.FamilyViewHolder holder, int position) {
+        holder.nickname.setText("");
         // Positions below the baby count are babies. Later positions index into members after
         // subtracting that count.
         if (position < family.getBabyCount()) {
