@@ -18,6 +18,7 @@ import com.alderel.watch.international.dolphin.ui.view.iconItem.IconItemView;
 import com.alderel.watch.international.dolphin.util.DateUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import vn.masscom.gpskidwatch.R;
@@ -123,7 +124,10 @@ public class SenceListAdapter extends RecyclerView.Adapter {
             return;
         }
         senceList.add(senceBean);
-        notifyItemInserted(senceList.size());
+        if (selectionMode && checkedStates != null) {
+            checkedStates = Arrays.copyOf(checkedStates, senceList.size());
+        }
+        notifyItemInserted(senceList.size() - 1);
     }
 
     public void updateSence(int index, SenceBean senceBean) {
