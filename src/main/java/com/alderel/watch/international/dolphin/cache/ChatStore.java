@@ -324,9 +324,9 @@ public class ChatStore {
 			public int compare(ChatInfoBean lhs, ChatInfoBean rhs) {
 				long res = lhs.stamp - rhs.stamp;
 				if (res == 0) {
-					return 1;
+					return 0;
 				}
-				return (int) res;
+				return lhs.stamp < rhs.stamp ? -1 : 1;
 			}
 		});
 		return chatInfos;
