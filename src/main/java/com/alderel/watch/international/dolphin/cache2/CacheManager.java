@@ -165,7 +165,7 @@ public class CacheManager {
         }
 
         String cacheKey = CacheDate.genKey(url,key);
-        save(cacheKey, json);
+        saveWithValidTime(cacheKey, json, validTime);
     }
 
     /**
