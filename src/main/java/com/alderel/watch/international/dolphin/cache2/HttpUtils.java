@@ -1827,9 +1827,9 @@ public class HttpUtils {
             // posted through mainHandler to the main thread.
             Callback callback = new Callback() {
                 public void onFailure(Call call, IOException e) {
-                    // Only the cause of the IOException is passed on. When it has no cause, the
-                    // failure is logged and neither callback is called.
-                    Throwable exception = e.getCause();
+                    // The cause of the IOException is passed on. When it has no cause, the
+                    // IOException itself is passed on.
+                    Throwable exception = e.getCause() != null ? e.getCause() : e;
                     if (exception == null) {
                         LogUtils.warn("TntHttpUtils", "exception == null");
                         return;
@@ -2026,11 +2026,11 @@ public class HttpUtils {
                             .build();
             client.newCall(request).enqueue(new Callback() {
                 public void onFailure(Call call, final IOException e) {
-                    // The query is stripped so the token stays out of the log. Unlike the JSON
-                    // path, the cause is forwarded even when it is null.
+                    // The query is stripped so the token stays out of the log. As on the JSON
+                    // path, the IOException itself is forwarded when it has no cause.
                     logResult(String.valueOf(tag), e.getLocalizedMessage(), stripQuery(url));
                     if (errorCallback != null) {
-                        mainHandler.post(() -> errorCallback.onError(e.getCause()));
+                        mainHandler.post(() -> errorCallback.onError(e.getCause() != null ? e.getCause() : e));
                     }
                 }
 
