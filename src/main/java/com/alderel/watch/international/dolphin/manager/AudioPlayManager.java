@@ -93,7 +93,7 @@ public class AudioPlayManager implements MediaPlayer.OnBufferingUpdateListener, 
     public Object extra;
 
     /**
-     * Indexes picked in Random mode, newest last; playPrevious pops from the end.
+     * Indexes left by playNext in Random mode, newest last; playPrevious pops from the end.
      */
     private final ArrayList<Integer> playHistory = new ArrayList<>();
     /**
@@ -375,7 +375,7 @@ public class AudioPlayManager implements MediaPlayer.OnBufferingUpdateListener, 
 
     /**
      * Same one-track rule as playPrevious. List steps forward; Random picks any index, possibly
-     * the current one, and records it.
+     * the current one, and records the one it leaves.
      */
     public void playNext() {
         if (playlist.size() != 1) {
@@ -387,8 +387,8 @@ public class AudioPlayManager implements MediaPlayer.OnBufferingUpdateListener, 
                     break;
                 case Random:
                     // 随机播放的时候
-                    currentIndex = new Random().nextInt(playlist.size());
                     playHistory.add(currentIndex);
+                    currentIndex = new Random().nextInt(playlist.size());
                     break;
                 case Single:
                     // 当单曲时不处理
@@ -404,6 +404,11 @@ public class AudioPlayManager implements MediaPlayer.OnBufferingUpdateListener, 
     public void pause() {
         // Ignored unless preparing or playing, so a second pause does nothing.
         if (!isReady()) {
+            return;
+        }
+        // The player cannot pause while preparing, so preparation is stopped instead.
+        if (status == PlayStatus.PREPARE) {
+            stop();
             return;
         }
         updateStatus(PlayStatus.PAUSE);
@@ -438,9 +443,9 @@ public class AudioPlayManager implements MediaPlayer.OnBufferingUpdateListener, 
             } else {
                 updateStatus(PlayStatus.PLAYING);
                 player.start();
+                player.seekTo(pausePosition);
             }
         }
-        player.seekTo(pausePosition);
     }
 
     /**
@@ -456,18 +461,20 @@ public class AudioPlayManager implements MediaPlayer.OnBufferingUpdateListener, 
                     listener.onStatusChanged(status);
                 }
             });
-            updateProgress(getDuration(), getCurrentPosition());
+            if (isPlaying() || isPaused()) {
+                updateProgress(getDuration(), getCurrentPosition());
+            }
         }
     }
 
     /**
-     * The position is stored first so resume applies it when the player is not ready.
+     * The position is stored first so resume applies it when the player is paused.
      */
     public void seekTo(int position) {
         this.pausePosition = position;
         if (!isReady()) {
             resume();
-        } else {
+        } else if (isPlaying()) {
             player.seekTo(pausePosition);
         }
     }
