@@ -25,7 +25,7 @@ public class ChatMsgBean {
 
     public ChatMsgBean(int itemType, CharSequence msg) {
         this.itemType = itemType;
-        this.time = SystemClock.currentThreadTimeMillis();
+        this.time = System.currentTimeMillis();
         this.msg = msg;
     }
 
@@ -33,7 +33,7 @@ public class ChatMsgBean {
      * itemType keeps its field default, ITEM_TYPE_SEND.
      */
     public ChatMsgBean(CharSequence msg) {
-        this.time = SystemClock.currentThreadTimeMillis();
+        this.time = System.currentTimeMillis();
         this.msg = msg;
     }
 }
