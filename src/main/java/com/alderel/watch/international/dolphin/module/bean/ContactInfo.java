@@ -154,9 +154,9 @@ public class ContactInfo implements Serializable, Comparable<ContactInfo> {
     @Override
     public int compareTo(ContactInfo o) {
         // A contact with an empty spell sorts after one that has a spell. When both are empty,
-        // this returns 1.
+        // this returns 0.
         if (TextUtils.isEmpty(spell)) {
-            return 1;
+            return TextUtils.isEmpty(o.getSpell()) ? 0 : 1;
         }
         if (TextUtils.isEmpty(o.getSpell())) {
             return -1;
