@@ -53,10 +53,10 @@ public class LocBean implements Serializable {
     }
 
     /**
-     * The average is used only while it is above zero; otherwise the raw lat is returned.
+     * The average is used only while it is non-zero; otherwise the raw lat is returned.
      */
     public double getLat() {
-        return avgLat > 0 ? avgLat : lat;
+        return avgLat != 0 ? avgLat : lat;
     }
 
     public void setLat(double lat) {
@@ -72,7 +72,7 @@ public class LocBean implements Serializable {
     }
 
     public double getLon() {
-        return avgLon > 0 ? avgLon : lon;
+        return avgLon != 0 ? avgLon : lon;
     }
 
     public void setLon(double lon) {
