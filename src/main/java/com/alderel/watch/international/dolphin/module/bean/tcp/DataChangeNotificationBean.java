@@ -34,5 +34,5 @@ public class DataChangeNotificationBean {
      * Matched against the MODULE_* constants by string value, so case and spelling must agree.
      */
     public String module;
-    public Objects params;
+    public Object params;
 }
