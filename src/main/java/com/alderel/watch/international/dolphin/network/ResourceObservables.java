@@ -58,9 +58,12 @@ public class ResourceObservables {
 
                                 @Override
                                 protected void onSuccess(ResponseBabyInfoBean baby) {
-                                    // A success response without data neither emits nor completes.
+                                    // A success response without data emits null and completes.
                                     if (baby != null && baby.data != null) {
                                         subscriber.onNext(baby.data);
+                                        subscriber.onCompleted();
+                                    } else {
+                                        subscriber.onNext(null);
                                         subscriber.onCompleted();
                                     }
                                 }
