@@ -891,7 +891,7 @@ public class SocketService extends Service {
                             Intent intent = MainActivity.newBabyIntent(context);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             NotificationHelper.showNotification(context, (int) System.currentTimeMillis(), context.getString(R.string.friendApply),
-                                    context.getString(R.string.friendApplyForm,bean.name, baby.name), intent);
+                                    context.getString(R.string.friendApplyForm,bean.name, baby == null ? friendRequestBean.friend_id + "" : baby.name), intent);
                         }
                     }
 
@@ -1001,6 +1001,9 @@ public class SocketService extends Service {
                     icon = memberInfo.portraitUrl;
                     userName = memberInfo.nickName;
                 }
+                if (memberInfo == null) {
+                    break;
+                }
                 Packet packet = com.alderel.watch.international.dolphin.packet.PacketFactory.newSendPacket(receiveVideoCallOtherInviteMe.id,"online",
                         memberInfo.id,String.valueOf(receiveVideoCallOtherInviteMe.data.from_user_id),icon,userName);
                 sendPacket(packet);
@@ -1064,6 +1067,7 @@ public class SocketService extends Service {
         try {
             context.startService(intent);
         } catch (Exception e) {
+            isRunning = false;
             LogUtils.error(TAG, "openSocketService", e);
         }
     }
