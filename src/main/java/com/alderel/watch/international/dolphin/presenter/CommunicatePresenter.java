@@ -411,6 +411,10 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
         LogUtils.debug(tag, "sendImagePacket: 开始上传图片 ************************");
         // The file is decoded only to read its dimensions for the upload.
         Bitmap bitmap = BitmapFactory.decodeFile(chatInfoBean.getImageLocUrl());
+        if (bitmap == null) {
+            RxBus.getInstance().postWithData("http_upload_chat_pic_error", chatInfoBean);
+            return;
+        }
         HttpUtils.uploadChatPic(this, token,
                 bitmap.getWidth(),
                 bitmap.getHeight(), file, new HttpUtils.ResponseCallback<ResponseUploadChatPic>(getView().getContext(), ResponseUploadChatPic.class) {
