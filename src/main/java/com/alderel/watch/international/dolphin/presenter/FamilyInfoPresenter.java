@@ -56,7 +56,7 @@ public class FamilyInfoPresenter extends BasePresenter<FamilyInfoActivity> imple
                     babyBeans.addAll(missBabyBean);
                     // The sorted list replaces the babies in the response itself before it goes to
                     // the view.
-                    response.getData().babies = babyBeans;
+                    if (familyBean != null) familyBean.babies = babyBeans;
                     getView().handleFamilyInfo(response);
                 }
             }
