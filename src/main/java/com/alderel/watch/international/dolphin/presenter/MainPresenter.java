@@ -97,7 +97,7 @@ public class MainPresenter extends BasePresenter<LocationMapFragment> implements
         }
 
         // The view is told about the timeout each round, after the new requests are sent.
-        getView().ensureMarkersLoaded();
+        if (getView() != null) getView().ensureMarkersLoaded();
     }
 
     /**
