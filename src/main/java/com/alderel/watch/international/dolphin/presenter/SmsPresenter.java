@@ -24,6 +24,7 @@ public class SmsPresenter extends BasePresenter<SmsFragment> implements HttpUtil
      * Sends a clear-SMS request for uid; the result goes to onClearMsmResult.
      */
     public void fetchSmsStatus(long uid) {
+        if (getView() != null) context = getView().getContext();
         String token = CommonUtils.getToken(context);
         HttpUtils.clearSms(token, "" + uid, new HttpUtils.ResponseCallback<ResponseBean>(context, ResponseBean.class) {
                     @Override
@@ -49,6 +50,7 @@ public class SmsPresenter extends BasePresenter<SmsFragment> implements HttpUtil
     public void fetchMssInfo(long uid) {
         // The result goes to onMsmListResult whether the request succeeded or failed on a business
         // error.
+        if (getView() != null) context = getView().getContext();
         String token = CommonUtils.getToken(context);
         HttpUtils.getSmsOfBaby(token, "" + uid, new HttpUtils.ResponseCallback<ResponseGetMssBean>(context, ResponseGetMssBean.class) {
                     @Override
@@ -71,6 +73,7 @@ public class SmsPresenter extends BasePresenter<SmsFragment> implements HttpUtil
     public void fetchAutoAnswerSetting(long uid) {
         // The result goes to onAutoAnswerResult whether the request succeeded or failed on a
         // business error.
+        if (getView() != null) context = getView().getContext();
         String token = CommonUtils.getToken(context);
         HttpUtils.getSmsReceiveSetting(token, "" + uid, new HttpUtils.ResponseCallback<ResponseAutoAnswerSettingBean>(context, ResponseAutoAnswerSettingBean.class) {
                     @Override
@@ -92,6 +95,7 @@ public class SmsPresenter extends BasePresenter<SmsFragment> implements HttpUtil
      */
     public void sendSmsCommand(long uid, String cmd) {
         // cmd is sent unchanged; both outcomes go to onSmsCollectionSwitched.
+        if (getView() != null) context = getView().getContext();
         String token = CommonUtils.getToken(context);
         HttpUtils.saveSmsReceiveSetting(token, "" + uid, cmd, new HttpUtils.ResponseCallback<ResponseBean>(context, ResponseBean.class) {
                     @Override
