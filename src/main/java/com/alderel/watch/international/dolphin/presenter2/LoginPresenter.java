@@ -75,6 +75,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> implements Http
      */
     public void login(final Context context, String account, String password) {
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+            this.account = account;
             loginModule.Login(account, password, new HttpUtils.ResponseCallback<ResponseLoginBean>(getView(), ResponseLoginBean.class) {
                 @Override
                 protected void onBusinessError(ResponseLoginBean response) {
