@@ -50,6 +50,9 @@ public class UserInfoPresenter extends BasePresenter<UserInfoActivity> implement
                     int resId = ErrorMessages.getResId(bean.errcode);
                     // A positive id from ErrorMessages means the code has a string resource.
                     // Otherwise the server's errmsg is shown as it is.
+                    if (getView() == null) {
+                        return;
+                    }
                     if (resId > 0) {
                         getView().showToastResource(resId);
                     } else {
