@@ -333,14 +333,14 @@ public class BabyConfigPresenter extends BasePresenter<BabyConfigFragment> imple
         HttpUtils.unBind(token, babyId + "", new HttpUtils.ResponseCallback<ResponseBabyUnbind>(getView().getContext(), ResponseBabyUnbind.class) {
             @Override
             protected void onSuccess(ResponseBabyUnbind response) {
-                // Captured before the follow-up request. getView() is called again on the next
-                // line for a context, so the view must still be attached.
+                // Captured before the follow-up request. Its context is used when it is still
+                // attached, and the caller's context otherwise.
                 final BabyConfigFragment fragment = getView();
 
                 // After unbinding, family info is fetched again. Only on its success are both
                 // refresh events posted so other screens reload, and failures of this follow-up
                 // are ignored.
-                HttpUtils.getFamilyInfo(token, new HttpUtils.ResponseCallback<ResponseFamilyInfoBean>(getView().getContext(), ResponseFamilyInfoBean.class) {
+                HttpUtils.getFamilyInfo(token, new HttpUtils.ResponseCallback<ResponseFamilyInfoBean>(fragment != null ? fragment.getContext() : context, ResponseFamilyInfoBean.class) {
 
                     @Override
                     protected void onSuccess(ResponseFamilyInfoBean response) {
