@@ -79,7 +79,7 @@ public class ContactsPresenter extends BasePresenter<ContactsFragment> implement
                 ns = PinyinHelper.convertToPinyinString(ns, "", toneMode);
                 int ret = fs.toUpperCase().compareTo(ns.toUpperCase());
                 if (ret == 0) {
-                    ret = 1;
+                    ret = fs.compareTo(ns);
                 }
 
                 return ret;
