@@ -49,6 +49,10 @@ public class FriendPresenter extends BasePresenter<FriendFragment> implements Ht
                             fragment.onFriendRequestsLoaded(babyId, friendRequestBeans);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
                 });
     }
 
