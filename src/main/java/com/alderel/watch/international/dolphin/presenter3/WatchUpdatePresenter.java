@@ -113,6 +113,9 @@ public class WatchUpdatePresenter extends BasePresenter<WatchUpdateFragment> imp
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getView() == null) {
+                                    return;
+                                }
                                 WatchUpdateBean bean = (WatchUpdateBean) event.obj;
                                 // FAIL and UPDATED are reported as the fixed values 1000 and 10000
                                 // through the same progress callback. Any other state passes
