@@ -145,7 +145,11 @@ public class AlarmSelectedActivity extends BaseActivity implements AlarmRingAdap
      */
     public void stopPreview() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
         }
     }
