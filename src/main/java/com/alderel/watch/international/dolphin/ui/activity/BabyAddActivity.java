@@ -283,7 +283,7 @@ public class BabyAddActivity extends BaseActivity<BabyAddPresenter> implements V
         super.onPermissionGranted(permission);
 
         // Any granted permission other than storage resumes the camera capture.
-        if (permission == Manifest.permission.READ_EXTERNAL_STORAGE) {
+        if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
             pickImageFromAlbum();
         } else {
             cameraUri = ImageCaptureUtil.startCameraCapture(this, 666);
