@@ -137,6 +137,7 @@ public class BabyBindBySNActivity extends BaseActivity<BabyBindBySNPresenter> im
      * or a generic load failure if not.
      */
     public void onFamilyInfoLoaded(ResponseFamilyInfoBean result) {
+        loadingDialog.dismiss();
         LogUtils.debug("获取宝贝数据失败");
         if(null != result){
             ErrorMessages.showError(context, result);
