@@ -457,12 +457,14 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectionFe
 				double lat = amapLocation.getLatitude();
 				double lon = amapLocation.getLongitude();
 
-				// When no fence was passed in, fence is the same object as emptyFence, so this
-				// position is what showFence centres on. For a passed-in fence it re-shows that
-				// fence's own position instead.
+				// When no fence was passed in, fence is the same object as emptyFence, so the
+				// camera centres on this position unless a searched location was already chosen.
+				// A passed-in fence and the form fields are left as they are.
 				emptyFence.setLatitude(lat);
 				emptyFence.setLongitude(lon);
-				showFence(fence);
+				if (fence == emptyFence && !locationSearched) {
+					moveCameraTo(fence);
+				}
 			}
 		}
 	};
@@ -506,6 +508,7 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectionFe
 	private BabyBean baby;
 	private final FenceBean emptyFence = new FenceBean();
 	private FenceBean fence = emptyFence;
+	private boolean locationSearched = false;
 
 	public static Intent newIntent(Context context, BabyBean babyBean, FenceBean fenceBean, int action) {
 		Intent intent = new Intent(context, BabyElectrioncFenceEditActivity.class);
@@ -775,6 +778,7 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectionFe
 		// Only the centre changes, so the current zoom is kept. The camera move also re-centres
 		// the radius circle.
 		CameraUpdate update = CameraUpdateFactory.changeLatLng(latLng);
+		locationSearched = true;
 		animateCamera(update, null);
 		String name = LocationSearchActivity.getAreaName(intent);
 		// A place name overwrites the area name only when it is non-empty.
