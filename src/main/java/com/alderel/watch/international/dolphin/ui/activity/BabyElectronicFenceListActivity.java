@@ -405,9 +405,9 @@ public class BabyElectronicFenceListActivity extends BaseActivity<BabyElectronic
                     public void onMapScreenShot(Bitmap bitmap, int status) {
                       LogUtils.verbose(
                           TAG, "onMapScreenShot: bitmap = " + bitmap + " status = " + status);
-                      // Only status 0 counts as success. Any other status leaves the fence at the
-                      // head of the queue for another try.
-                      if (status == 0) {
+                      // Only a non-zero status (map fully rendered) counts as success. Status 0
+                      // leaves the fence at the head of the queue for another try.
+                      if (status != 0) {
                         try {
                           pendingFences.remove(fence);
                         } catch (Exception e) {
