@@ -117,6 +117,7 @@ public class FenceListActivity extends BaseActivity<FenceListPresenter>
                 circles.put(position, circle);
             }
             circle.setCenter(latLng);
+            circle.setRadius(fb.getRadius());
 
             // 放大围栏
             // 围栏200米时地图缩放到16,  500米时14.8,  1000米时13.8
