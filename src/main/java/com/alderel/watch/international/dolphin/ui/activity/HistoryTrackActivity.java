@@ -80,6 +80,7 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
     @BindView(R.id.toolbar)
     TntToolbar toolbar;
     private GoogleMap googleMap;
+    private boolean trackPending = false;
     private MapView mapView;
     BabyBean babyBean;
     private Polyline trackPolyline = null;
@@ -296,6 +297,8 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
         }
         endTimeMillis = cal.getTimeInMillis();
         cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
         startTimeMillis = cal.getTimeInMillis();
         cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 1);
         minTimeMillis = cal.getTimeInMillis();
@@ -334,6 +337,10 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
         // Until a track is drawn, the map shows the default location at zoom 5.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(TrackUtils.defaultLocation(), 5.0f));
         this.googleMap = googleMap;
+        if (trackPending) {
+            trackPending = false;
+            onTrackLoaded();
+        }
     }
 
     @Override
@@ -717,6 +724,11 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
      * sets.
      */
     private void onTrackLoaded() {
+        if (googleMap == null) {
+            trackPending = true;
+            loadingDialog.dismiss();
+            return;
+        }
         drawTrack();
         loadingDialog.dismiss();
         focusTrack();
@@ -727,24 +739,25 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
      * onTrackResponse, so it stays blank.
      */
     private void processTrackData() {
+        trackPending = false;
         if (locBeanList == null || locBeanList.isEmpty()) {
             loadingDialog.dismiss();
             return;
         }
         // Coordinate conversion, sorting and smoothing run off the UI thread. Map and dialog work
-        // is posted back with runOnUiThread. A single point skips all three steps.
+        // is posted back with runOnUiThread. A single point skips sorting and smoothing.
         ThreadUtil.runAsync(new Runnable() {
             @Override
             public void run() {
                 LogUtils.info(tag, "origin.locBeanList.size=" + locBeanList.size());
+                for (int i = 0; i < locBeanList.size(); i++) {
+                    LocBean locBean = locBeanList.get(i);
+                    com.amap.api.maps.model.LatLng trackPoint = TrackUtils.convertGpsToMapLoc(context, locBean.getLat(), locBean.getLon(), locBean.getMcc());
+                    locBean.setLat(trackPoint.latitude);
+                    locBean.setLon(trackPoint.longitude);
+                    locBeanList.set(i, locBean);
+                }
                 if (locBeanList.size() > 1) {
-                    for (int i = 0; i < locBeanList.size(); i++) {
-                        LocBean locBean = locBeanList.get(i);
-                        com.amap.api.maps.model.LatLng trackPoint = TrackUtils.convertGpsToMapLoc(context, locBean.getLat(), locBean.getLon(), locBean.getMcc());
-                        locBean.setLat(trackPoint.latitude);
-                        locBean.setLon(trackPoint.longitude);
-                        locBeanList.set(i, locBean);
-                    }
                     // Points are ordered by time, so index 0 is the start marker and the last
                     // index is the end marker.
                     Collections.sort(locBeanList, new Comparator<LocBean>() {
