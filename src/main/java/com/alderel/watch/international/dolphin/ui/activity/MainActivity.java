@@ -201,7 +201,7 @@ public class MainActivity extends PassBackActivity<MainPresenter>
                         break;
                     case "9":
                     case "10":
-                        if (currentTab == 1) {
+                        if (currentTab == 0) {
                             onTabSelected(R.id.tab_chat);
                         } else {
                             mViewPager.setCurrentItem(0, true);
@@ -223,7 +223,12 @@ public class MainActivity extends PassBackActivity<MainPresenter>
                             logError("收到视频聊天");
                             // String.valueOf below turns a missing babyId into the text "null".
                             final String from = intent.getStringExtra("babyId");
+                            setIntent(null);
                             MemberInfoBean memberInfo = CommonUtils.getMemberInfo(this);
+                            if (memberInfo == null) {
+                                LogUtils.info(TAG, "memberInfo is null, video call not answered");
+                                break;
+                            }
                             String portraitUrl = memberInfo != null ? memberInfo.portraitUrl : null;
                             String nickName = memberInfo != null ? memberInfo.nickName : null;
                             Packet ansPacket =
@@ -257,7 +262,7 @@ public class MainActivity extends PassBackActivity<MainPresenter>
                             break;
                         }
                     default:
-                        if (currentTab == 1) {
+                        if (currentTab == 0) {
                             onTabSelected(R.id.tab_chat);
                         } else {
                             mViewPager.setCurrentItem(0, true);
@@ -515,8 +520,8 @@ public class MainActivity extends PassBackActivity<MainPresenter>
     @Override
     protected void onStart() {
         super.onStart();
-        // Intents other than the baby-tab case are not cleared, so they are handled again on each
-        // onStart.
+        // Intents other than the baby-tab and video call cases are not cleared, so they are
+        // handled again on each onStart.
         handleIntent();
     }
 
