@@ -147,7 +147,9 @@ public class MapLocationActivity extends BaseActivity<MapLocationPresenter>
     protected void onDestroy() {
         // MapView needs every host lifecycle callback forwarded; here it is destroyed before the
         // activity.
-        mapView.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         super.onDestroy();
     }
 
