@@ -548,6 +548,9 @@ public class MemberEditActivity extends BaseActivity<MemberEditPresenter> implem
             case R.id.sos_switch:
                 // The switch state is stored as 1 or 0 and saved at once. The loading dialog is
                 // closed in onUpdateMemberInfo.
+                if (memberBean == null) {
+                    break;
+                }
                 int sos = sosSwitch.isChecked() ? 1 : 0;
                 memberBean.setSos(sos);
                 loadingDialog.show();
@@ -631,7 +634,7 @@ public class MemberEditActivity extends BaseActivity<MemberEditPresenter> implem
 
         // Any permission other than storage is treated as the camera grant and starts capture with
         // the same 666 request code.
-        if (permission == Manifest.permission.READ_EXTERNAL_STORAGE) {
+        if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
             openAlbum();
         } else { // Camera权限
             cameraUri = ImageCaptureUtil.startCameraCapture(this, 666);
