@@ -339,6 +339,8 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
 
     public void onFamilyInfoFailed(ResponseFamilyInfoBean response) {
         LogUtils.warn("quill失效: " + response.toString());
+        // Code 1004 has already signed out to the login page.
+        if (response.errcode != 1004) AbsSuperApplication.gotoLoginPage(context, null, null);
     }
 
     public void onTokenIllegal() {
