@@ -123,7 +123,7 @@ public class TextInputActivity extends BaseActivity implements TextView.OnEditor
         // Only the Done action is consumed. Returning false for other actions leaves them to
         // default handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            submitResult();
+            onSaveClicked(v);
             return true;
         }
         return false;
