@@ -109,12 +109,12 @@ public class WebActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                return true;
+                return super.onJsAlert(view, url, message, result);
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                return true;
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
