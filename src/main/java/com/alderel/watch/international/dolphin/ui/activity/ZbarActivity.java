@@ -164,7 +164,7 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
     @Override
     protected boolean hasStoragePermission() {
         return Build.VERSION.SDK_INT < 29
-                || androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == -1;
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
     @Override
@@ -312,6 +312,10 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
 
     @Override
     protected void onDestroy() {
+        if (busSubscription != null && !busSubscription.isUnsubscribed()) {
+            busSubscription.unsubscribe();
+        }
+        CommonUtils.unregisterEventBus(this);
         cameraPreview.setFlash(false);
         cameraPreview.stop();
         super.onDestroy();
