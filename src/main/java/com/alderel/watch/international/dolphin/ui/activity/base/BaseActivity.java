@@ -49,6 +49,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     private static final int REQUEST_SETTINGS = 9002;
     private static final String PREFS_CONFIG = "config";
     private static final String KEY_POLICY_VERSION = "policy_version_code";
+    private static final String STATE_REQUESTED_PERMISSIONS = "requested_permissions";
 
     protected Context context;
     // logCat tag
@@ -79,12 +80,21 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        if (savedInstanceState != null) {
+            requestedPermissions = savedInstanceState.getStringArray(STATE_REQUESTED_PERMISSIONS);
+        }
         presenter = getPresenter();
         initLoadingDialog();
         setContentView(getLayoutId());
         ButterKnife.bind(this);
         initData(savedInstanceState);
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray(STATE_REQUESTED_PERMISSIONS, requestedPermissions);
     }
 
     @Override
