@@ -404,11 +404,15 @@ public class StoreyPlayActivity extends BaseActivity<StoreyPlayPresenter> implem
     // The listener is detached while the screen is not in the foreground and reattached in
     // onResume, so player callbacks do not update these views in the meantime.
     playManager.clearListener();
+    stopRotate();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
     playManager.setListener(this);
+    if (playManager.isPlaying()) {
+      startRotate();
+    }
   }
 }
