@@ -42,7 +42,18 @@ public class BaseDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            layoutId = savedInstanceState.getInt("layoutId", layoutId);
+            gravity = savedInstanceState.getInt("gravity", gravity);
+        }
         setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("layoutId", layoutId);
+        outState.putInt("gravity", gravity);
     }
 
     @Nullable
