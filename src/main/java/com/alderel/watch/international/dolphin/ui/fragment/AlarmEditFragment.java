@@ -163,6 +163,9 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
     public void onDateSet(com.jzxiang.pickerview.TimePickerDialog timePickerView, long millseconds) {
         String text = new SimpleDateFormat("HH:mm").format(millseconds);
         mTvStartTime.setText(text);
+        Calendar picked = Calendar.getInstance();
+        picked.setTimeInMillis(millseconds);
+        timePicker.setTime(0,0,0,picked.get(Calendar.HOUR_OF_DAY),picked.get(Calendar.MINUTE));
     }
 
     @Override
@@ -237,12 +240,16 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
         //判断网络是否连接
         if(!CommonUtils.isNetworkAvailable(context)){
             showToast(getString(R.string.networkErr));
+            loadingDialog.dismiss();
             return;
         }
         // The mode is set before the baby check so that onSaveSuccess shows the delete toast.
         saveMode = MODE_DELETE;
         BabyBean baby = BabyHolder.getBaby();
-        if (baby == null) return;
+        if (baby == null) {
+            loadingDialog.dismiss();
+            return;
+        }
         // 更新闹钟列表
         alarmList.remove(alarmPosition);
         presenter.saveAlarm(CommonUtils.getToken(context), baby.id, alarmList);
@@ -276,6 +283,7 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
         //判断网络是否连接
         if(!CommonUtils.isNetworkAvailable(context)){
             showToast(getString(R.string.networkErr));
+            loadingDialog.dismiss();
             return;
         }
         if (isEditing) {
@@ -288,7 +296,10 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
         //1.获取用户选择的时间TEXT
         try {
             final BabyBean baby = BabyHolder.getBaby();
-            if (baby == null) return;
+            if (baby == null) {
+                loadingDialog.dismiss();
+                return;
+            }
 
             //2.获取用户选择时间的毫秒值：date
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm",Locale.US);
@@ -370,13 +381,13 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
     }
 
     /**
-     * choosePosition is zero-based. The alarm holds it unchanged until saveAlarm adds 1.
+     * choosePosition is zero-based. The alarm stores it one-based.
      */
     private void setRingIdAndName(int choosePosition) {
         ringId = choosePosition;
         showAlarmName(AlarmBean.getRingNameById(ringId));
         if (alarm != null) {
-            alarm.setRingId(ringId);
+            alarm.setRingId(ringId + 1);
         }
     }
 
