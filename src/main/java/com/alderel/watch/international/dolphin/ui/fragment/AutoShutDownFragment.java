@@ -143,6 +143,9 @@ public class AutoShutDownFragment extends BaseMvpFragment<AutoShutDownPresenter>
     }
 
     private void saveSpofs() {
+        if (spofs == null) {
+            return;
+        }
         // The on and off times must differ. An equal pair is rejected with a toast and is not
         // sent.
         if (spofs.on == spofs.off) {
@@ -280,6 +283,9 @@ public class AutoShutDownFragment extends BaseMvpFragment<AutoShutDownPresenter>
     }
 
     public void setOff() {
+        if (spofs == null) {
+            return;
+        }
         spofs.state = 0;
         updateSwitchState(0);
     }
@@ -306,6 +312,9 @@ public class AutoShutDownFragment extends BaseMvpFragment<AutoShutDownPresenter>
     }
 
     public void setOn() {
+        if (spofs == null) {
+            return;
+        }
         spofs.state = 1;
         updateSwitchState(1);
     }
