@@ -350,6 +350,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
                 TabLayout.Tab tab = map.valueAt(i);
                 mTabLayout.removeTab(tab);
             }
+            selectedTabIndex = mTabLayout.getSelectedTabPosition();
         }
         presenter.fetchBabyState(babies);
 
@@ -462,6 +463,9 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
 
     private void sendEmoticon(EmoticonBean emoticonBean) {
         LogUtils.info(tag, "sendEmoji EmoticonBean: " + emoticonBean.toString());
+        if (family == null) {
+            return;
+        }
         long stamp = System.currentTimeMillis();
         long memberId = CommonUtils.getMemberId(context);
         long babyId = getCurrentBabyId();
@@ -680,7 +684,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
     }
 
     private void sendVoice(String filePath, long length) {
-        if (TextUtils.isEmpty(filePath)) {
+        if (family == null || TextUtils.isEmpty(filePath)) {
             return;
         }
 
@@ -718,6 +722,9 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
     }
 
     private void sendTextMessage(String text) {
+        if (family == null) {
+            return;
+        }
         // The field is cleared first, so even blank input empties it. Blank text then shows an
         // error and sends nothing.
         mEtChat.setText(null);
@@ -1146,6 +1153,9 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
     }
 
     public void sendImageFile(String imageFilePath) {
+        if (family == null) {
+            return;
+        }
         // Sending an image also clears any typed text. An empty path returns silently; a path to a
         // missing file shows an error.
         mEtChat.setText(null);
