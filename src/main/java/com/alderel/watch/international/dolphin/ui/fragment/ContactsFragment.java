@@ -76,7 +76,9 @@ public class ContactsFragment extends BaseMvpFragment<ContactsPresenter> impleme
         super.loadData();
         LogUtils.debug("devtag重新star");
         // Reloads contacts for the baby captured in initViews.
-        presenter.loadContacts(context,baby.getId());//重新加载
+        if(baby!=null) {
+            presenter.loadContacts(context,baby.getId());//重新加载
+        }
     }
 
     @Override
