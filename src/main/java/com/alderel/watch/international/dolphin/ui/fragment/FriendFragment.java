@@ -291,7 +291,8 @@ public class FriendFragment extends BaseMvpFragment<FriendPresenter> implements 
       return;
     }
 
-    // Relies on friendRequests already holding the list set by onFriendRequestsLoaded.
+    // Starts an empty list when onFriendRequestsLoaded has not stored one yet.
+    if (friendRequests == null) friendRequests = new ArrayList<>();
     friendRequests.add(event.requestBean);
     mItFriendRequest.setHeadingText(friendRequests.size()+" "+getString(R.string.friendApply));
     if(friendRequests.size() > 0) {
