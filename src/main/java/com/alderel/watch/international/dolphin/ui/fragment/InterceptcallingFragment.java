@@ -138,12 +138,16 @@ public class InterceptcallingFragment extends BaseMvpFragment<InterceptCallPrese
         } else {
             blackList.clear();
         }
-        blackList = (ArrayList<BlackPhoneBean>) response.data;
-        // A non-empty list shows only the open tip. An empty one shows only the no-number layout
-        // and hides the list and its hint.
+        if (response.data != null) {
+            blackList = (ArrayList<BlackPhoneBean>) response.data;
+        }
+        // A non-empty list shows the open tip, the list and its hint. An empty one shows only the
+        // no-number layout and hides the list and its hint.
         if (blackList.size() > 0) {
             /*有黑名单*/
             setTipVisibility(View.VISIBLE, View.GONE, View.GONE);
+            mRecycleview.setVisibility(View.VISIBLE);
+            mOpenNullNnmTx.setVisibility(View.VISIBLE);
         } else {
             /*没有黑名单*/
             setTipVisibility(View.GONE, View.GONE, View.VISIBLE);
