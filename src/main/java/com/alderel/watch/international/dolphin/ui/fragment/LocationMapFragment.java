@@ -199,7 +199,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
      * 更新除了宝贝标记之外的标记
      */
     private Marker updateSelfMarker(Location location) {
-        if (null == location) {
+        if (null == location || null == memberInfo) {
             return null;
         }
         LatLng loc = new LatLng(location.getLatitude(), location.getLongitude());
