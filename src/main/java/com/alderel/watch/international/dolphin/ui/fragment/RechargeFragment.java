@@ -61,7 +61,7 @@ public class RechargeFragment
                     sendRecharge();
                 } else if (actionId != EditorInfo.IME_ACTION_NEXT
                         && actionId != EditorInfo.IME_ACTION_DONE) {
-                    if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
+                    if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                         return false;
                     }
                 }
