@@ -155,8 +155,8 @@ public class SportFragment extends BaseMvpFragment<SportPresenter> implements Vi
     }
 
     /**
-     * Both page fragments are created once in the constructor and kept by position; getItem hands back
-     * those same instances.
+     * Both page fragments are created in the constructor and kept by position, replaced by any instance
+     * the fragment manager already holds; getItem hands back the kept instances.
      */
     private static class SportPagerAdapter extends FragmentPagerAdapter {
         Context context;
@@ -194,6 +194,13 @@ public class SportFragment extends BaseMvpFragment<SportPresenter> implements Vi
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.put(position, fragment);
+            return fragment;
         }
     }
 }
