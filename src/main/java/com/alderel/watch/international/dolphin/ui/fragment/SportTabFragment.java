@@ -277,8 +277,10 @@ public class SportTabFragment extends BaseMvpFragment<TagSportPresenter> impleme
 
     public void onSetSportTargetSuccess(ResponGetTagSportBean bean) {
         showToast(getString(R.string.successForm, getString(R.string.setting)));
-        settingsRequested = false;
-        showSportPage();
+        if (settingsRequested) {
+            settingsRequested = false;
+            showSportPage();
+        }
 
         // The new target is read from the slider position when the reply arrives, not from the
         // response body.
