@@ -112,7 +112,7 @@ public class WatchUpdateFragment extends BaseMvpFragment<WatchUpdatePresenter> i
             //不需要处理
         } else {
             //保存数据
-            upgradeState.saveUpdateState(progress, upgradeInfo.getVersion());
+            upgradeState.saveUpdateState(progress, upgradeInfo != null ? upgradeInfo.getVersion() : upgradeState.getUpdateVersionName());
             // The progress saved above, together with the target version, lets onUpgradeInfoLoaded
             // restore this view when the screen is reopened.
             downloadProgressBtn.setState(1);
