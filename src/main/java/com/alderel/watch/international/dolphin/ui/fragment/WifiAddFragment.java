@@ -94,6 +94,7 @@ public class WifiAddFragment extends BaseMvpFragment<WifiAddPresenter> implement
 
     public void onAddWifiError(ResponseBean error) {
         loadingDialog.dismiss();
+        setOkButtonVisible(true);
         showMessage(error.errcode + " | " + error.errmsg);
         int resId = ErrorMessages.getResId(error.errcode);
 
