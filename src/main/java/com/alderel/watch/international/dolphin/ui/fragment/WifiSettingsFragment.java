@@ -199,7 +199,7 @@ public class WifiSettingsFragment extends BaseMvpFragment<WifiSettingsPresenter>
             }
 
             boolean handled = false;
-            for (int i = 0; i < wifiList.size(); i++) {
+            for (int i = 0; wifiList != null && i < wifiList.size(); i++) {
                 WifiBean w = wifiList.get(i);
                 // Removed and re-added at the same index, so the row keeps its place.
                 if (w.getBssid().equals(bean.getBssid())) {
