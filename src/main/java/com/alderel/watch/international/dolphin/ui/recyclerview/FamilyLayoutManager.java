@@ -131,8 +131,8 @@ public class FamilyLayoutManager extends RecyclerView.LayoutManager {
         // becomes 0.
         if (scrollOffset + dy < 0) {
             realDy = -scrollOffset;
-        } else if (scrollOffset + dy > totalHeight - getContentHeight()) {
-            realDy = totalHeight - getContentHeight() - scrollOffset;
+        } else if (scrollOffset + dy > Math.max(0, totalHeight - getContentHeight())) {
+            realDy = Math.max(0, totalHeight - getContentHeight()) - scrollOffset;
         }
         scrollOffset += realDy;
 
@@ -188,7 +188,7 @@ public class FamilyLayoutManager extends RecyclerView.LayoutManager {
         Rect childRect = new Rect();
 
         // Iterate over all visible "live" views and determine whether they are still visible.
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             // Get a view that has been added already in order to work on it.
             View child = getChildAt(i);
 
