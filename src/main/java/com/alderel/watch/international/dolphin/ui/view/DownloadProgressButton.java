@@ -220,6 +220,7 @@ public class DownloadProgressButton extends AppCompatTextView {
                 canvas.drawText(currentText.toString(), (getMeasuredWidth() - textWidth) / 2.0f, baseLineY, textPaint);
                 break;
             case STATE_FINISH:
+                textPaint.setShader(null);
                 textPaint.setColor(textCoverColor);
                 canvas.drawText(currentText.toString(), (getMeasuredWidth() - textWidth) / 2.0f, baseLineY, textPaint);
                 // The dots are drawn with textPaint, so they take the current text colour.
@@ -434,6 +435,20 @@ public class DownloadProgressButton extends AppCompatTextView {
             return;
         }
         drawContent(canvas);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state == STATE_FINISH && ballAnimators != null) {
+            startBallAnimators();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopBallAnimators();
+        super.onDetachedFromWindow();
     }
 
 
