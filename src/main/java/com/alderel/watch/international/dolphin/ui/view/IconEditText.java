@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,17 +65,17 @@ public class IconEditText extends LinearLayout {
 
     /**
      * Reads the XML attributes once, at construction. A value of -1 means "not set" for resource
-     * ids, colors, text size and max length, so the matching setter is skipped and the layout's
-     * own value stays.
+     * ids, text size and max length, and null means "not set" for colors, so the matching setter
+     * is skipped and the layout's own value stays.
      */
     private void applyAttributes(AttributeSet attrs) {
         TypedArray attributes = context.obtainStyledAttributes(attrs,
                 R.styleable.IconEditText);
         int icon = attributes.getResourceId(17, -1);
         String hint = attributes.getString(5);
-        int hintColor = attributes.getColor(2, -1);
+        Integer hintColor = attributes.hasValue(2) ? attributes.getColor(2, -1) : null;
         String text = attributes.getString(4);
-        int textColor = attributes.getColor(1, -1);
+        Integer textColor = attributes.hasValue(1) ? attributes.getColor(1, -1) : null;
         float textSize = attributes.getDimension(0, -1);
         String tipText = attributes.getString(18);
         int tipTextColor = attributes.getColor(19, Color.RED);
@@ -87,7 +88,7 @@ public class IconEditText extends LinearLayout {
         int maxLines = attributes.getInt(6, 1);
         boolean isEditable = attributes.getBoolean(8, true);
         boolean showBottomBorder = attributes.getBoolean(14, true);
-        int bottomBorderColor = attributes.getColor(12, -1);
+        Integer bottomBorderColor = attributes.hasValue(12) ? attributes.getColor(12, -1) : null;
         boolean showClearBtn = attributes.getBoolean(15, true);
         boolean showMask = attributes.getBoolean(13, false);
         // Every value is copied into a local before recycle, because the TypedArray must not be
@@ -96,16 +97,16 @@ public class IconEditText extends LinearLayout {
         if (backgroundResId != -1) setBackgroundResource(backgroundResId);
         if (cursorDrawableRes != -1)
             CommonUtils.setCursorDrawableRes(editText, cursorDrawableRes);
-        if (textColor != -1) editText.setTextColor(textColor);
-        if (textSize != -1) editText.setTextSize(textSize);
+        if (textColor != null) editText.setTextColor(textColor);
+        if (textSize != -1) editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (maxLength != -1) {
             // This replaces all filters on the field with a single length filter, dropping any set
             // by the layout. setMaxLength instead keeps the other filters.
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
         editText.setMaxLines(maxLines);
-        if (hintColor != -1) editText.setHintTextColor(hintColor);
-        if (bottomBorderColor != -1) bottomBorder.setBackgroundColor(bottomBorderColor);
+        if (hintColor != null) editText.setHintTextColor(hintColor);
+        if (bottomBorderColor != null) bottomBorder.setBackgroundColor(bottomBorderColor);
         bottomBorder.setVisibility(showBottomBorder ? VISIBLE : GONE);
         maskView.setVisibility(showMask ? VISIBLE : GONE);
         if (icon != -1) {
