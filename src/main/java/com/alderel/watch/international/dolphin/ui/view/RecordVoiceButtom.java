@@ -90,6 +90,9 @@ public class RecordVoiceButtom extends AppCompatTextView implements DialogInterf
      */
     private void cancelRecord() {
         LogUtils.info(TAG, "cancelRecord: 取消录音");
+        if (mediaRecorder == null) {
+            return;
+        }
         stopRecording();
         dialog.dismiss();
         File file = new File(curRecordFilePath);
@@ -178,6 +181,9 @@ public class RecordVoiceButtom extends AppCompatTextView implements DialogInterf
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         }
         // Both the minimum-duration check and the displayed timer count from this timestamp.
         startTime = System.currentTimeMillis();
@@ -203,11 +209,12 @@ public class RecordVoiceButtom extends AppCompatTextView implements DialogInterf
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
             } catch (Exception e) {
                 LogUtils.error(TAG, "停止录音时发生异常", e);
                 e.printStackTrace();
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
             }
         }
     }
@@ -366,7 +373,8 @@ public class RecordVoiceButtom extends AppCompatTextView implements DialogInterf
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (mediaRecorder == null || !running) {
+                MediaRecorder recorder = mediaRecorder;
+                if (recorder == null || !running) {
                     break;
                 }
                 //录音最大时长为60s
@@ -376,7 +384,7 @@ public class RecordVoiceButtom extends AppCompatTextView implements DialogInterf
                 handler.sendEmptyMessage(messageTime);
                 int amplitude = 0;
                 try {
-                    amplitude = mediaRecorder.getMaxAmplitude();
+                    amplitude = recorder.getMaxAmplitude();
                 } catch (IllegalStateException e) {
                     LogUtils.error(TAG, e);
                 }
