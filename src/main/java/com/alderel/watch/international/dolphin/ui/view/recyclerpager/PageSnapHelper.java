@@ -1,5 +1,7 @@
 package com.alderel.watch.international.dolphin.ui.view.recyclerpager;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.PagerSnapHelper;
 
@@ -23,6 +25,16 @@ public class PageSnapHelper extends PagerSnapHelper {
         notifyPageChanged(recyclerView, position);
 
         return position;
+    }
+
+    @Override
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        View snapView = super.findSnapView(layoutManager);
+
+        if (snapView != null && recyclerView != null)
+            notifyPageChanged(recyclerView, layoutManager.getPosition(snapView));
+
+        return snapView;
     }
 
     public void setPageListener(RecyclerPageListener pageListener) {
