@@ -81,6 +81,10 @@ public class CallManager implements JCClientCallback, JCMediaDeviceCallback, JCC
   public boolean answerIncomingCall()
   {
     //There should be only 1 incoming call.
+    if (call.getCallItems().isEmpty())
+    {
+      return false;
+    }
     JCCallItem incomingCalls = call.getCallItems().get(0);
     if (incomingCalls == null)
     {
@@ -301,8 +305,11 @@ public class CallManager implements JCClientCallback, JCMediaDeviceCallback, JCC
       
       String url = accountInfo!= null ? accountInfo.portraitUrl : null;
       String nickName = accountInfo != null ? accountInfo.nickName : null;
-      Packet packet = PacketFactory.newSendPacket(targetUserId, "ready", accountInfo.id,String.valueOf(callerId),url,nickName);
-      RxBus.getInstance().postWithData("send_packet",packet);
+      if (accountInfo != null)
+      {
+        Packet packet = PacketFactory.newSendPacket(targetUserId, "ready", accountInfo.id,String.valueOf(callerId),url,nickName);
+        RxBus.getInstance().postWithData("send_packet",packet);
+      }
     }
 
     isAnswer = false;
