@@ -197,9 +197,10 @@ public class DateUtils {
 
         boolean sameDay = DateUtils.isSameDay(time1, time2);
         boolean sameDayOfMonth = calendar1.get(Calendar.DAY_OF_MONTH) == calendar2.get(Calendar.DAY_OF_MONTH);
+        boolean sameHour = calendar1.get(Calendar.HOUR_OF_DAY) == calendar2.get(Calendar.HOUR_OF_DAY);
         boolean sameMinute = calendar1.get(Calendar.MINUTE) == calendar2.get(Calendar.MINUTE);
 
-        return sameDay && sameDayOfMonth && sameMinute;
+        return sameDay && sameDayOfMonth && sameHour && sameMinute;
     }
 
     public static boolean isSameYear(long time1, long time2) {
