@@ -48,9 +48,9 @@ public class ImageCaptureUtil {
         }
 
         Uri uri;
-        // From Q on, the camera app gets a content URI from FileProvider, whose authority must be
+        // From N on, the camera app gets a content URI from FileProvider, whose authority must be
         // "<package>.fileprovider" with a path entry covering this folder.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             activity.grantUriPermission(activity.getPackageName(), uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -80,7 +80,7 @@ public class ImageCaptureUtil {
             file.getParentFile().mkdirs();
         }
         Uri uri;
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             uri = androidx.core.content.FileProvider.getUriForFile(fragment.getActivity(), fragment.getActivity().getPackageName() + ".fileprovider", file);
             fragment.getActivity().grantUriPermission(fragment.getActivity().getPackageName(), uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
