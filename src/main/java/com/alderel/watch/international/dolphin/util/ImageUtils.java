@@ -100,6 +100,10 @@ public class ImageUtils
     LogUtils.errorWithCause(TAG, String.format("图片采样率 scale = %s", options.inSampleSize), null);
 
     Bitmap outBitmap = BitmapFactory.decodeFile(srcFile.getAbsolutePath(), options);
+    if (outBitmap == null)
+    {
+      return null;
+    }
     File outFile = new File(outPath);
 
 
@@ -170,16 +174,18 @@ public class ImageUtils
     {
       FileOutputStream out = new FileOutputStream(outPath);
       Bitmap result = BitmapFactory.decodeFile(oldFile.getAbsolutePath(), options);
-      boolean isSuccess = result.compress(Bitmap.CompressFormat.JPEG, 100, out);
+      boolean isSuccess = result != null && result.compress(Bitmap.CompressFormat.JPEG, 100, out);
+      out.close();
       LogUtils.debug(TAG, "压缩结果 = " + isSuccess);
       if (isSuccess)
       {
         outfile = outPath;
       }
     }
-    catch (FileNotFoundException e)
+    catch (IOException e)
     {
       e.printStackTrace();
+      outfile = null;
     }
     return outfile;
   }
