@@ -52,10 +52,8 @@ public class NotificationHelper {
 			// setFlags replaces any flags already on the caller's Intent, and that Intent object
 			// itself is modified.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			// Request code 0 with FLAG_UPDATE_CURRENT means notifications whose intents match
-			// apart from extras share one PendingIntent, so the newest extras replace those on
-			// earlier notifications.
-			PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent,
+			// The request code is the notification id, so each notification keeps its own extras.
+			PendingIntent pendingIntent = PendingIntent.getActivity(ctx, notificationId, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(pendingIntent);
 		}
@@ -86,9 +84,9 @@ public class NotificationHelper {
 		intent.putExtra(MainActivity.EXTRA_CHAT_TYPE_TAB, chatType);
 		intent.putExtra(MainActivity.EXTRA_TO_UID_TAB, toUid);
 		intent.putExtra(MainActivity.EXTRA_FROM_UID_TAB, fromUid);
-		// Every notification for the same activityClz shares this PendingIntent, so tapping an
-		// older one opens with the newest chat extras.
-		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent,
+		// The request code is the notification id, so each notification keeps its own chat
+		// extras.
+		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, notificationId, intent,
 			PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pendingIntent);
 
@@ -128,7 +126,7 @@ public class NotificationHelper {
 			// Coordinates are attached only when an intent is given.
 			intent.putExtra(MainActivity.EXTRA_SOS_LON, lng);
 			intent.putExtra(MainActivity.EXTRA_SOS_LAT, lat);
-			PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent,
+			PendingIntent pendingIntent = PendingIntent.getActivity(ctx, notificationId, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(pendingIntent);
 		}
