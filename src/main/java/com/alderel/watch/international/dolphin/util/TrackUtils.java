@@ -243,9 +243,9 @@ public class TrackUtils {
 					}
 				}
 
-				// An anchor that is itself the final point is appended and ends the pass.
+				// An anchor that is itself the final point, or that absorbed every remaining point, is appended and ends the pass.
 				locEndPoint=locBeans.get(locBeans.size()-1);
-				if(locStartPoint.getStamp()==locEndPoint.getStamp()){
+				if(to>=locBeans.size() || locStartPoint.getStamp()==locEndPoint.getStamp()){
 					results.add(locStartPoint);
 					break;
 				}

@@ -39,6 +39,18 @@ public class TrackUtilsTest {
         assertEquals(105.8010, track.get(1).getLon(), 1e-9);
     }
 
+    @Test
+    public void aFinalStayThatSkippedALastCellFixIsKeptAtItsAveragedPlaceSouthOfTheEquator() {
+        List<LocBean> track = new ArrayList<>();
+        track.add(fix("10:00:00", 2, -33.8700, 151.2000));
+        track.add(fix("10:10:00", 2, -33.8800, 151.2000));
+        track.add(fix("10:12:00", 2, -33.88135, 151.2000));
+        track.add(fix("10:14:00", 0, -33.8790, 151.2000));
+        TrackUtils.smoothTrack(track);
+        assertEquals(2, track.size());
+        assertEquals(-33.880675, track.get(1).getLat(), 1e-9);
+    }
+
     private static LocBean fix(String time, int type, double lat, double lon) {
         LocBean loc = new LocBean();
         loc.setTime("2026-03-02 " + time);
