@@ -432,7 +432,11 @@ public class SocketClient {
                 if (canSend(command)) {
                     try {
                         Logger.verbose("SocketClient", "SocketClient write:" + command.getEncoded().length);
-                        outputStream.write(command.getEncoded());
+                        OutputStream out = outputStream;
+                        if (out == null) {
+                            throw new IOException("output stream closed");
+                        }
+                        out.write(command.getEncoded());
 
                         if (!TextUtils.isEmpty(ackId)) {
                             // Puts the same command back after ackWaitMs; if the ack has arrived
