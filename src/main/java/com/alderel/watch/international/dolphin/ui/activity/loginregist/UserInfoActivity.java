@@ -226,7 +226,7 @@ public class UserInfoActivity extends PassBackActivity<UserInfoPresenter> implem
     public void onPermissionGranted(String permission) {
         super.onPermissionGranted(permission);
         // Any permission other than storage is treated as the camera and starts capture directly.
-        if (permission == Manifest.permission.READ_EXTERNAL_STORAGE) {
+        if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
             openAlbum();
         } else {
             photoUri = ImageCaptureUtil.startCameraCapture(this, 666);
