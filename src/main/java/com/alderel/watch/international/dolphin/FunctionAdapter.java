@@ -61,8 +61,8 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Functi
 
         public FunctionViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            label = (TextView) itemView.findViewById(R.id.tv_name);
+            icon = itemView.findViewById(R.id.iv_icon);
+            label = itemView.findViewById(R.id.tv_name);
             itemView.setOnClickListener(this);
         }
 

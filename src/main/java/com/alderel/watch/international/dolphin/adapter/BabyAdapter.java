@@ -1,6 +1,5 @@
 package com.alderel.watch.international.dolphin.adapter;
 
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,6 +25,6 @@ public class BabyAdapter extends BaseQuickAdapter<BabyBean> {
         helper.setText(R.id.et_name, item.name);
         // mContext comes from BaseQuickAdapter. The avatar is loaded from the whole bean, not just
         // a URL.
-        ImageLoadUtil.loadUserAvatar(mContext, item, (ImageView) helper.getView(R.id.iv_icon));
+        ImageLoadUtil.loadUserAvatar(mContext, item, helper.getView(R.id.iv_icon));
     }
 }

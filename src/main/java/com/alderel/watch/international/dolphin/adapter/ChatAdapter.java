@@ -636,7 +636,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
      */
     BaseViewHolder(View itemView) {
       super(itemView);
-      this.stampView = (TextView) itemView.findViewById(R.id.tv_stamp);
+      this.stampView = itemView.findViewById(R.id.tv_stamp);
       this.nameView = itemView.findViewById(R.id.tv_name);
       this.avatarView = itemView.findViewById(R.id.iv_portrait);
       this.contentPanel = itemView

@@ -117,10 +117,10 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<FriendSearchAdapte
             super(itemView);
             this.recyclerView = recyclerView;
             this.root = itemView;
-            avatar = (CircleImageView) itemView.findViewById(R.id.iv_icon);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            genderView = (ImageView) itemView.findViewById(R.id.iv_sex);
-            requestButton = (TextView) itemView.findViewById(R.id.btn_request_friend);
+            avatar = itemView.findViewById(R.id.iv_icon);
+            nameView = itemView.findViewById(R.id.tv_name);
+            genderView = itemView.findViewById(R.id.iv_sex);
+            requestButton = itemView.findViewById(R.id.btn_request_friend);
             // Only the request button handles clicks; tapping the rest of the row does nothing
             // here.
             requestButton.setOnClickListener(FriendViewHolder.this);

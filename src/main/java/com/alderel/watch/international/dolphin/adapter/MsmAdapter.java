@@ -82,8 +82,8 @@ public class MsmAdapter extends RecyclerView.Adapter<MsmAdapter.MsmViewHolder> {
             super(itemView);
             this.recyclerView = parent;
             root = itemView;
-            name = (TextView) itemView.findViewById(R.id.item_msm_name);
-            time = (TextView) itemView.findViewById(R.id.item_msm_time);
+            name = itemView.findViewById(R.id.item_msm_name);
+            time = itemView.findViewById(R.id.item_msm_time);
             content = itemView.findViewById(R.id.msm_content);
         }
 

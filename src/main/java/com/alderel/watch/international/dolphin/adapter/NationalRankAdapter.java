@@ -69,7 +69,7 @@ public class NationalRankAdapter extends RecyclerView.Adapter<ViewCacheHolder> {
             return;
         }
 
-        ImageView iv = (ImageView) holder.findView(R.id.iv_portrait);
+        ImageView iv = holder.findView(R.id.iv_portrait);
         // Only the first two characters of the name are passed. "Alexander" gives "Al"; a
         // one-letter name is passed unchanged.
         ImageLoadUtil.loadAvatar(context,
@@ -102,14 +102,14 @@ public class NationalRankAdapter extends RecyclerView.Adapter<ViewCacheHolder> {
                         .setText2(R.id.tv_step, top.getStep() + ctx.getString(R.string.step))
                         .setText2(R.id.tv_rank, String.valueOf(top.getRank()))
                 ;
-                MarqueeTextView mt = (MarqueeTextView) holder.findView(R.id.tv_name);
+                MarqueeTextView mt = holder.findView(R.id.tv_name);
                 mt.setMarquee(true);
 
                 // Ranks 1 to 3 use the theme colour and all others use black. Both colours are
                 // always set, so a recycled row never keeps the previous row's colour.
                 int rank = top.getRank();
-                TextView rankText = (TextView) holder.findView(R.id.tv_rank);
-                TextView stepText = (TextView) holder.findView(R.id.tv_step);
+                TextView rankText = holder.findView(R.id.tv_rank);
+                TextView stepText = holder.findView(R.id.tv_step);
                 if (rank == 1) {
                     rankText.setTextColor(context.getResources().getColor(R.color.theme_color));
                     stepText.setTextColor(context.getResources().getColor(R.color.theme_color));

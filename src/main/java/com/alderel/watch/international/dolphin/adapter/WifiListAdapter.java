@@ -156,10 +156,10 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
         public WifiViewHolder(View view) {
             super(view);
             itemLayout = view.findViewById(R.id.item_layout);
-            nameView = (TextView) view.findViewById(R.id.wifi_name);
-            lockIcon = (ImageView) view.findViewById(R.id.img_lock);
-            wifiIcon = (ImageView) view.findViewById(R.id.img_wifi);
-            selectIcon = (ImageView) view.findViewById(R.id.img_select);
+            nameView = view.findViewById(R.id.wifi_name);
+            lockIcon = view.findViewById(R.id.img_lock);
+            wifiIcon = view.findViewById(R.id.img_wifi);
+            selectIcon = view.findViewById(R.id.img_select);
             deleteButton = view.findViewById(R.id.del_btn);
         }
     }

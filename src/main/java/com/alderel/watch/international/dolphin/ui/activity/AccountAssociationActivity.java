@@ -70,9 +70,9 @@ public class AccountAssociationActivity extends BaseActivity<AccountAssociationP
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        emailField = (EditText) findViewById(R.id.et_email);
-        passwordField = (EditText) findViewById(R.id.et_password);
-        codeField = (EditText) findViewById(R.id.et_verify_code);
+        emailField = findViewById(R.id.et_email);
+        passwordField = findViewById(R.id.et_password);
+        codeField = findViewById(R.id.et_verify_code);
         okButton = findViewById(R.id.btn_ok);
         getCodeButton = findViewById(R.id.btn_get_verify_code);
     }

@@ -109,8 +109,8 @@ public class AlarmSelectedActivity extends BaseActivity implements AlarmRingAdap
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        toolbar = (TntToolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView);
         toolbar.getTitle().setText(getString(R.string.alarmRingtone));
 
         ringtoneAdapter = new AlarmRingAdapter();

@@ -312,7 +312,7 @@ public class BabyAddActivity extends BaseActivity<BabyAddPresenter> implements V
         // Names are limited to 11 characters.
         setFormEnabled(false);
         mEtName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        TntToolbar toolbar = (TntToolbar) findViewById(R.id.toolbar);
+        TntToolbar toolbar = findViewById(R.id.toolbar);
         TextView toolbarTitle = toolbar.getTitle();
         toolbarTitle.setText(getString(R.string.createBaby));
 

@@ -70,13 +70,13 @@ public class BabyBindBySNActivity extends BaseActivity<BabyBindBySNPresenter> im
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        toolbar = (TntToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         TextView submitButton = toolbar.getTvRight();
         // The submit button gets this listener twice, once here and once just below. onClick
         // routes it by the toolbar_tx_ok id.
         toolbar.setRightButton(getString(R.string.submit), this);
         submitButton.setOnClickListener(this);
-        snInput = (IconEditText) findViewById(R.id.et_sn_number);
+        snInput = findViewById(R.id.et_sn_number);
 
         // Paired with unsubscribe in onDestroy.
         presenter.subscribeEvents();

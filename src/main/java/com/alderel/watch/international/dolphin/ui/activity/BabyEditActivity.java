@@ -241,14 +241,14 @@ public class BabyEditActivity extends BaseActivity<BabyEditPresenter> implements
     }
 
     private void findViews() {
-        toolbar = (TntToolbar) findViewById(R.id.toolbar);
-        avatarView = (CircleImageView) findViewById(R.id.iv_icon);
-        cameraIcon = (ImageView) findViewById(R.id.baby_camera_ig);
-        genderItem = (EasyTextItem) findViewById(R.id.item_gender);
-        nameItem = (EasyTextItem) findViewById(R.id.item_name);
-        phoneItem = (EasyTextItem) findViewById(R.id.item_phone);
-        otherPhoneItem = (EasyTextItem) findViewById(R.id.item_other_phone);
-        birthdayItem = (EasyTextItem) findViewById(R.id.item_birthday);
+        toolbar = findViewById(R.id.toolbar);
+        avatarView = findViewById(R.id.iv_icon);
+        cameraIcon = findViewById(R.id.baby_camera_ig);
+        genderItem = findViewById(R.id.item_gender);
+        nameItem = findViewById(R.id.item_name);
+        phoneItem = findViewById(R.id.item_phone);
+        otherPhoneItem = findViewById(R.id.item_other_phone);
+        birthdayItem = findViewById(R.id.item_birthday);
         // The extra-number row is hidden, but its text is still read and sent in onSaveClicked.
         otherPhoneItem.setVisibility(View.GONE);
     }

@@ -219,8 +219,8 @@ public class BabyElectronicFenceListActivity extends BaseActivity<BabyElectronic
 
   @Override
   protected void initData(Bundle savedInstanceState) {
-    toolbar = (TntToolbar) findViewById(R.id.toolbar);
-    recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+    toolbar = findViewById(R.id.toolbar);
+    recyclerView = findViewById(R.id.recyclerView);
     addView = findViewById(R.id.view_add);
 
     toolbar.getTitle().setText(getString(R.string.geoFence));

@@ -48,12 +48,12 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenter> {
 
 
     private void initViews(Bundle savedInstanceState){
-        toolbar = (TntToolbar) findViewById(R.id.toolbar);
-        portraitView = (ImageView) findViewById(R.id.iv_portrait);
-        genderView = (ImageView) findViewById(R.id.iv_gender);
-        nameItem = (EasyTextItem) findViewById(R.id.item_name);
-        phoneItem = (EasyTextItem) findViewById(R.id.item_phone);
-        birthdayItem = (EasyTextItem) findViewById(R.id.item_birthday);
+        toolbar = findViewById(R.id.toolbar);
+        portraitView = findViewById(R.id.iv_portrait);
+        genderView = findViewById(R.id.iv_gender);
+        nameItem = findViewById(R.id.item_name);
+        phoneItem = findViewById(R.id.item_phone);
+        birthdayItem = findViewById(R.id.item_birthday);
     }
 
     /**

@@ -54,7 +54,7 @@ public class BindingHintActivity extends PassBackActivity<BindingHintPresenter> 
         super.initView();
         mBtnZxing.setOnClickListener(this);
 
-        TntToolbar toolbar = (TntToolbar) findViewById(R.id.toolbar);
+        TntToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.getIvLeft().setOnClickListener(this);
         mTipsIg.setOnClickListener(this);
     }

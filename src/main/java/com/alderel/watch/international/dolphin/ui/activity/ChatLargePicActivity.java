@@ -42,8 +42,8 @@ public class ChatLargePicActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        downloadButton = (ImageView) findViewById(R.id.iv_download);
+        viewPager = findViewById(R.id.view_pager);
+        downloadButton = findViewById(R.id.iv_download);
     }
 
     private void bindListeners() {
@@ -63,7 +63,7 @@ public class ChatLargePicActivity extends BaseActivity implements ViewPager.OnPa
                 pageViews = new View[picUrls.size()];
                 for (int j = 0; j < picUrls.size(); j++) {
                     View v = getLayoutInflater().inflate(R.layout.item_chatlarpic, null);
-                    ImageView ig = (ImageView) v.findViewById(R.id.ig);
+                    ImageView ig = v.findViewById(R.id.ig);
                     loadImage(picUrls.get(j), ig);
                     pageViews[j] = v;
                 }

@@ -60,8 +60,8 @@ public class ChooseActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        toolbar = (TntToolbar) findViewById(R.id.toolbar);
-        listView = (ListView) findViewById(R.id.list_view);
+        toolbar = findViewById(R.id.toolbar);
+        listView = findViewById(R.id.list_view);
 
         Intent intent = getIntent();
         // A missing extra means multi-select mode.

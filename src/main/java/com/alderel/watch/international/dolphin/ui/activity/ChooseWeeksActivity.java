@@ -68,8 +68,8 @@ public class ChooseWeeksActivity extends AppCompatActivity implements AdapterVie
     }
 
     private void initViews() {
-        toolbar = (TntToolbar) findViewById(R.id.toolbar);
-        listView = (ListView) findViewById(R.id.list_view);
+        toolbar = findViewById(R.id.toolbar);
+        listView = findViewById(R.id.list_view);
     }
 
     public static Intent newIntent(Context context, WeekChoose weekChoose) {

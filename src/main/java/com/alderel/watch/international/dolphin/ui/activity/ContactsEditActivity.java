@@ -54,12 +54,12 @@ public class ContactsEditActivity extends BaseActivity<ContactsEditPresenter> im
     private ContactBean contact = new ContactBean();
 
     private void initViews() {
-        toolbar = (TntToolbar) findViewById(R.id.toolbar);
-        nameEdit = (DeleteEditText) findViewById(R.id.et_name);
-        phoneEdit = (DeleteEditText) findViewById(R.id.et_phone);
-        deleteButton = (Button) findViewById(R.id.btn_delete);
-        otherPhoneLayout = (LinearLayout) findViewById(R.id.other_phone_layout);
-        otherPhoneEdit = (DeleteEditText) findViewById(R.id.other_phone);
+        toolbar = findViewById(R.id.toolbar);
+        nameEdit = findViewById(R.id.et_name);
+        phoneEdit = findViewById(R.id.et_phone);
+        deleteButton = findViewById(R.id.btn_delete);
+        otherPhoneLayout = findViewById(R.id.other_phone_layout);
+        otherPhoneEdit = findViewById(R.id.other_phone);
     }
 
     /**

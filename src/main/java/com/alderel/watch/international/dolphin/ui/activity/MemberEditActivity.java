@@ -275,19 +275,19 @@ public class MemberEditActivity extends BaseActivity<MemberEditPresenter> implem
     }
 
     private void initViews() {
-        toolbar = (TntToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         portraitLayout = findViewById(R.id.portrait_layout);
-        portraitView = (ImageView) findViewById(R.id.iv_portrait);
+        portraitView = findViewById(R.id.iv_portrait);
 
-        nameItem = (EasyTextItem) findViewById(R.id.item_name);
-        nickNameItem = (EasyTextItem) findViewById(R.id.item_nick_name);
-        phoneItem = (EasyTextItem) findViewById(R.id.item_phone);
-        otherPhoneItem = (EasyTextItem) findViewById(R.id.item_other_phone);
-        cameraButton = (ImageView) findViewById(R.id.member_camera);
+        nameItem = findViewById(R.id.item_name);
+        nickNameItem = findViewById(R.id.item_nick_name);
+        phoneItem = findViewById(R.id.item_phone);
+        otherPhoneItem = findViewById(R.id.item_other_phone);
+        cameraButton = findViewById(R.id.member_camera);
 
         View sosSwitchLayout = findViewById(R.id.sos_switch_layout);
-        sosSwitch = (SwitchButton) findViewById(R.id.sos_switch);
+        sosSwitch = findViewById(R.id.sos_switch);
 
         // The SOS switch is shown and listened to only in edit mode, so the SOS case in onClick
         // runs only then.

@@ -35,13 +35,13 @@ public class ParentInfoActivity extends AppCompatActivity {
     private MemberInfoBean memberBean = null;
 
     private void initViews(Bundle savedInstanceState) {
-        toolbar = (TntToolbar) findViewById(R.id.toolbar);
-        portraitView = (ImageView) findViewById(R.id.iv_portrait);
+        toolbar = findViewById(R.id.toolbar);
+        portraitView = findViewById(R.id.iv_portrait);
 
-        nameItem = (EasyTextItem) findViewById(R.id.item_name);
-        roleItem = (EasyTextItem) findViewById(R.id.item_role);
-        phoneItem = (EasyTextItem) findViewById(R.id.item_phone);
-        otherPhoneItem = (EasyTextItem) findViewById(R.id.item_other_phone);
+        nameItem = findViewById(R.id.item_name);
+        roleItem = findViewById(R.id.item_role);
+        phoneItem = findViewById(R.id.item_phone);
+        otherPhoneItem = findViewById(R.id.item_other_phone);
     }
 
     public static Intent createIntent(Context context, MemberInfoBean parent) {

@@ -424,15 +424,15 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
                     .inflate(R.layout.itemt_guide_viewpager, container, false);
             View imageView = view.findViewById(R.id.image_view);
             View completeButton = view.findViewById(R.id.btn_complete);
-            final TextView guideTitleView = (TextView) view.findViewById(R.id.guide_title);
-            final TextView guideContentView = (TextView) view.findViewById(R.id.guide_content);
-            final TextView guideJoinContentView = (TextView) view.findViewById(R.id.guide_join_content);
+            final TextView guideTitleView = view.findViewById(R.id.guide_title);
+            final TextView guideContentView = view.findViewById(R.id.guide_content);
+            final TextView guideJoinContentView = view.findViewById(R.id.guide_join_content);
 
             imageView.setBackgroundResource((int) guideTitles[position][2]);
 
             View heroLayout = view.findViewById(R.id.layout_hero);
-            ImageView imageHero = (ImageView) view.findViewById(R.id.image_hero);
-            TextView guideJoinContentHero = (TextView) view.findViewById(R.id.guide_join_content_hero);
+            ImageView imageHero = view.findViewById(R.id.image_hero);
+            TextView guideJoinContentHero = view.findViewById(R.id.guide_join_content_hero);
             imageHero.setImageResource((int) guideThemes[position][2]);
 
             imageView.setVisibility(View.GONE);

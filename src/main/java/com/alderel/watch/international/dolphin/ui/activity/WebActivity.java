@@ -157,8 +157,8 @@ public class WebActivity extends BaseActivity {
         Intent intent = getIntent();
         title = intent.getStringExtra("extra_title");
         url = intent.getStringExtra("extra_url");
-        toolbar = (TntToolbar) findViewById(R.id.toolbar);
-        webView = (WebView) findViewById(R.id.web_view);
+        toolbar = findViewById(R.id.toolbar);
+        webView = findViewById(R.id.web_view);
         toolbar.getTitle().setText(title);
         toolbar.getIvLeft().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ public class WifiDelActivity extends AppCompatActivity implements View.OnClickLi
     private View deleteButton;
 
     private void bindViews() {
-        toolbar = (TntToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         deleteButton = findViewById(R.id.btn_delete);
     }
 

@@ -115,8 +115,8 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
     }
 
     private void bindViews() {
-        cameraPreview = (CameraPreview) findViewById(R.id.camera_preview);
-        scanView = (ScanView) findViewById(R.id.scan_view);
+        cameraPreview = findViewById(R.id.camera_preview);
+        scanView = findViewById(R.id.scan_view);
         joinFamilyButton = findViewById(R.id.btn_join_family_by_join_code);
         bindBabyButton = findViewById(R.id.btn_bind_baby_by_sn);
         flashView = findViewById(R.id.iv_flash);
@@ -127,7 +127,7 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
         scanView.setCornerColor(getResources().getColor(R.color.theme_color));
         scanView.setLineSpeed(3000);
         scanView.setLineColor(getResources().getColor(R.color.theme_color));
-        scanTip = (TextView) findViewById(R.id.tv_scan_tip);
+        scanTip = findViewById(R.id.tv_scan_tip);
     }
 
     private void jumpToJoinFamily(String joinCode) {
@@ -181,7 +181,7 @@ public class ZbarActivity extends BaseActivity<QrCodePresenter> implements View.
         super.initData(savedInstanceState);
         CommonUtils.registerEventBus(this);
         subscribeToBus();
-        final TntToolbar toolbar = (TntToolbar) findViewById(R.id.toolbar);
+        final TntToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.getTitle().setText(getString(R.string.bindBySN));
         toolbar.getIvLeft().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,9 +61,9 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.It
         public ItemViewHolder(View itemView) {
             super(itemView);
             // Views are looked up once per holder, so binding only has to set the text.
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_item);
-            hiddenLayout = (LinearLayout) itemView.findViewById(R.id.ll_hidden);
+            titleView = itemView.findViewById(R.id.tv_title);
+            itemLayout = itemView.findViewById(R.id.ll_item);
+            hiddenLayout = itemView.findViewById(R.id.ll_hidden);
         }
 
     }

@@ -77,7 +77,7 @@ public class BabyBindFragment extends BaseMvpFragment<BabyBindPresenter> impleme
     private void setupAdapter() {
         createBabyView = View.inflate(context, R.layout.item_baby_bind, null);
         //初始化创建宝贝布局
-        TextView textView = (TextView) createBabyView.findViewById(R.id.et_name);
+        TextView textView = createBabyView.findViewById(R.id.et_name);
         textView.setText(getString(R.string.createBaby));
         //设置点击监听器
         createBabyView.setOnClickListener(this);

@@ -67,7 +67,7 @@ public class NationalRankFragment2 extends BaseMvpFragment<FriendRankPresenter> 
     protected void initViews() {
         super.initViews();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         ((TextView) rootView.findViewById(R.id.rank_title_name)).setText(getString(R.string.friendSportRange));
         layoutManager = new LinearLayoutManager(getContext());
         adapter = new NationalRankAdapter(getActivity());

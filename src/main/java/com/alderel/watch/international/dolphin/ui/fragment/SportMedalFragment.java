@@ -190,8 +190,8 @@ public class SportMedalFragment extends BaseMvpFragment<SportMedalPresenter>
 
             @Override
             public void bindItem(BaseViewHolder baseViewHolder, Integer integer, int position) {
-                AppCompatImageView icon = (AppCompatImageView) baseViewHolder.findView(R.id.medal_icon);
-                AppCompatTextView title = (AppCompatTextView) baseViewHolder.findView(R.id.medal_title);
+                AppCompatImageView icon = baseViewHolder.findView(R.id.medal_icon);
+                AppCompatTextView title = baseViewHolder.findView(R.id.medal_title);
 
                 // Medal title and icon; medals not yet acquired are shown in gray
                 title.setText(medalNames[position]);

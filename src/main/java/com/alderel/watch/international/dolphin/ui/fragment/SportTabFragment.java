@@ -183,19 +183,19 @@ public class SportTabFragment extends BaseMvpFragment<TagSportPresenter> impleme
             setToolbarVisible(View.VISIBLE);
         }
 
-        sportTitle = (View) rootView.findViewById(R.id.sport_title);
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
-        indicator = (CircleIndicator) rootView.findViewById(R.id.indicator);
-        flipper = (ViewFlipper) rootView.findViewById(R.id.sport_flipper);
+        sportTitle = rootView.findViewById(R.id.sport_title);
+        viewPager = rootView.findViewById(R.id.view_pager);
+        indicator = rootView.findViewById(R.id.indicator);
+        flipper = rootView.findViewById(R.id.sport_flipper);
 
-        saveButton = (ImageView) rootView.findViewById(R.id.sport_save_num);
-        seekBar = (MTextSeekBar) rootView.findViewById(R.id.textseekbar);
-        percentText = (TextView) rootView.findViewById(R.id.tvPercent);
+        saveButton = rootView.findViewById(R.id.sport_save_num);
+        seekBar = rootView.findViewById(R.id.textseekbar);
+        percentText = rootView.findViewById(R.id.tvPercent);
 
-        goalStepText = (TextView) rootView.findViewById(R.id.goal_step_number);
-        progressText = (TextView) rootView.findViewById(R.id.progress_text);
-        todayLayout = (LinearLayout) rootView.findViewById(R.id.sport_today_sepet);
-        progressView = (ThomeStepProgressView) rootView.findViewById(R.id.crpv);
+        goalStepText = rootView.findViewById(R.id.goal_step_number);
+        progressText = rootView.findViewById(R.id.progress_text);
+        todayLayout = rootView.findViewById(R.id.sport_today_sepet);
+        progressView = rootView.findViewById(R.id.crpv);
 
         sportTitle.setBackgroundResource(R.color.theme_color_hero);
         adapter = new SportPagerAdapter(getChildFragmentManager(), baby);

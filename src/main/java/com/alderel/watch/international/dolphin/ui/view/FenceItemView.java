@@ -48,9 +48,9 @@ public class FenceItemView extends FrameLayout implements View.OnClickListener, 
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         rootView = LayoutInflater.from(context).inflate(R.layout.fence_item_view, this, true);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        toggleSwitch = (SwitchCompat) findViewById(R.id.toggle);
-        mapContainer = (FrameLayout) findViewById(R.id.map_contant);
+        nameView = findViewById(R.id.tv_name);
+        toggleSwitch = findViewById(R.id.toggle);
+        mapContainer = findViewById(R.id.map_contant);
         editButton = findViewById(R.id.btn_edit);
         deleteButton = findViewById(R.id.btn_delete);
         mapView = createMapView(context);

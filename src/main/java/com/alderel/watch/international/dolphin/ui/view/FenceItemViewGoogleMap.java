@@ -48,12 +48,12 @@ public class FenceItemViewGoogleMap extends FrameLayout implements View.OnClickL
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         rootView = LayoutInflater.from(context).inflate(R.layout.fence_item_view_google_map, this, true);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        toggleSwitch = (SwitchCompat) findViewById(R.id.toggle);
+        nameView = findViewById(R.id.tv_name);
+        toggleSwitch = findViewById(R.id.toggle);
         editButton = findViewById(R.id.btn_edit);
         deleteButton = findViewById(R.id.btn_delete);
 
-        FrameLayout mapContainer = (FrameLayout) findViewById(R.id.map_contant);
+        FrameLayout mapContainer = findViewById(R.id.map_contant);
         // Disabled so the container itself does not act on input over the preview.
         mapContainer.setEnabled(false);
         // Compass, gestures, zoom controls and toolbar are turned off, so the preview stays fixed.

@@ -45,11 +45,11 @@ public class TntToolbar extends LinearLayout implements View.OnClickListener {
     private void initViews(Context context, AttributeSet attrs) {
         toolbarLayout = findViewById(R.id.toolbar_layout);
         borderView = findViewById(R.id.border_view);
-        title = (TextView) findViewById(R.id.toolbar_tv_title);
-        ivLeft = (CircleImageView) findViewById(R.id.toolbar_iv_left);
-        ivRight = (ImageView) findViewById(R.id.toolbar_iv_right);
-        tvRight = (TextView) findViewById(R.id.toolbar_tx_ok);
-        frameLayout = (FrameLayout) findViewById(R.id.frame_layout);
+        title = findViewById(R.id.toolbar_tv_title);
+        ivLeft = findViewById(R.id.toolbar_iv_left);
+        ivRight = findViewById(R.id.toolbar_iv_right);
+        tvRight = findViewById(R.id.toolbar_tx_ok);
+        frameLayout = findViewById(R.id.frame_layout);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TntToolbar);
         // Attribute indices follow the TntToolbar styleable order: 1 is the title, 0 the flag that

@@ -114,12 +114,12 @@ public class MeAboutActivity extends BaseActivity implements View.OnClickListene
         super.initData(savedInstanceState);
 
         updateVcView = findViewById(R.id.update_vc);
-        versionsText = (TextView) findViewById(R.id.versions);
-        versionFormText = (TextView) findViewById(R.id.version_form_text);
+        versionsText = findViewById(R.id.versions);
+        versionFormText = findViewById(R.id.version_form_text);
         checkUpdateView = findViewById(R.id.check_update);
         privacyPolicyView=findViewById(R.id.view_privacy_policy);
         faqView = findViewById(R.id.view_faq);
-        logoImage = (ImageView) findViewById(R.id.iv_logo);
+        logoImage = findViewById(R.id.iv_logo);
         developView=findViewById(R.id.view_develop);
 
         faqView.setVisibility(View.VISIBLE);

@@ -289,7 +289,7 @@ public class StoreyMessageActivity extends BaseActivity<StoreyMessagePresenter> 
      * data, so the player reattaches to the current playback.
      */
     public void updateToolbar() {
-        TntToolbar toolbar = (TntToolbar) findViewById(R.id.toolbar);
+        TntToolbar toolbar = findViewById(R.id.toolbar);
 
         // 如果有音频正在播放
         if (AudioPlayManager.getInstance().isPlaying()) {

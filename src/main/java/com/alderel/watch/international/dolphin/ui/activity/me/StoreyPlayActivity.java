@@ -143,16 +143,16 @@ public class StoreyPlayActivity extends BaseActivity<StoreyPlayPresenter> implem
   }
 
   private void findViews() {
-    playButton = (ImageView) findViewById(R.id.mplay);
-    nextButton = (ImageView) findViewById(R.id.btnnex);
-    prevButton = (ImageView) findViewById(R.id.btnshang);
-    playModeButton = (ImageView) findViewById(R.id.play_model);
-    coverImage = (RoundRotaImageView) findViewById(R.id.story_ig);
-    progressSeekBar = (SeekBar) findViewById(R.id.skbProgress);
-    currentTimeText = (TextView) findViewById(R.id.mcrutime);
-    totalTimeText = (TextView) findViewById(R.id.alltime);
-    playModeLayout = (LinearLayout) findViewById(R.id.play_model_layout);
-    pushLayout = (LinearLayout) findViewById(R.id.play_push_layout);
+    playButton = findViewById(R.id.mplay);
+    nextButton = findViewById(R.id.btnnex);
+    prevButton = findViewById(R.id.btnshang);
+    playModeButton = findViewById(R.id.play_model);
+    coverImage = findViewById(R.id.story_ig);
+    progressSeekBar = findViewById(R.id.skbProgress);
+    currentTimeText = findViewById(R.id.mcrutime);
+    totalTimeText = findViewById(R.id.alltime);
+    playModeLayout = findViewById(R.id.play_model_layout);
+    pushLayout = findViewById(R.id.play_push_layout);
   }
 
   private void loadCover(String url) {

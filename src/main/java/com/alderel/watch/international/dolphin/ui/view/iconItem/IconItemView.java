@@ -37,10 +37,10 @@ public class IconItemView extends LinearLayout {
         // With attachToRoot true, inflate returns this view, so the lookups search the inflated
         // children.
         itemView = LayoutInflater.from(context).inflate(R.layout.view_icon_item, this, true);
-        iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-        headingView = (TextView) itemView.findViewById(R.id.tv_heading);
-        subHeadingView = (TextView) itemView.findViewById(R.id.tv_subheading);
-        arrowView = (ImageView) itemView.findViewById(R.id.iv_arr);
+        iconView = itemView.findViewById(R.id.iv_icon);
+        headingView = itemView.findViewById(R.id.tv_heading);
+        subHeadingView = itemView.findViewById(R.id.tv_subheading);
+        arrowView = itemView.findViewById(R.id.iv_arr);
         topDivider = itemView.findViewById(R.id.top_divide);
         bottomDivider = itemView.findViewById(R.id.bottom_divide);
         applyAttributes(context.obtainStyledAttributes(attrs, R.styleable.IconItemView));
