@@ -159,8 +159,8 @@ public class MainPresenter extends BasePresenter<LocationMapFragment> implements
     private void onDeviceState(RxEvent rxEvent) {
         // Events whose payload is not a TcpDeviceStateBen are dropped silently.
         if (rxEvent != null && rxEvent.obj != null && rxEvent.obj instanceof TcpDeviceStateBen) {
-            TcpDeviceStateBen deviceLowElectricTCPResponseBean = (TcpDeviceStateBen) rxEvent.obj;
-            if (getView() != null) getView().onDeviceStateChanged(deviceLowElectricTCPResponseBean);
+            TcpDeviceStateBen deviceState = (TcpDeviceStateBen) rxEvent.obj;
+            if (getView() != null) getView().onDeviceStateChanged(deviceState);
         }
     }
 

@@ -137,26 +137,26 @@ public class AppSettings {
     }
 
     public boolean isHistoryTrackOriginBtnShown() {
-        String str = getString("history_track_origin_btn_show_switch");
-        return TextUtils.isEmpty(str) ? false : "1".equals(str);
+        String value = getString("history_track_origin_btn_show_switch");
+        return TextUtils.isEmpty(value) ? false : "1".equals(value);
     }
 
     /**
      * The key is the prefix with the user id appended, e.g. user 42 gives
      * "intercept_calling_config42".
      */
-    public void saveInterceptCallingConfig(long userId, WhiteListSettingBean config) {
-        String key = "intercept_calling_config" + userId;
+    public void saveInterceptCallingConfig(long babyId, WhiteListSettingBean config) {
+        String key = "intercept_calling_config" + babyId;
         storage.put(key, config);
     }
 
-    public void saveAutoAnswerSetting(long userId, AutoAnswerSettingBean config) {
-        String key = "auto_answer_config" + userId;
+    public void saveAutoAnswerSetting(long babyId, AutoAnswerSettingBean config) {
+        String key = "auto_answer_config" + babyId;
         storage.put(key, config);
     }
 
-    public void saveGameSetting(long userId, GameSettingBean config) {
-        String key = "game_setting_config" + userId;
+    public void saveGameSetting(long babyId, GameSettingBean config) {
+        String key = "game_setting_config" + babyId;
         storage.put(key, config);
     }
 
@@ -191,10 +191,10 @@ public class AppSettings {
      * * 60 * 1000 = 1,800,000, which is 30 minutes in milliseconds.
      */
     public void saveUpdateState(int percent, String firmwareInfo) {
-        BabyBean bb = this.getCurrentBaby();
-        if (bb != null) {
-            storage.putInt(bb.id + "UpdatingProgress", percent, 30 * 60 * 1000);
-            storage.putString(bb.id + "UpdateVersionName", firmwareInfo, 30 * 60 * 1000);
+        BabyBean baby = this.getCurrentBaby();
+        if (baby != null) {
+            storage.putInt(baby.id + "UpdatingProgress", percent, 30 * 60 * 1000);
+            storage.putString(baby.id + "UpdateVersionName", firmwareInfo, 30 * 60 * 1000);
         }
     }
 
@@ -203,9 +203,9 @@ public class AppSettings {
      * value to be an Integer.
      */
     public int getUpdatingProgress() {
-        BabyBean bb = this.getCurrentBaby();
-        if (bb != null) {
-            Object percentObj = storage.get(bb.id + "UpdatingProgress");
+        BabyBean baby = this.getCurrentBaby();
+        if (baby != null) {
+            Object percentObj = storage.get(baby.id + "UpdatingProgress");
             if (percentObj != null) {
                 return (int) percentObj;
             }
@@ -217,9 +217,9 @@ public class AppSettings {
      * Returns "" when no baby is selected.
      */
     public String getUpdateVersionName() {
-        BabyBean bb = this.getCurrentBaby();
-        if (bb != null) {
-            return storage.getString(bb.id + "UpdateVersionName");
+        BabyBean baby = this.getCurrentBaby();
+        if (baby != null) {
+            return storage.getString(baby.id + "UpdateVersionName");
         }
         return "";
     }
@@ -227,20 +227,20 @@ public class AppSettings {
     /**
      * The keys match only if the id passed here is the same baby id used when the state was saved.
      */
-    public void clearUpdateState(long userId) {
-        storage.remove(userId + "UpdatingProgress");
-        storage.remove(userId + "UpdateVersionName");
+    public void clearUpdateState(long babyId) {
+        storage.remove(babyId + "UpdatingProgress");
+        storage.remove(babyId + "UpdateVersionName");
     }
 
-    public List<CallRecordBean> getCallRecords(long userId) {
-        String key = "call_record" + userId;
+    public List<CallRecordBean> getCallRecords(long babyId) {
+        String key = "call_record" + babyId;
         // The cast is unchecked; the value under this key must be the list stored by
         // saveCallRecords.
         return (List<CallRecordBean>) storage.get(key);
     }
 
-    public void saveCallRecords(long userId, ArrayList<CallRecordBean> callRecords) {
-        String key = "call_record" + userId;
+    public void saveCallRecords(long babyId, ArrayList<CallRecordBean> callRecords) {
+        String key = "call_record" + babyId;
         storage.put(key, callRecords);
     }
 

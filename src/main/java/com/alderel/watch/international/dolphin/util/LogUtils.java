@@ -13,7 +13,7 @@ public final class LogUtils {
     public static boolean consoleLogEnabled = false;
     public static boolean fileLogEnabled = false;
 
-    private static final String TAG = StoragePaths.LOG_DIR_PATH;
+    private static final String LOG_DIR = StoragePaths.LOG_DIR_PATH;
 
     /**
      * Calls refreshFlags() first so the filters below start with current settings. Each call
@@ -24,14 +24,14 @@ public final class LogUtils {
 
         //console logging
 
-        com.orhanobut.logger.PrettyFormatStrategy config = com.orhanobut.logger.PrettyFormatStrategy.newBuilder()
+        com.orhanobut.logger.PrettyFormatStrategy consoleFormat = com.orhanobut.logger.PrettyFormatStrategy.newBuilder()
                 .showThreadInfo(true)
                 .methodCount(5)
                 .methodOffset(2)
                 .tag("TntLogUtils")
                 .build();
 
-        com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter(config) {
+        com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter(consoleFormat) {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 // The flags are read on every call, so a later refreshFlags() takes effect without
@@ -41,26 +41,24 @@ public final class LogUtils {
         });
 
         //file logging
-        String name = TAG;
-
         // getLooper() returns null until the thread is started, so start() must come before the
         // handler is built.
-        HandlerThread handlerThread = new HandlerThread("AndroidFileLogger." + name);
+        HandlerThread handlerThread = new HandlerThread("AndroidFileLogger." + LOG_DIR);
         handlerThread.start();
 
         // 1024 * 1000 / 2 = 512,000.
         HandlerLogger.LogWriterHandler handler = new HandlerLogger.LogWriterHandler(
                 handlerThread.getLooper(),
-                name,
+                LOG_DIR,
                 1024 * 1000 / 2 // 500k
         );
 
-        com.orhanobut.logger.CsvFormatStrategy config2 = com.orhanobut.logger.CsvFormatStrategy.newBuilder()
+        com.orhanobut.logger.CsvFormatStrategy diskFormat = com.orhanobut.logger.CsvFormatStrategy.newBuilder()
                 .tag("TntLogUtils")
                 .logStrategy(new HandlerLogger(handler))
                 .build();
 
-        com.orhanobut.logger.Logger.addLogAdapter(new DiskLogAdapter(config2) {
+        com.orhanobut.logger.Logger.addLogAdapter(new DiskLogAdapter(diskFormat) {
 
             @Override
             public boolean isLoggable(int priority, String tag) {

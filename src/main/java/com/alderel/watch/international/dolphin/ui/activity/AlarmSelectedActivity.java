@@ -186,8 +186,8 @@ public class AlarmSelectedActivity extends BaseActivity implements AlarmRingAdap
             try {
                 // A position outside ringtoneFiles throws and is caught, after the selection has
                 // already moved.
-                AssetFileDescriptor rac = getAssets().openFd("rings" + "/" + ringtoneFiles[position]);
-                playPreview(rac);
+                AssetFileDescriptor ringFd = getAssets().openFd("rings" + "/" + ringtoneFiles[position]);
+                playPreview(ringFd);
             }catch (Exception e){
                 e.printStackTrace();
             }

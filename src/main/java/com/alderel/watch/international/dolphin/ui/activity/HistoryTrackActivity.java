@@ -156,11 +156,11 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean paramBoolean) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The switch shows the raw track when on, so filtering is its inverse. Clicking the
         // refresh icon programmatically reloads with the new setting and also runs the refresh
         // animation, which keeps the icon disabled during the reload.
-        filterEnabled = !paramBoolean;
+        filterEnabled = !isChecked;
         toolbar.getIvRight().performClick();
     }
 

@@ -1140,10 +1140,10 @@ public class BabyConfigFragment
 
     public void onPushMessage(Map<String, Object> message) {
         if (message != null && message.size() > 0) {
-            String id = (String) message.get("code");
+            String code = (String) message.get("code");
             String babyId = (String) message.get("babyId");
 
-            if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(babyId)) {
+            if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(babyId)) {
                 long babyIdLong;
                 try {
                     babyIdLong = Long.valueOf(babyId);
@@ -1158,7 +1158,7 @@ public class BabyConfigFragment
                     //该宝贝存在
                     switchBaby(babyIdLong);
 
-                    switch (id) { //根据消息类别来更新页面
+                    switch (code) { //根据消息类别来更新页面
                         //好友请求
                         case "12":
                             //跳转好友请求页面

@@ -237,12 +237,12 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         LogUtils.info(TAG, "onLocationChange " + location);
         // The third argument fills the slot that takes the watch's mcc in the other conversions.
         // An operator code starting with 460 passes 460, and any other code passes 0.
-        int networkType = CommonUtils.getNetworkOperator2().startsWith("460") ? 460 : 0;
+        int mcc = CommonUtils.getNetworkOperator2().startsWith("460") ? 460 : 0;
 
         com.amap.api.maps.model.LatLng mpl = TrackUtils.convertGpsToMapLoc(context,
                 location.getLatitude(),
                 location.getLongitude(),
-                networkType);
+                mcc);
         // The converted coordinates are written back into the caller's Location object, so after
         // this call it no longer holds the raw fix.
         location.setLatitude(mpl.latitude);

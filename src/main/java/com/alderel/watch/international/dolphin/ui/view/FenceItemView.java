@@ -94,7 +94,7 @@ public class FenceItemView extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (checkedChangeListener != null) {
             // The code is always 1. The new checked state comes from compoundButton or getToggle.
             checkedChangeListener.onItemCheckedChanged(this, compoundButton, 1);

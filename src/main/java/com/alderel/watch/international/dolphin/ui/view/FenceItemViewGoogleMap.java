@@ -86,7 +86,7 @@ public class FenceItemViewGoogleMap extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (checkedChangeListener != null) {
             // The code is always 1. The new checked state comes from compoundButton or getToggle.
             checkedChangeListener.onItemCheckedChanged(this, compoundButton, 1);
