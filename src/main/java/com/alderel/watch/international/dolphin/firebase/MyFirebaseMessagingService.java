@@ -29,14 +29,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (data.size() > 0) {
             LogUtils.info(TAG, "Message data payload: " + data);
 
-            boolean calltype = data.containsKey("calltype");
+            boolean isCall = data.containsKey("calltype");
             // A call opens MainActivity only when "to" matches this member's stored phone; any
             // other recipient is ignored.
-            if (calltype && data.containsKey("to")) {
+            if (isCall && data.containsKey("to")) {
                 String to = data.get("to");
                 String phone = CommonUtils.getMemberPhone(this);
-                boolean equals = to.equals(phone);
-                if (equals) {
+                if (to.equals(phone)) {
                     LogUtils.info(TAG, "--- is Video Call ---");
                     Intent intent = new Intent(getBaseContext(), MainActivity.class);
                     // NEW_TASK is needed to start an activity from the application context.

@@ -353,13 +353,13 @@ public class SocketService extends Service {
             return;
         }
         ChatStore chatStore = ChatStore.getInstance(this);
-        ChatInfoBean tmp = chatStore.getChatInfoById(chatInfoBean.id);
-        if (tmp == null || tmp.state_sended == 0) {
+        ChatInfoBean storedChat = chatStore.getChatInfoById(chatInfoBean.id);
+        if (storedChat == null || storedChat.state_sended == 0) {
             return;
         }
-        tmp.state_sended = 2;
-        chatStore.updateChatInfo(tmp);
-        ChatInfoBean chatInfoById = chatStore.getChatInfoById(tmp.id);
+        storedChat.state_sended = 2;
+        chatStore.updateChatInfo(storedChat);
+        ChatInfoBean chatInfoById = chatStore.getChatInfoById(storedChat.id);
         RxBus.getInstance().postWithData("tcp_type_chat_over_time", chatInfoById);
     }
 
@@ -695,11 +695,11 @@ public class SocketService extends Service {
             return;
         }
         ChatStore chatStore = ChatStore.getInstance(this);
-        ChatInfoBean tmp = chatStore.getChatInfoById(chatAckBean.id);
-        if (tmp != null) {
-            tmp.state_sended = 0;
-            chatStore.updateChatInfo(tmp);
-            ChatInfoBean chatInfoById = chatStore.getChatInfoById(tmp.id);
+        ChatInfoBean storedChat = chatStore.getChatInfoById(chatAckBean.id);
+        if (storedChat != null) {
+            storedChat.state_sended = 0;
+            chatStore.updateChatInfo(storedChat);
+            ChatInfoBean chatInfoById = chatStore.getChatInfoById(storedChat.id);
             RxBus.getInstance().postWithData("tcp_type_chat_sended", chatInfoById);
         }
     }
@@ -1004,9 +1004,9 @@ public class SocketService extends Service {
                 if (memberInfo == null) {
                     break;
                 }
-                Packet packet = com.alderel.watch.international.dolphin.packet.PacketFactory.newSendPacket(receiveVideoCallOtherInviteMe.id,"online",
+                Packet onlinePacket = com.alderel.watch.international.dolphin.packet.PacketFactory.newSendPacket(receiveVideoCallOtherInviteMe.id,"online",
                         memberInfo.id,String.valueOf(receiveVideoCallOtherInviteMe.data.from_user_id),icon,userName);
-                sendPacket(packet);
+                sendPacket(onlinePacket);
                 CallManager.getInstance().targetUserId = receiveVideoCallOtherInviteMe.id;
                 CallManager.getInstance().callerId = receiveVideoCallOtherInviteMe.data.from_user_id;
                 if (!CallManager.getInstance().isConnected()) {
@@ -1014,9 +1014,9 @@ public class SocketService extends Service {
                     CallManager.getInstance().login(Long.toString(CommonUtils.getMemberId(SocketService.this)));
                     CallManager.getInstance().setDisplayName(CommonUtils.getMemberNickName(SocketService.this));
                 } else {
-                    Packet packet1 = com.alderel.watch.international.dolphin.packet.PacketFactory.newSendPacket(receiveVideoCallOtherInviteMe.id,"ready",
+                    Packet readyPacket = com.alderel.watch.international.dolphin.packet.PacketFactory.newSendPacket(receiveVideoCallOtherInviteMe.id,"ready",
                             memberInfo.id,String.valueOf(receiveVideoCallOtherInviteMe.data.from_user_id),icon,userName);
-                    sendPacket(packet1);
+                    sendPacket(readyPacket);
                 }
                 break;
         }

@@ -226,7 +226,7 @@ public class CommonUtils {
      */
     public static String bytesToHex(byte[] byteArray) {
         StringBuilder builder = new StringBuilder();
-        String stmp = null;
+        String hex = null;
         // A null array, including a failed digest, gives an empty string.
         if (byteArray == null) {
             return builder.toString();
@@ -235,11 +235,11 @@ public class CommonUtils {
             // Masking with 0xff stops sign extension: byte -1 gives "ff" rather than "ffffffff",
             // and 0x0a gives "a", which is padded to "0a" below. Each byte always becomes exactly
             // two characters.
-            stmp = Integer.toHexString(b & 0xff);
-            if (stmp.length() <= 1) {
+            hex = Integer.toHexString(b & 0xff);
+            if (hex.length() <= 1) {
                 builder.append('0');
             }
-            builder.append(stmp);
+            builder.append(hex);
         }
         return builder.toString();
     }
@@ -305,17 +305,17 @@ public class CommonUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        boolean flag = false;
+        boolean available = false;
         // A null context or no active network gives false.
         if (context != null) {
             ConnectivityManager manager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkinfo = manager.getActiveNetworkInfo();
             if (networkinfo != null) {
-                flag = networkinfo.isAvailable();
+                available = networkinfo.isAvailable();
             }
         }
-        return flag;
+        return available;
     }
 
     public static void removeStickyEvent(Object object) {
@@ -680,8 +680,8 @@ public class CommonUtils {
             // If the browser page cannot be opened either, the error is only logged and nothing is
             // shown.
             try {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
-                context.startActivity(intent2);
+                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+                context.startActivity(webIntent);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 LogUtils.error(TAG, "goToMarket() https://play.google.com/store/apps/details: ", e2);

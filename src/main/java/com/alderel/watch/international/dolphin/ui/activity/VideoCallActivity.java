@@ -297,10 +297,10 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         // and this screen closes before any subscription or call setup.
         if (TextUtils.isEmpty(account))
         {
-            Intent intent2 = new Intent(getBaseContext(), MainActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            Intent mainIntent = new Intent(getBaseContext(), MainActivity.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            this.getApplicationContext().startActivity(intent2);
+            this.getApplicationContext().startActivity(mainIntent);
             finish();
             return;
         }

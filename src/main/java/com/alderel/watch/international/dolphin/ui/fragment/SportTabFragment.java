@@ -98,9 +98,9 @@ public class SportTabFragment extends BaseMvpFragment<TagSportPresenter> impleme
                 switch (event.tag) {
                     // The payload must be a String holding a number, or the cast or
                     // Float.parseFloat throws. The value is drawn against the last known target.
-                    case "stepback": String ss = (String) event.obj;
-                    percentText.setText(ss);
-                    percent = Float.parseFloat(ss);
+                    case "stepback": String percentString = (String) event.obj;
+                    percentText.setText(percentString);
+                    percent = Float.parseFloat(percentString);
                     updateProgress(currentTarget, percent);
                     break;
                 }

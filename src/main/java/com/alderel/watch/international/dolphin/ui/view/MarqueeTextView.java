@@ -36,10 +36,10 @@ public class MarqueeTextView extends AppCompatTextView {
     /**
      * 设置或取消跑马灯效果
      *
-     * @param bool true:设置  false:取消
+     * @param enabled true:设置  false:取消
      */
-    public void setMarquee(boolean bool) {
-        this.setEllipsize(bool ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
+    public void setMarquee(boolean enabled) {
+        this.setEllipsize(enabled ? TextUtils.TruncateAt.MARQUEE : TextUtils.TruncateAt.END);
     }
 
     @Override
