@@ -1,7 +1,6 @@
 package com.alderel.watch.international.dolphin.ui.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -27,8 +26,6 @@ import vn.masscom.gpskidwatch.R;
 public class ChatLargePicActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private static final String TAG = ChatLargePicActivity.class.getSimpleName();
-
-    private final Context context2 = ChatLargePicActivity.this;
 
     private ViewPager viewPager;
     private ImageView downloadButton;
@@ -129,9 +126,9 @@ public class ChatLargePicActivity extends BaseActivity implements ViewPager.OnPa
 
     public void loadImage(String url, ImageView ig){
         if(url.startsWith("http")){
-            ImageLoadUtil.loadImage(context2, url, ig, false);
+            ImageLoadUtil.loadImage(ChatLargePicActivity.this, url, ig, false);
         } else {
-            ImageLoadUtil.loadImage(context2, "file://" + url, ig, false);
+            ImageLoadUtil.loadImage(ChatLargePicActivity.this, "file://" + url, ig, false);
         }
     }
 
@@ -151,7 +148,7 @@ public class ChatLargePicActivity extends BaseActivity implements ViewPager.OnPa
         return super.onKeyDown(keyCode, event);
     }
 
-    private void savePicture(View v1) {
+    private void savePicture(View view) {
     }
 
     public class PictureAdapter extends PagerAdapter {
@@ -184,9 +181,9 @@ public class ChatLargePicActivity extends BaseActivity implements ViewPager.OnPa
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page object is the view itself, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
     }

@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_get_verify_code:
-                requestCode();
+                requestVerifyCode();
                 break;
             case R.id.btn_register:
                 register();
@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         return accountEdit.getText().toString().trim();
     }
 
-    private void requestCode() {
+    private void requestVerifyCode() {
         if (TextUtils.isEmpty(getAccount())) {
             showToast(getString(R.string.emptyErrForm, getString(R.string.account)));
             return;

@@ -99,7 +99,7 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
         super.initViews();
         presenter.subscribeEvents();
         bindActivityButtons();
-        initViews2();
+        initTimeViews();
         updateTimezoneTip();
     }
 
@@ -225,7 +225,7 @@ public class AlarmEditFragment extends BaseMvpFragment<AlarmEditPresenter> imple
      * handlerEventAlarmEdit calls timePicker.setTime and updateTimezoneTip uses timezoneTipView,
      * so both must be created here before either runs.
      */
-    private void initViews2() {
+    private void initTimeViews() {
         // Timezone WARNING
         timezoneTipView = rootView.findViewById(R.id.timezone_mismatch_tip);
 
