@@ -106,13 +106,11 @@ public class AlarmListAdapter extends RecyclerView.Adapter {
                         .inflate(R.layout.item_alarm, viewGroup, false);
                 // The parent of a RecyclerView item is the RecyclerView itself. The holder keeps
                 // it so it can pass it to the listeners.
-                ViewHolder holder = new ViewHolder((RecyclerView) viewGroup, itemView);
-                return holder;
+                return new ViewHolder((RecyclerView) viewGroup, itemView);
             case 1:
                 View addItemView = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.item_alarm_add_button, viewGroup, false);
-                AddButtonViewHolder addButtonViewHolder = new AddButtonViewHolder(addItemView);
-                return addButtonViewHolder;
+                return new AddButtonViewHolder(addItemView);
             default:
                 // getItemViewType only returns 0 or 1, so this branch is not reached from it.
                 return null;

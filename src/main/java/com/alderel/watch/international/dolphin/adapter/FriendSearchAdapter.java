@@ -60,8 +60,7 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<FriendSearchAdapte
         View root = LayoutInflater.from(context).inflate(R.layout.item_friend_seach, parent, false);
         // RecyclerView passes itself as `parent` here, so the cast holds while this adapter is
         // attached to a RecyclerView.
-        FriendViewHolder friendViewHolder = new FriendViewHolder((RecyclerView) parent, root);
-        return friendViewHolder;
+        return new FriendViewHolder((RecyclerView) parent, root);
     }
 
     /**

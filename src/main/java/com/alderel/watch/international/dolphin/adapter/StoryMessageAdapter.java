@@ -96,8 +96,7 @@ public class StoryMessageAdapter extends BaseRecyclerAdapter<StoryMessageAdapter
 
     @Override
     protected ViewHolder createViewHolder(View v, int viewType) {
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

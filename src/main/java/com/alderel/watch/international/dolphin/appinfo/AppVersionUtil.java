@@ -14,8 +14,7 @@ public class AppVersionUtil {
      */
     private static PackageInfo queryPackageInfo(Context context, String packageName) throws PackageManager.NameNotFoundException {
         // Flags 0 asks for only the basic package fields, which include versionName.
-        PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
-        return packageInfo;
+        return context.getPackageManager().getPackageInfo(packageName, 0);
     }
 
     /**

@@ -60,8 +60,7 @@ public class ChatStore {
 	// 删除记录，返回删除的行数
 	public int deleteRows(String table, String whereClause, String[] whereArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int ret = db.delete(table, whereClause, whereArgs);
-		return ret;
+		return db.delete(table, whereClause, whereArgs);
 	}
 
 	// 删除好友申请记录
@@ -83,14 +82,12 @@ public class ChatStore {
 	// 向表插入记录，返回插入的记录id
 	public long insertRow(String table, String nullColumnHack, ContentValues values) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long id = db.insert(table, nullColumnHack, values);
-		return id;
+		return db.insert(table, nullColumnHack, values);
 	}
 
 	public int updateRows(String table, ContentValues values, String whereClause, String[] whereArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int ret = db.update(table, values, whereClause, whereArgs);
-		return ret;
+		return db.update(table, values, whereClause, whereArgs);
 	}
 
 	/**

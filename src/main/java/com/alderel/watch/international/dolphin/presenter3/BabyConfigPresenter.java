@@ -115,8 +115,7 @@ public class BabyConfigPresenter extends BasePresenter<BabyConfigFragment> imple
         if (context == null) {
             return null;
         }
-        List<FriendRequestBean> friendRequestBeans = ChatStore.getInstance(context).getFriendRequests(babyId);
-        return friendRequestBeans;
+        return ChatStore.getInstance(context).getFriendRequests(babyId);
     }
 
     public void loadWatchUpInfo(Context context, long babyId) {

@@ -133,8 +133,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = writer.toString();
-		sb.append(result);
+		sb.append(writer.toString());
 
 		try {
 			// The raw millisecond timestamp keeps two crashes within the same second in separate

@@ -231,8 +231,7 @@ public class DateUtils {
         tz.setRawOffset(offsetMillis);
 
         // Previous minus new. Going from +7 to +8 returns -3600000.
-        int offset = previous - tz.getRawOffset();
-        return offset;
+        return previous - tz.getRawOffset();
     }
 
     public static int getTimezoneOffsetHours() {

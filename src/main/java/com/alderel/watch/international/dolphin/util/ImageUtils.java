@@ -291,8 +291,7 @@ public class ImageUtils
     opts.inPreferredConfig = Bitmap.Config.RGB_565;
     opts.inPurgeable = true;
     opts.inInputShareable = true;
-    Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-    return bitmap;
+    return BitmapFactory.decodeFile(path, opts);
   }
 
   /**

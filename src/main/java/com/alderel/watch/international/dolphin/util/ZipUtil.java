@@ -53,8 +53,7 @@ public final class ZipUtil {
         try {
             out = new ZipOutputStream(new FileOutputStream(dest));
             // An empty parent path makes the first entry name just srcFile's name.
-            boolean b = addToZip(srcFile, "", out, comment);
-            return b;
+            return addToZip(srcFile, "", out, comment);
         } finally {
             if(out != null) {
                 out.close();

@@ -169,8 +169,7 @@ public class AlarmBean implements Serializable,Cloneable{
     @Override
     public AlarmBean clone() {
         try{
-            AlarmBean b = (AlarmBean) super.clone();
-            return b;
+            return (AlarmBean) super.clone();
         }catch(CloneNotSupportedException e)
         {
             e.printStackTrace();

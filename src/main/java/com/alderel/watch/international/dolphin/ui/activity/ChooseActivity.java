@@ -209,7 +209,6 @@ public class ChooseActivity extends BaseActivity implements AdapterView.OnItemCl
         if (data == null) {
             return null;
         }
-        Serializable serializableExtra = data.getSerializableExtra("key_datas");
-        return (ArrayList<ChooseItem>) serializableExtra;
+        return (ArrayList<ChooseItem>) data.getSerializableExtra("key_datas");
     }
 }
