@@ -1,6 +1,5 @@
 package com.alderel.watch.international.dolphin.module.bean;
 
-import android.os.SystemClock;
 
 public class ChatMsgBean {
     public static final int ITEM_TYPE_SEND = 0;

@@ -1,6 +1,5 @@
 package com.alderel.watch.international.dolphin.module.bean.tcp;
 
-import java.util.Objects;
 
 /**
  * 设备参数修改的实体类
