@@ -831,7 +831,7 @@ public class SocketService extends Service {
                     // 131 s updates; new 130 s keeps the old fix.
                     BabyBean baby = AppSettings.peekInstance().getBaby(bean.getBabyId());
                     long msec = bean.stamp * 1000L - (baby == null ? 0 : DateUtils.setTimezoneOffsetAndGetDelta(baby.getTimezone()));
-                    if (loc.getLocType() != 0 && (msec - loc.getStamp()) > 30 * 1000L) {
+                    if (loc.getLocType() != LocBean.LOC_TYPE_STATION && (msec - loc.getStamp()) > 30 * 1000L) {
                         updateLocation(bean, babyStateBean, loc);
                     }
                     break;

@@ -77,7 +77,7 @@ public class TrackUtils {
 		locStartPoint.setStartTime(locStartPoint.getStamp());
 
 		// 跳过开头的的基站定位 (类型 0)
-		if(locStartPoint.getLocType()== 0) {
+		if(locStartPoint.getLocType()== LocBean.LOC_TYPE_STATION) {
 			// The first non-cell fix within 5 minutes (300,000 ms) lends its coordinates to the
 			// start point. A later point ends the search with the coordinates unchanged. If the
 			// list runs out first, no start point is kept and the list ends empty.
@@ -86,7 +86,7 @@ public class TrackUtils {
 			for (from = 1; from < locBeans.size(); from++) {
 				ceLocBean = locBeans.get(from);
 				if(( ceLocBean.getStamp() - st ) <= 1000*60*5 ) {
-					if (ceLocBean.getLocType() != 0) {
+					if (ceLocBean.getLocType() != LocBean.LOC_TYPE_STATION) {
 						locStartPoint.setLon(ceLocBean.getLon());
 						locStartPoint.setLat(ceLocBean.getLat());
 						locStartPoint.addType(ceLocBean.getLocType());
@@ -146,7 +146,7 @@ public class TrackUtils {
 
 					// Cell fixes end the anchor only on a large gap: over 500 m after 4 minutes,
 					// or over 350 m after 10 minutes.
-					if ( locEndPoint.getLocType() == 0 ) {	// 基站定位
+					if ( locEndPoint.getLocType() == LocBean.LOC_TYPE_STATION ) {	// 基站定位
 						if( distance > 500 && inteval > 1000*60*4 ) {	//基站定位距离较远
 							double sLat = locStartPoint.getLat();
 							double sLon = locStartPoint.getLon();
@@ -186,7 +186,7 @@ public class TrackUtils {
 							boolean cont=false;
 							types=locStartPoint.getTypes();
 							for(int type:types) {
-								if(type==1||type==2){
+								if(type==LocBean.LOC_TYPE_WIFI||type==LocBean.LOC_TYPE_GPS){
 									cont=true;
 									break;
 								}
@@ -262,7 +262,7 @@ public class TrackUtils {
 			boolean cont = true;
 			types = locStartPoint.getTypes();
 			for (int type : types) {
-				if (type == 1 || type == 2) {
+				if (type == LocBean.LOC_TYPE_WIFI || type == LocBean.LOC_TYPE_GPS) {
 					cont = false;
 					break;
 				}

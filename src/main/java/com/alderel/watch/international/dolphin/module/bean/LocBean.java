@@ -10,7 +10,7 @@ import java.util.Locale;
 import vn.masscom.gpskidwatch.R;
 
 public class LocBean implements Serializable {
-    public static final int LOC_TYPE_VILLAGE = 0;
+    public static final int LOC_TYPE_STATION = 0;
     public static final int LOC_TYPE_WIFI = 1;
     public static final int LOC_TYPE_GPS = 2;
     public static final int LOC_TYPE_UNKOWN = 3;

@@ -12,7 +12,7 @@ public class EmergencyLocationBean {
      */
     public final static int REQ_TYPE_LOC = 0x02;
 
-    public final static int LOC_TYPE_VILLAGE = 0;
+    public final static int LOC_TYPE_STATION = 0;
     public final static int LOC_TYPE_WIFI = 1;
     public final static int LOC_TYPE_GPS = 2;
 
