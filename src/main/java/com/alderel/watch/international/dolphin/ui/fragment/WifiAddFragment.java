@@ -182,7 +182,7 @@ public class WifiAddFragment extends BaseMvpFragment<WifiAddPresenter> implement
 
     public void onWifiOpConfirm(WifiOpCnfBean op){
         // OpRes 1 only confirms the add; the text then waits for the authentication result.
-        if(op.getOpRes() == 1){
+        if(op.getOpRes() == WifiOpCnfBean.OP_RES_OK){
             //添加成功
             tip_tv.setText(R.string.waitWatchAuth);
         }else{
@@ -197,17 +197,17 @@ public class WifiAddFragment extends BaseMvpFragment<WifiAddPresenter> implement
         // Auth result 1 closes the screen, and 2 to 4 show their message. Any other value leaves
         // the text unchanged.
         switch (op.getAuthRes()){
-            case 1:
+            case WifiOpCnfBean.AUTH_RES_OK:
                 tip_tv.setText(R.string.wifiAuthRes1);
                 closeActivity();
                 break;
-            case 2:
+            case WifiOpCnfBean.AUTH_RES_NOT_FOUND:
                 tip_tv.setText(R.string.wifiAuthRes2);
                 break;
-            case 3:
+            case WifiOpCnfBean.AUTH_RES_PASSWORD_ERROR:
                 tip_tv.setText(R.string.wifiAuthRes3);
                 break;
-            case 4:
+            case WifiOpCnfBean.AUTH_RES_AUTHENTICATION_FAILED:
                 tip_tv.setText(R.string.wifiAuthRes4);
                 break;
         }

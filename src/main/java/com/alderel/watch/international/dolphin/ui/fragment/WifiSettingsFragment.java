@@ -181,7 +181,7 @@ public class WifiSettingsFragment extends BaseMvpFragment<WifiSettingsPresenter>
         if (awaitingResult) {
             loadingDialog.dismiss();
             int opRes = bean.getOpRes();
-            if (opRes == 1) {
+            if (opRes == WifiOpCnfBean.OP_RES_OK) {
                 showToast(getString(R.string.waitWatchAuth));
             } else {
                 showToast(getString(R.string.addFailed));
@@ -193,7 +193,7 @@ public class WifiSettingsFragment extends BaseMvpFragment<WifiSettingsPresenter>
 
         // The list is updated whatever awaitingResult is; only the toasts depend on it.
         int authRes = bean.getAuthRes();
-        if (authRes == 1) {
+        if (authRes == WifiOpCnfBean.AUTH_RES_OK) {
             if (awaitingResult) {
                 showToast(getString(R.string.wifiAuthOk));
             }
@@ -218,15 +218,15 @@ public class WifiSettingsFragment extends BaseMvpFragment<WifiSettingsPresenter>
                 // instead.
                 presenter.scanWifi(context);
             }
-        } else if (authRes == 2) {
+        } else if (authRes == WifiOpCnfBean.AUTH_RES_NOT_FOUND) {
             if (awaitingResult) {
                 showToast(getString(R.string.wifiAuthRes2));
             }
-        } else if (authRes == 3) {
+        } else if (authRes == WifiOpCnfBean.AUTH_RES_PASSWORD_ERROR) {
             if (awaitingResult) {
                 showToast(getString(R.string.wifiAuthRes3));
             }
-        } else if (authRes == 4) {
+        } else if (authRes == WifiOpCnfBean.AUTH_RES_AUTHENTICATION_FAILED) {
             if (awaitingResult) {
                 showToast(getString(R.string.wifiAuthRes4));
             }
@@ -260,7 +260,7 @@ public class WifiSettingsFragment extends BaseMvpFragment<WifiSettingsPresenter>
         loadingDialog.dismiss();
         int deleteRes = bean.getOpRes();
 
-        if (deleteRes == 1) {
+        if (deleteRes == WifiOpCnfBean.OP_RES_OK) {
             boolean handled = false;
             for (int i = 0; i < wifiList.size(); i++) {
                 WifiBean w = wifiList.get(i);
