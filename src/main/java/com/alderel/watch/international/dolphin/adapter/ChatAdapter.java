@@ -220,7 +220,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
   @Override
   public int getItemViewType(int position) {
     ChatItem item = entries.get(position);
-    if (item.getChatInfo().getChatType() == 1
+    if (item.getChatInfo().getChatType() == ChatInfoBean.CHAT_TYPE_FAMILY_1
         && item.getChatInfo().getFromUid() == 0) {
       return 1;
     } else if (isSelfEntry(item)) {
@@ -342,7 +342,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
       for (int i = current; i < entries.size(); i++) {
         ChatInfoBean chatInfo = entries.get(i).getChatInfo();
         if (chatInfo != null && chatInfo.getFromUid() != selfUid
-            && chatInfo.getContentType() == 1) {
+            && chatInfo.getContentType() == ChatInfoBean.CHAT_CONTENT_TYPE_VOICE_1) {
           return i;
         }
       }
@@ -987,7 +987,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
     protected void bindContent(ChatItem entry) {
       super.bindContent(entry);
       // The unread badge shows while the read state is 0.
-      setBadgeVisible(entry.getChatInfo().getStateReaded() == 0);
+      setBadgeVisible(entry.getChatInfo().getStateReaded() == ChatInfoBean.STATE_UNREADED_0);
     }
 
     @Override
@@ -1087,13 +1087,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.BaseViewHolder
       if (chatInfo == null) {
         return;
       }
-      if (chatInfo.getContentType() == 3) {
+      if (chatInfo.getContentType() == ChatInfoBean.CHAT_CONTENT_TYPE_PICTURE_3) {
         if (!TextUtils.isEmpty(chatInfo.getContent().getLargeUrl())) {
           loadImage(chatInfo.getContent().getLargeUrl());
         } else {
           loadImage(chatInfo.getContent().getSmallUrl());
         }
-      } else if (chatInfo.getContentType() == 4) {
+      } else if (chatInfo.getContentType() == ChatInfoBean.CHAT_CONTENT_TYPE_EMOJI_4) {
         loadImage(EmoticonUtils.getEmoticonUrl(itemView.getContext(),
             chatInfo.getContent().getId()));
       }

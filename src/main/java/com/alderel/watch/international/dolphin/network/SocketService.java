@@ -354,10 +354,10 @@ public class SocketService extends Service {
         }
         ChatStore chatStore = ChatStore.getInstance(this);
         ChatInfoBean storedChat = chatStore.getChatInfoById(chatInfoBean.id);
-        if (storedChat == null || storedChat.state_sended == 0) {
+        if (storedChat == null || storedChat.state_sended == ChatInfoBean.STATE_SENDED_OK_0) {
             return;
         }
-        storedChat.state_sended = 2;
+        storedChat.state_sended = ChatInfoBean.STATE_SENDED_ERROR_2;
         chatStore.updateChatInfo(storedChat);
         ChatInfoBean chatInfoById = chatStore.getChatInfoById(storedChat.id);
         RxBus.getInstance().postWithData("tcp_type_chat_over_time", chatInfoById);
@@ -613,13 +613,13 @@ public class SocketService extends Service {
             return;
         }
         chatInfoBean.setStamp(System.currentTimeMillis());
-        chatInfoBean.state_sended = 0;
-        if (chatInfoBean.getContentType() == 1) {
+        chatInfoBean.state_sended = ChatInfoBean.STATE_SENDED_OK_0;
+        if (chatInfoBean.getContentType() == ChatInfoBean.CHAT_CONTENT_TYPE_VOICE_1) {
             String filePath = getApplicationContext().getCacheDir().getAbsolutePath() + "/voice";
             String fileName = chatInfoBean.stamp + ".aac";
             String path = FileUtils.writeFileBytes(filePath, fileName, binData);
             chatInfoBean.content.record_path = path;
-        } else if (chatInfoBean.getContentType() == 3) {
+        } else if (chatInfoBean.getContentType() == ChatInfoBean.CHAT_CONTENT_TYPE_PICTURE_3) {
             String filePath = getApplicationContext().getCacheDir().getAbsolutePath() + "/img";
             String fileName = chatInfoBean.stamp + ".gif";
             String path = FileUtils.writeFileBytes(filePath, fileName, binData);
@@ -627,7 +627,7 @@ public class SocketService extends Service {
         }
         // For type 4 the first character of the content id picks the face_<char> folder. The first
         // file whose path contains the id becomes the local image.
-        if (chatInfoBean.getContentType() == 4) {
+        if (chatInfoBean.getContentType() == ChatInfoBean.CHAT_CONTENT_TYPE_EMOJI_4) {
             String cartoonId = chatInfoBean.getContent().getId();
             char firstCh = cartoonId.charAt(0);
             File folder = new File(getFilesDir() + "/btn_face/face_" + firstCh);
@@ -697,7 +697,7 @@ public class SocketService extends Service {
         ChatStore chatStore = ChatStore.getInstance(this);
         ChatInfoBean storedChat = chatStore.getChatInfoById(chatAckBean.id);
         if (storedChat != null) {
-            storedChat.state_sended = 0;
+            storedChat.state_sended = ChatInfoBean.STATE_SENDED_OK_0;
             chatStore.updateChatInfo(storedChat);
             ChatInfoBean chatInfoById = chatStore.getChatInfoById(storedChat.id);
             RxBus.getInstance().postWithData("tcp_type_chat_sended", chatInfoById);
@@ -1158,9 +1158,9 @@ public class SocketService extends Service {
         }
         long contactId = -1;
         //获取联系人Id
-        if (chatInfoBean.chat_type == 4) {
+        if (chatInfoBean.chat_type == ChatInfoBean.CHAT_TYPE_APP_4) {
             contactId = chatInfoBean.from_uid;
-        } else if (chatInfoBean.chat_type == 1) {
+        } else if (chatInfoBean.chat_type == ChatInfoBean.CHAT_TYPE_FAMILY_1) {
             contactId = chatInfoBean.to_uid;
         }
         ChatStore store = ChatStore.getInstance(this);

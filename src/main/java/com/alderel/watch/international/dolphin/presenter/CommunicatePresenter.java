@@ -255,7 +255,7 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
 
     private void onUploadPicError(ChatInfoBean chatInfoBean) {
         // State 2 is persisted before the timeout path is reused to redraw the list.
-        chatInfoBean.setStateSended(2);
+        chatInfoBean.setStateSended(ChatInfoBean.STATE_SENDED_ERROR_2);
         ChatStore.getInstance(context).updateChatInfo(chatInfoBean);
         onChatSendTimeout(chatInfoBean);
     }
@@ -266,7 +266,7 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
 
         // The list is redrawn only when the chat's target matches the room on screen.
         long roomId = getView().getCurrentBabyId();
-        if (bean.getChatType() == 1 && roomId == bean.getToUid()) {
+        if (bean.getChatType() == ChatInfoBean.CHAT_TYPE_FAMILY_1 && roomId == bean.getToUid()) {
             //接收到的语音消息不是语音私聊
             getView().refreshChat();
         } else if (roomId == bean.getToUid()) {
@@ -308,7 +308,7 @@ public class CommunicatePresenter extends BasePresenter<CommunicateFragment2> im
         if (getView() == null) return;
 
         long roomId = getView().getCurrentBabyId();
-        if (bean.getChatType() == 1 && roomId == bean.getToUid()) {
+        if (bean.getChatType() == ChatInfoBean.CHAT_TYPE_FAMILY_1 && roomId == bean.getToUid()) {
             //接收到的语音消息不是语音私聊
             getView().refreshChat();
         } else if (roomId == bean.getToUid()) {

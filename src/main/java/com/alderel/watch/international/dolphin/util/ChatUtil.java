@@ -52,7 +52,7 @@ public class ChatUtil {
             for (ChatInfoBean chatInfoBean : chatInfos) {
                 if (chatInfoBean != null) {
                     //处理 表情类型 的聊天信息
-                    if (chatInfoBean.content_type == 4) {//表情类型
+                    if (chatInfoBean.content_type == ChatInfoBean.CHAT_CONTENT_TYPE_EMOJI_4) {//表情类型
                         String resourceName = chatInfoBean.content.id;
                         //资源动画，动态资源库里找到对应的动画资源
                         String newResourceName = resourceName.split("_")[0];
@@ -97,10 +97,10 @@ public class ChatUtil {
         // Only state 1 counts. Compared against the wall clock, stamp must be in epoch
         // milliseconds, e.g. stamp 1000 and now 121001 differ by 120001, so the row becomes state
         // 2 and is stored. A gap of exactly 120000 is not yet timed out.
-        if(chatInfoBean.state_sended == 1 ){
+        if(chatInfoBean.state_sended == ChatInfoBean.STATE_SENDEING_1 ){
             long now = System.currentTimeMillis();
             if(now - chatInfoBean.stamp > 120000){//2分钟
-                chatInfoBean.state_sended = 2;
+                chatInfoBean.state_sended = ChatInfoBean.STATE_SENDED_ERROR_2;
                 ChatStore.getInstance(context).updateChatInfo(chatInfoBean);
             }
         }

@@ -419,7 +419,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
             // Type 4 messages come from a watch, and fromUid is the baby id that matches a tab
             // tag. If that baby's tab is selected the message is appended; otherwise only its
             // badge is shown.
-            if (chatInfoBean.getChatType() == 4) {
+            if (chatInfoBean.getChatType() == ChatInfoBean.CHAT_TYPE_APP_4) {
                 //信息来自手表
                 if (getCurrentBabyId() == chatInfoBean.getFromUid()) {
                     chatAdapter.addEntry(new ChatAdapter.ChatItem(now, member, chatInfoBean));
@@ -429,7 +429,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
                         setTabBadgeVisible(tabId, true);
                     }
                 }
-            } else if (chatInfoBean.getChatType() == 1) {
+            } else if (chatInfoBean.getChatType() == ChatInfoBean.CHAT_TYPE_FAMILY_1) {
                 //信息来自自己或别的监护人
                 if (chatInfoBean.getToUid() == family.getFamilyInfo().getId()) {
                     // Type 1 group messages count only when addressed to this family's id.
@@ -471,7 +471,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
         long babyId = getCurrentBabyId();
         int chatType = selectedTabIndex == 0 ? 1 : 3;
         ChatInfoBean chatInfoBean = new ChatInfoBean();
-        chatInfoBean.setStateSended(1);
+        chatInfoBean.setStateSended(ChatInfoBean.STATE_SENDEING_1);
         // The id is the creation time in milliseconds as a string, and the same value is the
         // stamp. The entry is shown with sended state 1 before the presenter sends it.
         chatInfoBean.setId(String.valueOf(stamp));
@@ -480,7 +480,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
         chatInfoBean.setToUid(babyId);
         chatInfoBean.setStamp(stamp);
         // Content type 4 marks an emoticon, whose URL and id travel in place of text.
-        chatInfoBean.setContentType(4);
+        chatInfoBean.setContentType(ChatInfoBean.CHAT_CONTENT_TYPE_EMOJI_4);
         chatInfoBean.setImageLocUrl(emoticonBean.getUrl());
         chatInfoBean.getContent().setId(emoticonBean.getId());
         ChatAdapter.ChatItem chatItem = new ChatAdapter.ChatItem(stamp, family.getMemberById(memberId), chatInfoBean);
@@ -574,7 +574,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
                     ChatInfoBean bean = chatItem.getChatInfo();
                     // Starting playback marks the message read in memory and in ChatStore, and
                     // hides the unread badge on incoming voice cells.
-                    bean.setStateReaded(1);
+                    bean.setStateReaded(ChatInfoBean.STATE_READED_1);
                     ChatStore.getInstance(context).updateChatInfo(bean);
                     if (holder instanceof ChatAdapter.OtherVoiceViewHolder) {
                         ((ChatAdapter.OtherVoiceViewHolder) holder).setBadgeVisible(false);
@@ -622,8 +622,8 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
             ChatInfoBean bean = chatAdapter.getChatInfo(nextPosition);
             // Only an unread voice item (content type 1) is played. It is marked read and
             // persisted before playback, so it is not picked again.
-            if (bean.content_type == 1 && bean.state_readed != 1) {
-                bean.setStateReaded(1);
+            if (bean.content_type == ChatInfoBean.CHAT_CONTENT_TYPE_VOICE_1 && bean.state_readed != ChatInfoBean.STATE_READED_1) {
+                bean.setStateReaded(ChatInfoBean.STATE_READED_1);
                 ChatStore.getInstance(context).updateChatInfo(bean);
                 // Layout manager children are indexed from the first visible item, so nextPosition
                 // - firstItem is the child slot. Example: first visible 12 and next 15 give slot
@@ -693,13 +693,13 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
         long memberId = CommonUtils.getMemberId(context);
         long babyId = getCurrentBabyId();
         ChatInfoBean chatInfo = new ChatInfoBean();
-        chatInfo.setStateSended(1);
+        chatInfo.setStateSended(ChatInfoBean.STATE_SENDEING_1);
         chatInfo.setId(String.valueOf(now));
         chatInfo.setChatType(chatType);
         chatInfo.setFromUid(memberId);
         chatInfo.setToUid(babyId);
         chatInfo.setStamp(now);
-        chatInfo.setContentType(1);
+        chatInfo.setContentType(ChatInfoBean.CHAT_CONTENT_TYPE_VOICE_1);
         ChatInfoBean.Content content = chatInfo.getContent();
         content.setRecordPath(filePath);
         // The recorder length is in milliseconds and is truncated to whole seconds. Example: 3500
@@ -739,13 +739,13 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
         int chatType = selectedTabIndex == 0 ? 1 : 3;
 
         ChatInfoBean chatInfoBean = new ChatInfoBean();
-        chatInfoBean.setStateSended(1);
+        chatInfoBean.setStateSended(ChatInfoBean.STATE_SENDEING_1);
         chatInfoBean.setId(String.valueOf(stamp));
         chatInfoBean.setChatType(chatType);
         chatInfoBean.setFromUid(memberId);
         chatInfoBean.setToUid(babyId);
         chatInfoBean.setStamp(stamp);
-        chatInfoBean.setContentType(2);
+        chatInfoBean.setContentType(ChatInfoBean.CHAT_CONTENT_TYPE_TEXT_2);
         chatInfoBean.content.setText(text);
         ChatAdapter.ChatItem chatItem = new ChatAdapter.ChatItem(stamp, family.getMemberById(memberId), chatInfoBean);
         chatAdapter.addEntry(chatItem);
@@ -808,7 +808,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
                         if (entries != null && position < entries.size()) {
                             ChatAdapter.ChatItem chatItem = entries.get(position);
                             ChatInfoBean chatInfoBean = chatItem.getChatInfo();
-                            chatInfoBean.setStateSended(1);
+                            chatInfoBean.setStateSended(ChatInfoBean.STATE_SENDEING_1);
                             // The item is redrawn in sending state before it is sent again. A
                             // position past the current list does nothing.
                             chatAdapter.notifyItemChanged(position);
@@ -1174,7 +1174,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
         long babyId = getCurrentBabyId();
         int chatType = selectedTabIndex == 0 ? 1 : 3;
         ChatInfoBean chatInfoBean = new ChatInfoBean();
-        chatInfoBean.setStateSended(1);
+        chatInfoBean.setStateSended(ChatInfoBean.STATE_SENDEING_1);
         chatInfoBean.setId(String.valueOf(now));
         chatInfoBean.setChatType(chatType);
         chatInfoBean.setFromUid(memberId);
@@ -1182,7 +1182,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
         chatInfoBean.setStamp(now);
         // Content type 3 marks an image, and the local path fills the location and both the large
         // and small URLs.
-        chatInfoBean.setContentType(3);
+        chatInfoBean.setContentType(ChatInfoBean.CHAT_CONTENT_TYPE_PICTURE_3);
         chatInfoBean.setImageLocUrl(imageFilePath);
         ChatInfoBean.Content content = chatInfoBean.getContent();
         content.setLargeUrl(imageFilePath);
