@@ -81,22 +81,22 @@ public class TrackUtils {
 			// The first non-cell fix within 5 minutes (300,000 ms) lends its coordinates to the
 			// start point. A later point ends the search with the coordinates unchanged. If the
 			// list runs out first, no start point is kept and the list ends empty.
-			long st=locStartPoint.getStamp();
-			LocBean ceLocBean;
+			long startStamp=locStartPoint.getStamp();
+			LocBean nextLoc;
 			for (from = 1; from < locBeans.size(); from++) {
-				ceLocBean = locBeans.get(from);
-				if(( ceLocBean.getStamp() - st ) <= 1000*60*5 ) {
-					if (ceLocBean.getLocType() != LocBean.LOC_TYPE_STATION) {
-						locStartPoint.setLon(ceLocBean.getLon());
-						locStartPoint.setLat(ceLocBean.getLat());
-						locStartPoint.addType(ceLocBean.getLocType());
-						locStartPoint.setEndTime(ceLocBean.getStamp());
+				nextLoc = locBeans.get(from);
+				if(( nextLoc.getStamp() - startStamp ) <= 1000*60*5 ) {
+					if (nextLoc.getLocType() != LocBean.LOC_TYPE_STATION) {
+						locStartPoint.setLon(nextLoc.getLon());
+						locStartPoint.setLat(nextLoc.getLat());
+						locStartPoint.addType(nextLoc.getLocType());
+						locStartPoint.setEndTime(nextLoc.getStamp());
 						results.add(locStartPoint);
 						break;
 					}
 				}else{
-					locStartPoint.setEndTime(ceLocBean.getStamp());
-					locStartPoint.addType(ceLocBean.getLocType());
+					locStartPoint.setEndTime(nextLoc.getStamp());
+					locStartPoint.addType(nextLoc.getLocType());
 					results.add(locStartPoint);
 					break;
 				}
@@ -183,15 +183,15 @@ public class TrackUtils {
 						// entirely. Otherwise they are averaged in. At 200 m or more only the end
 						// time moves.
 						if( distance < 200 ) {			// 距离差较近,合点
-							boolean cont=false;
+							boolean hasPreciseFix=false;
 							types=locStartPoint.getTypes();
 							for(int type:types) {
 								if(type==LocBean.LOC_TYPE_WIFI||type==LocBean.LOC_TYPE_GPS){
-									cont=true;
+									hasPreciseFix=true;
 									break;
 								}
 							}
-							if(cont)continue;
+							if(hasPreciseFix)continue;
 							locStartPoint.addType(locEndPoint.getLocType());
 							locStartPoint.setEndTime(locEndPoint.getStamp());
 							locStartPoint.addLoc(locEndPoint.getLon(),locEndPoint.getLat());
@@ -259,15 +259,15 @@ public class TrackUtils {
 		while(i<results.size()-1){
 			locStartPoint=results.get(i);
 
-			boolean cont = true;
+			boolean cellOnly = true;
 			types = locStartPoint.getTypes();
 			for (int type : types) {
 				if (type == LocBean.LOC_TYPE_WIFI || type == LocBean.LOC_TYPE_GPS) {
-					cont = false;
+					cellOnly = false;
 					break;
 				}
 			}
-			if(cont){
+			if(cellOnly){
 				//去除尖锐点位
 				// --
 				// 假设 ABC 三个顺次的点, 求AB BC 和 AC 间的距离, 如果AB或BC大于等于两倍AC, 且B与A、C的间隔都不超过10分钟, 则
@@ -286,12 +286,12 @@ public class TrackUtils {
 					nextPoint.getLat(),
 					nextPoint.getLon());
 
-				boolean a=ab >= 2.0*ac;
-				boolean b=bc >= 2.0*ac;
-				boolean t = Math.abs(locStartPoint.getStartTime()-locEndPoint.getStamp()) <= 1000*60*10 // 与上一点间隔较近
+				boolean farFromPrev=ab >= 2.0*ac;
+				boolean farFromNext=bc >= 2.0*ac;
+				boolean closeInTime = Math.abs(locStartPoint.getStartTime()-locEndPoint.getStamp()) <= 1000*60*10 // 与上一点间隔较近
 					&&Math.abs(locStartPoint.getStamp()-nextPoint.getStartTime())<=1000*60*10;
 
-				if( (a||b) && t){
+				if( (farFromPrev||farFromNext) && closeInTime){
 					locEndPoint.setEndTime(locStartPoint.getStamp());
 					results.remove(i);
 					// Steps back so the point that moved into slot i is checked against its new
@@ -329,10 +329,10 @@ public class TrackUtils {
 		R = 6371;//地球半径
 		double rad1=lat1*(Math.PI/180.0);
 		double rad2=lat2*(Math.PI/180.0);
-		double r1=lng1*(Math.PI/180.0);
-		double r2=lng2*(Math.PI/180.0);
+		double lngRad1=lng1*(Math.PI/180.0);
+		double lngRad2=lng2*(Math.PI/180.0);
 
-		a = Math.cos(rad1) * Math.cos(rad2) * Math.cos(r2 - r1);
+		a = Math.cos(rad1) * Math.cos(rad2) * Math.cos(lngRad2 - lngRad1);
 		b = Math.sin(rad1) * Math.sin(rad2);
 
 		double r = Math.acos(a + b) * R * 1000;
