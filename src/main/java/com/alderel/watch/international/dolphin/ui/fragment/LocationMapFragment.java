@@ -154,8 +154,8 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         hidePanels();
         // The marker may be absent if this baby's state has not loaded yet; focusMarker then
         // returns without moving the camera.
-        Marker mkr = markerMap.get(selectedPerson.getId());
-        focusMarker(mkr);
+        Marker marker = markerMap.get(selectedPerson.getId());
+        focusMarker(marker);
         babyAdapter.setSelectedPosition(position);
     };
 
@@ -205,31 +205,31 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         LatLng loc = new LatLng(location.getLatitude(), location.getLongitude());
 
         // 同步标记点
-        Marker mm = markerMap.get(memberInfo.getId());
+        Marker memberMarker = markerMap.get(memberInfo.getId());
         //刚开始定位时没有标记
-        if (mm == null) {
+        if (memberMarker == null) {
             // 如果还没有就创建标记
-            View ll = createMarkerView(memberInfo);
-            if (ll != null) {
-                MarkerOptions mor = new MarkerOptions()
+            View markerView = createMarkerView(memberInfo);
+            if (markerView != null) {
+                MarkerOptions options = new MarkerOptions()
                         .position(loc)
-                        .icon(BitmapDescriptorFactory.fromBitmap(ImageUtils.getViewBitmap(ll)))
+                        .icon(BitmapDescriptorFactory.fromBitmap(ImageUtils.getViewBitmap(markerView)))
                         .draggable(false);
 
-                mm = addMarker(memberInfo.getId(), mor);
+                memberMarker = addMarker(memberInfo.getId(), options);
                 // The camera is refit only when the member marker is first created. Later position
                 // changes leave the camera where it is.
                 zoomToFitMarkers();
             }
         } else {
             //已经定位了，但是位置有变化时
-            mm.setPosition(loc);
+            memberMarker.setPosition(loc);
         }
         //如果是成员手机信息需要更新到底部时间
         if (selectedPerson.getId() == memberInfo.getId()) {
             showUpdateTime(System.currentTimeMillis());
         }
-        return mm;
+        return memberMarker;
     }
 
     @Override
@@ -239,14 +239,14 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         // An operator code starting with 460 passes 460, and any other code passes 0.
         int mcc = CommonUtils.getNetworkOperator2().startsWith("460") ? 460 : 0;
 
-        com.amap.api.maps.model.LatLng mpl = TrackUtils.convertGpsToMapLoc(context,
+        com.amap.api.maps.model.LatLng mapLatLng = TrackUtils.convertGpsToMapLoc(context,
                 location.getLatitude(),
                 location.getLongitude(),
                 mcc);
         // The converted coordinates are written back into the caller's Location object, so after
         // this call it no longer holds the raw fix.
-        location.setLatitude(mpl.latitude);
-        location.setLongitude(mpl.longitude);
+        location.setLatitude(mapLatLng.latitude);
+        location.setLongitude(mapLatLng.longitude);
 
         updateSelfMarker(location);
     }
@@ -275,10 +275,10 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
             // A state whose id family does not list gives a null baby and so no view. No marker is
             // made for it, and a later state update tries again.
             BabyBean baby = family != null && family.getBabyById(babyStateBean.getBabyId()) != null ? family.getBabyById(babyStateBean.getBabyId()) : null;
-            View ll = createMarkerView(baby);
-            if (ll != null) {
+            View markerView = createMarkerView(baby);
+            if (markerView != null) {
                 try {
-                    BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(ImageUtils.getViewBitmap(ll));
+                    BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(ImageUtils.getViewBitmap(markerView));
                     MarkerOptions options = new MarkerOptions();
                     options.position(loc)
                             .icon(bitmapDescriptor)
@@ -434,11 +434,11 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
     /**
      * 移动视图到某一个标记位置
      *
-     * @param mm 需要移动到的标记
+     * @param marker 需要移动到的标记
      */
-    private void moveCameraToMarker(Marker mm) {
-        if (mm != null) {
-            moveCamera(CameraUpdateFactory.newLatLng(mm.getPosition()));
+    private void moveCameraToMarker(Marker marker) {
+        if (marker != null) {
+            moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
         }
     }
 
@@ -515,21 +515,21 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         if (markerMap.containsValue(marker)) {
             for (int i = 0; i < markerMap.size(); i++) {
                 long key = markerMap.keyAt(i);
-                Marker mm = markerMap.valueAt(i);
+                Marker eachMarker = markerMap.valueAt(i);
                 BabyBean baby = family != null ? family.getBabyById(key) : null;
                 // The same alpha goes into createMarkerView, so the icon that replaces this one
                 // once the avatar loads keeps the same fade.
-                View ll = baby != null ? createMarkerView(baby, mm.equals(marker) ? 1f : .2f) : null;
-                if (ll != null) {
-                    Bitmap bitmap = ImageUtils.getViewBitmap(ll);
-                    mm.setIcon(BitmapDescriptorFactory.fromBitmap(ImageUtils.setBitmapAlpha(bitmap, mm.equals(marker) ? 1f : .2f)));
+                View markerView = baby != null ? createMarkerView(baby, eachMarker.equals(marker) ? 1f : .2f) : null;
+                if (markerView != null) {
+                    Bitmap bitmap = ImageUtils.getViewBitmap(markerView);
+                    eachMarker.setIcon(BitmapDescriptorFactory.fromBitmap(ImageUtils.setBitmapAlpha(bitmap, eachMarker.equals(marker) ? 1f : .2f)));
                 }
             }
         }
 
-        LatLng po = marker.getPosition();
+        LatLng position = marker.getPosition();
 
-        LatLng loc = new LatLng(po.latitude, po.longitude);
+        LatLng loc = new LatLng(position.latitude, position.longitude);
 
         // Always zooms to level 15, whatever the current zoom is.
         moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(loc).zoom(15f).build()));
@@ -557,11 +557,11 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
             return null;
         }
 
-        View ll = LayoutInflater.from(context).inflate(
+        View markerView = LayoutInflater.from(context).inflate(
                 person instanceof MemberInfoBean ? R.layout.view_location_marker_member
                         : R.layout.view_location_marker_baby
                 , null, false);
-        ImageView portrait = ll.findViewById(R.id.iv_portrait);
+        ImageView portrait = markerView.findViewById(R.id.iv_portrait);
         ImageLoadUtil.loadUserAvatarWithCallback(context, person, portrait,
                 new ImageLoadUtil.BitmapCallback() {
                     @Override
@@ -569,25 +569,25 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
                         // The marker is looked up by id when the avatar arrives, not when the view
                         // was built. If it has not been added yet, or the map was cleared in
                         // between, the loaded image is dropped.
-                        Marker mkr = markerMap.get(person.getId());
-                        if (mkr != null) {
-                            View ll = LayoutInflater.from(context).inflate(
+                        Marker marker = markerMap.get(person.getId());
+                        if (marker != null) {
+                            View loadedView = LayoutInflater.from(context).inflate(
                                     R.layout.view_location_marker_baby,
                                     null, false);
-                            ImageView portrait = ll.findViewById(R.id.iv_portrait);
+                            ImageView portrait = loadedView.findViewById(R.id.iv_portrait);
                             portrait.setImageBitmap(bitmap);
-                            Bitmap bm = ImageUtils.getViewBitmap(ll);
+                            Bitmap bm = ImageUtils.getViewBitmap(loadedView);
                             if (alpha != 1.0f) {
                                 bm = ImageUtils.setBitmapAlpha(bm, alpha);
                             }
                             BitmapDescriptor icon = BitmapDescriptorFactory
                                     .fromBitmap(bm);
-                            mkr.setIcon(icon);
+                            marker.setIcon(icon);
                         }
                     }
                 });
 
-        return ll;
+        return markerView;
     }
 
     private void bindViews(View view) {
