@@ -92,15 +92,15 @@ public class NationalRankAdapter extends RecyclerView.Adapter<ViewCacheHolder> {
                 } else {
                     tmp = ctx.getString(R.string.notOnTheListForm, top.getName());
                 }
-                holder.setText2(R.id.tv_name, top.getName())
-                        .setText2(R.id.tv_step, top.getStep() + ctx.getString(R.string.step))
-                        .setText2(R.id.tv_rank, tmp);
+                holder.setText(R.id.tv_name, top.getName())
+                        .setText(R.id.tv_step, top.getStep() + ctx.getString(R.string.step))
+                        .setText(R.id.tv_rank, tmp);
                 break;
             case 1:
                 LogUtils.error(TAG, "onBindViewHolder: position = " + position);
-                holder.setText2(R.id.tv_name, top.getName())
-                        .setText2(R.id.tv_step, top.getStep() + ctx.getString(R.string.step))
-                        .setText2(R.id.tv_rank, String.valueOf(top.getRank()))
+                holder.setText(R.id.tv_name, top.getName())
+                        .setText(R.id.tv_step, top.getStep() + ctx.getString(R.string.step))
+                        .setText(R.id.tv_rank, String.valueOf(top.getRank()))
                 ;
                 MarqueeTextView mt = holder.findView(R.id.tv_name);
                 mt.setMarquee(true);

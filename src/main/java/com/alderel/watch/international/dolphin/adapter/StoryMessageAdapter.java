@@ -162,10 +162,10 @@ public class StoryMessageAdapter extends BaseRecyclerAdapter<StoryMessageAdapter
                         }
                     }
 
-                    // extra is set before play2, so the list is in place when playback starts.
+                    // extra is set before play, so the list is in place when playback starts.
                     audioPlayManager.extra = stories;//赋值额外数据
                     // Hands the whole list's URLs to the player, starting at the tapped index.
-                    audioPlayManager.play2(CommonUtils.extractHqUrls(stories), adapterPosition);
+                    audioPlayManager.play(CommonUtils.extractHqUrls(stories), adapterPosition);
                     notifyItemChanged(adapterPosition);
                     break;
                 case R.id.story_message_rigth_layout:

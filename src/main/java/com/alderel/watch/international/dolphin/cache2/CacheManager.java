@@ -382,7 +382,7 @@ public class CacheManager {
         String key = CacheDate.genKey("/smartwatch/member/login");
         // Same key that cacheLogin fills with the raw server json, so getLoginInfo parses either
         // form as ResponseLoginBean.
-        save(key, JsonUtil.toJson2(result));
+        save(key, JsonUtil.toJson(result));
         LogUtils.warn(TAG, "<<<setLoginInfo>>>" + result);
     }
 

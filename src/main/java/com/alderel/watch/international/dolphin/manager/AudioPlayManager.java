@@ -421,7 +421,7 @@ public class AudioPlayManager implements MediaPlayer.OnBufferingUpdateListener, 
      * The given list is kept itself, not copied. A null list is ignored, and a negative index
      * keeps the previous currentIndex.
      */
-    public void play2(ArrayList<String> list, int index) {
+    public void play(ArrayList<String> list, int index) {
         if (list == null) {
             return;
         }

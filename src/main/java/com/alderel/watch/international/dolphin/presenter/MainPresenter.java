@@ -302,7 +302,7 @@ public class MainPresenter extends BasePresenter<LocationMapFragment> implements
     /**
      * Uses the context passed in, not the field.
      */
-    public boolean isWifiEnabled2(Context context) {
+    public boolean isWifiEnabled(Context context) {
         WifiManager wifimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wifimanager.isWifiEnabled();
     }

@@ -66,7 +66,7 @@ public class AlarmEditPresenter extends BasePresenter<AlarmEditFragment> impleme
         String alarms = null;
         // A null or empty list sends alarms as null, not as an empty JSON array.
         if (selectedAlarmBeanList != null && selectedAlarmBeanList.size() != 0) {
-            alarms = JsonUtil.toJson2(selectedAlarmBeanList);
+            alarms = JsonUtil.toJson(selectedAlarmBeanList);
         }
         HttpUtils.saveAlarms(token, babyId + "", alarms, new HttpUtils.ResponseCallback<HttpUtils.ResponseBean>(getView().getContext(), HttpUtils.ResponseBean.class) {
             @Override

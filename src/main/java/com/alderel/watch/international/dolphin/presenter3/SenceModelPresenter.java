@@ -60,7 +60,7 @@ public class SenceModelPresenter extends BasePresenter<SenceModelFragment> imple
         String babyId = "" + id;
         String scene = null;
         if (list != null && list.size() != 0) {
-            scene = JsonUtil.toJson2(list);
+            scene = JsonUtil.toJson(list);
         }
         // The JSON is logged before sending, and it can be null.
         LogUtils.log(scene);

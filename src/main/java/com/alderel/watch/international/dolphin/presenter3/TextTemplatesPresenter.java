@@ -55,7 +55,7 @@ public class TextTemplatesPresenter extends BasePresenter<TextTemplatesFragment>
         String babyId = "" + id;
         // The whole list is serialised as it is. Unlike saveSenceList, a null or empty list is not
         // turned into null here.
-        String phrases = JsonUtil.toJson2(list);
+        String phrases = JsonUtil.toJson(list);
 
         HttpUtils.savePhrases(token, babyId, phrases,
                 new HttpUtils.ResponseCallback<HttpUtils.ResponseBean>(getView()

@@ -383,7 +383,7 @@ public class CommonUtils {
                 SocketService.stop(appContext);
                 // 取消通知
                 // Cancel notification
-                NotificationHelper.cancelAll2(appContext);
+                NotificationHelper.cancelAll(appContext);
 
                 // Email wins, and phone is used only when there is no email. It is read here,
                 // before the member cache is cleared, so gotoLoginPage still receives it.
@@ -626,7 +626,7 @@ public class CommonUtils {
         return "";
     }
 
-    public static String getNetworkOperator2() {
+    public static String getNetworkOperator() {
         // setApp must have been called before this.
         TelephonyManager telephonyManager = ((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
 
@@ -666,7 +666,7 @@ public class CommonUtils {
     }
 
 
-    public static void goToMarket2(Context context) {
+    public static void goToMarket(Context context) {
         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 

@@ -46,7 +46,7 @@ public class JsonUtil {
         return gson;
     }
 
-    public static String toJson2(Object jsonObject) {
+    public static String toJson(Object jsonObject) {
         return getGson().toJson(jsonObject);
     }
 

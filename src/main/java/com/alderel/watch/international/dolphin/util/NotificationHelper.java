@@ -21,7 +21,7 @@ public class NotificationHelper {
 	/**
 	 * Only SecurityException is caught. Other failures reach the caller.
 	 */
-	public static void cancelAll2(Context ctx) {
+	public static void cancelAll(Context ctx) {
 		try {
 			((NotificationManager) ctx
 					.getSystemService(ctx.NOTIFICATION_SERVICE)).cancelAll();

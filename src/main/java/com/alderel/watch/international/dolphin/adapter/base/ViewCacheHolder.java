@@ -29,7 +29,7 @@ public class ViewCacheHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public ViewCacheHolder setText2(int resId, CharSequence text) {
+    public ViewCacheHolder setText(int resId, CharSequence text) {
         this.<TextView>findView(resId).setText(text);
         // Returns this holder so calls can be chained.
         return this;

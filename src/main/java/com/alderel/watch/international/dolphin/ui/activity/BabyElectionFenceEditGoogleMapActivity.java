@@ -687,7 +687,7 @@ public class BabyElectionFenceEditGoogleMapActivity extends BaseActivity<BabyEle
 				int mcc = 0;
 				// mcc is 460 only when the operator code starts with "460"; otherwise 0 is passed
 				// to the conversion.
-				if(CommonUtils.getNetworkOperator2().startsWith("460")){
+				if(CommonUtils.getNetworkOperator().startsWith("460")){
 					mcc = 460;
 				}
 				//中国坐标需要转换

@@ -532,7 +532,7 @@ public class BabyElectrioncFenceEditActivity extends BaseActivity<BabyElectionFe
 				// The stored coordinates are replaced in place with the converted ones. The camera
 				// target that saveFence later writes back is in this same converted system. The
 				// last argument is 460 only when the operator code starts with "460", otherwise 0.
-				LatLng latLng = TrackUtils.convertGpsToMapLoc(context, fence.getLatitude(), fence.getLongitude(), CommonUtils.getNetworkOperator2().startsWith("460") ? 460 : 0);
+				LatLng latLng = TrackUtils.convertGpsToMapLoc(context, fence.getLatitude(), fence.getLongitude(), CommonUtils.getNetworkOperator().startsWith("460") ? 460 : 0);
 				fence.setLatitude(latLng.latitude);
 				fence.setLongitude(latLng.longitude);
 			}

@@ -385,7 +385,7 @@ public class BabyElectronicFenceListActivity extends BaseActivity<BabyElectronic
               context,
               fence.getLatitude(),
               fence.getLongitude(),
-              CommonUtils.getNetworkOperator2().startsWith("460") ? 460 : 0);
+              CommonUtils.getNetworkOperator().startsWith("460") ? 460 : 0);
 
       // Centres on the fence at zoom 14 over 200 ms. The screenshot is taken only after the
       // animation finishes.

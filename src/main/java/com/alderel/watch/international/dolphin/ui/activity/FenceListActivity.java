@@ -93,7 +93,7 @@ public class FenceListActivity extends BaseActivity<FenceListPresenter>
         MapView mapView = fenceItemView.getMapView();
         // The marker and the circle share this converted point as their center.
         LatLng latLng = TrackUtils.convertGpsToMapLoc(context, fb.getLatitude(), fb.getLongitude(),
-                CommonUtils.getNetworkOperator2().startsWith("460") ? 460 : 0);
+                CommonUtils.getNetworkOperator().startsWith("460") ? 460 : 0);
 
         AMap map = mapView.getMap();
         if (map != null) {

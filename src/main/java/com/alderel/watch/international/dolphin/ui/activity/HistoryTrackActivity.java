@@ -381,7 +381,7 @@ public class HistoryTrackActivity extends BaseActivity<HistoryTrackPresenter> im
     /**
      * 启动活动
      */
-    public static void start4(Context context, BabyBean babyBean) {
+    public static void start(Context context, BabyBean babyBean) {
         Intent intent = new Intent(context, HistoryTrackActivity.class);
         // The key must match the one read in initData.
         intent.putExtra("babyBean", babyBean);

@@ -149,7 +149,7 @@ public class MainActivity extends PassBackActivity<MainPresenter>
      */
     private void cancelAllNotifications() {
         LogUtils.debug(TAG, "清空停止栏所有通知");
-        NotificationHelper.cancelAll2(context);
+        NotificationHelper.cancelAll(context);
     }
 
     /**

@@ -1014,7 +1014,7 @@ public class CommunicateFragment2 extends BaseMvpFragment<CommunicatePresenter> 
     @Override
     public void onStart() {
         super.onStart();
-        NotificationHelper.cancelAll2(context);
+        NotificationHelper.cancelAll(context);
         // Notifications are cleared while the chat is visible, and every row is rebound.
         chatAdapter.notifyDataSetChanged();
     }

@@ -237,7 +237,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
         LogUtils.info(TAG, "onLocationChange " + location);
         // The third argument fills the slot that takes the watch's mcc in the other conversions.
         // An operator code starting with 460 passes 460, and any other code passes 0.
-        int mcc = CommonUtils.getNetworkOperator2().startsWith("460") ? 460 : 0;
+        int mcc = CommonUtils.getNetworkOperator().startsWith("460") ? 460 : 0;
 
         com.amap.api.maps.model.LatLng mapLatLng = TrackUtils.convertGpsToMapLoc(context,
                 location.getLatitude(),
@@ -776,7 +776,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
                 // Track history, the fence list and the buzzer act only for a baby; with the
                 // member selected they do nothing.
                 if (selectedPerson instanceof BabyBean) {
-                    HistoryTrackActivity.start4(context, (BabyBean) selectedPerson);
+                    HistoryTrackActivity.start(context, (BabyBean) selectedPerson);
                 }
                 break;
             case R.id.btn_map_zoom_span:
@@ -919,7 +919,7 @@ public class LocationMapFragment extends BaseMvpFragment<MainPresenter> implemen
     @Override
     public void onStart() {
         super.onStart();
-        setWifiTipVisible(!presenter.isWifiEnabled2(context));
+        setWifiTipVisible(!presenter.isWifiEnabled(context));
 
         // Realtime locating starts here only while tab 1 is current, but onStop always turns it
         // off.

@@ -65,7 +65,7 @@ public class NetEmoticonFragment extends EmoticonBaseFragment implements OnItemC
     public void onItemClick(View view, int position) {
         if(listener != null){
             // The position indexes the adapter's own list, the same one its rows are bound from.
-            EmoticonBean bean = emoticonAdapter.getEmoticons2().get(position);
+            EmoticonBean bean = emoticonAdapter.getEmoticons().get(position);
             listener.onEmoticonClick(view, recyclerView, position, bean);
         }
     }
@@ -80,7 +80,7 @@ public class NetEmoticonFragment extends EmoticonBaseFragment implements OnItemC
             this.layoutManager = layoutManager;
         }
 
-        public List<EmoticonBean> getEmoticons2(){
+        public List<EmoticonBean> getEmoticons(){
             return emoticons;
         }
 

@@ -143,7 +143,7 @@ public class MeAboutActivity extends BaseActivity implements View.OnClickListene
      *
      */
     public void checkUpdate(Context context) {
-        CommonUtils.goToMarket2(context);
+        CommonUtils.goToMarket(context);
     }
 
     @Override

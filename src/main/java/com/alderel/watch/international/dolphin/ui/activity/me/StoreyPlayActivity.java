@@ -115,7 +115,7 @@ public class StoreyPlayActivity extends BaseActivity<StoreyPlayPresenter> implem
     }
 
     if (mode == 0) {
-      playManager.play2(CommonUtils.extractHqUrls(storyList), playIndex);
+      playManager.play(CommonUtils.extractHqUrls(storyList), playIndex);
     } else {
       playManager.refresh();
     }
