@@ -21,18 +21,18 @@ public class ChatUtil {
         // For chatType 3 both directions are removed: first from fromUid to toUid, then from toUid
         // to fromUid.
         if (3 == chatType) {
-            String id_1 = String.format("%s", "" + fromUid);
-            String id_2 = String.format("%s", "" + toUid);
+            String id_1 = String.valueOf(fromUid);
+            String id_2 = String.valueOf(toUid);
             ChatStore.getInstance(context).deleteRows(String.format("chat_table_%s", userOpenId), "from_uid = ? AND to_uid = ?", new String[]{id_1, id_2});
 
-            id_1 = String.format("%s", "" + toUid);
-            id_2 = String.format("%s", "" + fromUid);
+            id_1 = String.valueOf(toUid);
+            id_2 = String.valueOf(fromUid);
             ChatStore.getInstance(context).deleteRows(String.format("chat_table_%s", userOpenId), "from_uid = ? AND to_uid = ?", new String[]{id_1, id_2});
 
         } else if (1 == chatType) {
             // For chatType 1 only chat_type 1 rows sent to toUid are deleted, and fromUid is
             // ignored. Any other type deletes nothing.
-            String id_1 = String.format("%s", "" + toUid);
+            String id_1 = String.valueOf(toUid);
             ChatStore.getInstance(context).deleteRows(String.format("chat_table_%s", userOpenId), "chat_type = 1 AND to_uid = ?", new String[]{id_1});
         }
     }

@@ -117,8 +117,7 @@ public class LoginActivity extends PassBackActivity<LoginPresenter>
         if (TextUtils.isEmpty(nickName)) {
             openActivityAndFinish(UserInfoActivity.class);
         } else {
-            final String token2 = CommonUtils.getToken(context);
-            presenter.loadFamilyAfterLogin(context, token2);
+            presenter.loadFamilyAfterLogin(context, CommonUtils.getToken(context));
         }
     }
 
@@ -350,14 +349,9 @@ public class LoginActivity extends PassBackActivity<LoginPresenter>
         mBtnLogin.setBackgroundResource(R.drawable.selector_bg_login_btn_dark);
         int defaultColor = getResources().getColor(R.color.white);
         int pressedColor = getResources().getColor(R.color.text_color_black);
-        int color;
         // The arguments passed are, in order: white, black, white, black.
-        color = pressedColor;
-        int selectedColor1 = color;
-        int color2 = defaultColor;
-        int pressedColor1 = color2;
-        ColorStateList colorStateList = CommonUtils.createColorStateList(pressedColor1,
-                selectedColor1, defaultColor, pressedColor);
+        ColorStateList colorStateList = CommonUtils.createColorStateList(defaultColor,
+                pressedColor, defaultColor, pressedColor);
         mBtnLogin.setTextColor(colorStateList);
         mTvRegister.setTextColor(getResources().getColor(R.color.text_color_black));
         mTvForgetPassword.setTextColor(getResources().getColor(R.color.text_color_black));

@@ -391,15 +391,15 @@ public class BabyConfigFragment
         }
         //遍历现存的宝贝，查找tab是否存在
         for (int i = 0; i < babyList.size(); i++) {
-            BabyBean baby1 = babyList.valueAt(i);
-            if (!tabList.containsKey(baby1.getId())) {
+            BabyBean listedBaby = babyList.valueAt(i);
+            if (!tabList.containsKey(listedBaby.getId())) {
                 //不存在就添加
-                addBabyTab(baby1);
+                addBabyTab(listedBaby);
             } else {
                 //存在就更新名字信息
-                TabLayout.Tab t = tabList.get(baby1.getId());
-                tabList.remove(baby1.getId());
-                setTabName(t, baby1.getName());
+                TabLayout.Tab t = tabList.get(listedBaby.getId());
+                tabList.remove(listedBaby.getId());
+                setTabName(t, listedBaby.getName());
             }
         }
         //移除过时无效的tab
@@ -1233,11 +1233,11 @@ public class BabyConfigFragment
                 }
                 break;
             case 19:
-                final BabyBean baby1 = BabyHolder.getBaby();
-                if (baby1 == null) {
+                final BabyBean selectedBaby = BabyHolder.getBaby();
+                if (selectedBaby == null) {
                     return;
                 }
-                presenter.callBabyPhone(context, baby1);
+                presenter.callBabyPhone(context, selectedBaby);
 
                 break;
             case 22:
