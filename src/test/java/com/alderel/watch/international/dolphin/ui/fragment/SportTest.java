@@ -77,7 +77,9 @@ public class SportTest {
         ((SeekBar) sport.findViewById(R.id.textseekbar)).setProgress(7000);
         assertEquals("8000 steps", ((TextView) sport.findViewById(R.id.progress_text)).getText().toString());
         AppHarness.click(sport, R.id.sport_save_num);
+        AppHarness.click(sport, R.id.sport_save_num); // a second tap before the reply
         AppHarness.waitUntil("the goal saved", () -> "Goal: 8000 steps".equals(goal.getText().toString()));
+        AppHarness.waitForReplies();
         assertEquals("Settings succeeded", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewFlipper) sport.findViewById(R.id.sport_flipper)).getDisplayedChild());
         assertEquals(50f, (float) ReflectionHelpers.getField(sport.findViewById(R.id.crpv), "percent"), 0.01);
