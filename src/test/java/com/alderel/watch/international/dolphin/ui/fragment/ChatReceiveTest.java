@@ -27,6 +27,7 @@ import com.alderel.watch.international.dolphin.util.CommonUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
+import com.roughike.bottombar.BottomBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +113,7 @@ public class ChatReceiveTest {
         main = h.next(MainActivity.class);
         h.startServices();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.contentContainer)).getCurrentItem());
+        assertEquals(R.id.tab_chat, ((BottomBar) main.findViewById(R.id.bottomBar)).getCurrentTabId());
         AppHarness.waitUntil("the message in the family room", () -> rows() > 0 && AppHarness.texts(lastRow()).contains("Where are you?"));
     }
 
