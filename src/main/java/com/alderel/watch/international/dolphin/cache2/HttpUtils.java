@@ -1830,10 +1830,6 @@ public class HttpUtils {
                     // The cause of the IOException is passed on. When it has no cause, the
                     // IOException itself is passed on.
                     Throwable exception = e.getCause() != null ? e.getCause() : e;
-                    if (exception == null) {
-                        LogUtils.warn("TntHttpUtils", "exception == null");
-                        return;
-                    }
                     if (errorCallback != null) {
                         mainHandler.post(() -> errorCallback.onError(exception));
                     }
