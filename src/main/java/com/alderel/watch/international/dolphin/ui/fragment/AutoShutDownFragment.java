@@ -211,9 +211,9 @@ public class AutoShutDownFragment extends BaseMvpFragment<AutoShutDownPresenter>
         setupToolbar();
 
         // The load is only requested when a baby is held.
-        loadingDialog.show();
         BabyBean baby = BabyHolder.getBaby();
         if (baby != null) {
+            loadingDialog.show();
             presenter.loadSpofs(this.context, baby.id);
         }
     }

@@ -71,9 +71,9 @@ public class CallRecordFragment extends BaseMvpFragment<CallRecordPresenter>
 
         // The dialog is dismissed by either showCallRecords or onCallRecordResponse, whichever the
         // presenter calls.
-        loadingDialog.show();
         BabyBean baby = BabyHolder.getBaby();
         if (baby != null) {
+            loadingDialog.show();
             presenter.loadCallRecords(context, token, baby.id);
         }
 

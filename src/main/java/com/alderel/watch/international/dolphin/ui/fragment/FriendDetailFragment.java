@@ -75,10 +75,10 @@ public class FriendDetailFragment extends BaseMvpFragment<FriendDetailPresenter>
     }
 
     private void deleteFriend() {
-        loadingDialog.show();
         BabyBean baby = BabyHolder.getBaby();
         if(baby == null || friend == null)
             return;
+        loadingDialog.show();
 
         String token = CommonUtils.getToken(context);
         presenter.queryFriendDetail(token, baby.id, friend.id);

@@ -231,9 +231,9 @@ public class InterceptcallingFragment extends BaseMvpFragment<InterceptCallPrese
         // After blocking is turned on, the list is reloaded under the loading dialog. This happens
         // even when the toast is suppressed.
         if ("1".equals(value)) {
-            loadingDialog.show();
             BabyBean baby = BabyHolder.getBaby();
             if (baby != null) {
+                loadingDialog.show();
                 presenter.loadBlackList(context, baby.id);
             }
         }

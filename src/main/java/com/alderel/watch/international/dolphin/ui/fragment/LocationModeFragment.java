@@ -72,9 +72,9 @@ public class LocationModeFragment extends BaseMvpFragment<LocationModePresenter>
     protected void initViews() {
         super.initViews();
         initToolbar();
-        loadingDialog.show();
         BabyBean babyBean = BabyHolder.getBaby();
         if (babyBean != null) {
+            loadingDialog.show();
             presenter.loadLocationMode(context, babyBean.id);
         }
     }

@@ -275,10 +275,10 @@ public class TextTemplatesFragment extends BaseMvpFragment<TextTemplatesPresente
         if (vId == R.id.toolbar_iv_left) {
             closeActivity();
         } else if (vId == R.id.toolbar_tx_ok) {
-            loadingDialog.show();
             saveOnComplete = true;
             BabyBean baby = BabyHolder.getBaby();
             if(baby != null) {
+                loadingDialog.show();
                 presenter.savePhrases(context, baby.id, adapter.getItems());
             }
         }
