@@ -82,8 +82,8 @@ public class ChatUtil {
                             LogUtils.info("ChatUtil", phrase.toString());
                         }
                     }//表情类型
+                    markSendTimedOut(context,chatInfoBean);
                 }//chatInfoBean != null
-                markSendTimedOut(context,chatInfoBean);
             }//end for
         }//end if not empty
         return chatInfos;
