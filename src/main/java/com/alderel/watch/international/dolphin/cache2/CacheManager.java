@@ -172,10 +172,12 @@ public class CacheManager {
      * url : "/smartwatch/member/update"
      */
     private void cacheMemberUpdate(String url, Map<String, String> params, String json, long validTime) {
-        // The bean is built from the request params, not from the response json. name and nickName
-        // are always set from params.get. portraitUrl and otherPhone are set only when their keys
-        // are present, so absent ones keep the bean's defaults.
-        MemberInfoBean bean = new MemberInfoBean();
+        // The cached self info (or a new bean when none is cached) is updated from the request
+        // params, not from the response json. name and nickName are always set from params.get.
+        // portraitUrl and otherPhone are set only when their keys are present, so absent ones keep
+        // the bean's values. It is saved under its id and as the self info.
+        MemberInfoBean self = getSelfMemberInfo();
+        MemberInfoBean bean = self != null ? self : new MemberInfoBean();
         bean.setName(params.get("name"));
         bean.setNickName(params.get("nickName"));
         if (params.containsKey("portraitUrl")){
@@ -185,6 +187,9 @@ public class CacheManager {
             bean.setOtherPhone(params.get("otherPhone"));
         }
         saveMember(bean);
+        ResponseBean<MemberInfoBean> response = new ResponseGetMemberInfoBean();
+        response.setData(bean);
+        save(CacheDate.genKey("/smartwatch/member/info"), response.toJsonString());
     }
 
     /**

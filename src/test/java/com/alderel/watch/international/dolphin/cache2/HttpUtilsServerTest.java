@@ -11,8 +11,12 @@ import com.alderel.watch.international.dolphin.AppHarness.Reply;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseBabyAdd;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseFamilyInfoBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseGetAlarm;
+import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseGetMemberInfoBean;
 import com.alderel.watch.international.dolphin.module.bean.http_response.ResponseLoginBean;
 import com.alderel.watch.international.dolphin.util.CommonUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,5 +103,22 @@ public class HttpUtilsServerTest {
         HttpUtils.getFamilyInfo("no-such-token", family, null);
         assertEquals(1004, family.await().errcode);
         assertTrue(family.invalidToken);
+    }
+
+    @Test
+    public void aMemberUpdateReplyWithDataRefreshesTheCachedSelfInfoAndMember() throws Exception {
+        String token = harness.signUpAndLogin("ann@example.org", "secret");
+        Reply<ResponseGetMemberInfoBean> self = new Reply<>(ResponseGetMemberInfoBean.class);
+        HttpUtils.getSelfInfo(token, self, null);
+        long memberId = self.await().data.getId();
+
+        Map<String, String> params = new HashMap<>();
+        params.put("name", "Anna");
+        params.put("nickName", "Mum");
+        CacheManager cache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
+        cache.cacheResponse("/smartwatch/member/update", params, "{\"errcode\":0,\"data\":{}}", 0);
+        assertEquals("Mum", cache.getSelfMemberInfo().getNickName());
+        assertEquals("0123456789", cache.getSelfMemberInfo().getPhone());
+        assertEquals("Anna", cache.getMember(memberId).getName());
     }
 }
